@@ -1,0 +1,44 @@
+package butterknife.internal;
+
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+/**
+ * One object implementing this can receive click, check, editor, focus, adapter-item, page and
+ * touch callbacks through a single type.
+ */
+public interface GlobalListener
+{
+    void doClick(View view);
+
+    void onCheckedChanged(CompoundButton compoundbutton, boolean flag);
+    
+    void onEditorAction(TextView textview, int action, KeyEvent event);
+
+    void onFocusChange(View view, boolean flag);
+
+    void onItemClick(AdapterView<?> adapterview, View view, int action, long event);
+
+    void onItemLongClick(AdapterView<?> adapterview, View view, int action, long event);
+
+    void onItemSelected(AdapterView<?> adapterview, View view, int action, long event);
+
+    /**
+     * Returns void, like onTouch, so an implementation cannot report the event as consumed.
+     */
+    void onLongClick(View view);
+
+    void onNothingSelected(AdapterView<?> adapterview);
+
+    void onPageScrollStateChanged(int action);
+
+    void onPageScrolled(int action1, float event, int action2);
+
+    void onPageSelected(int action);
+
+    void onTouch(View view, MotionEvent event);
+}

@@ -1,0 +1,41 @@
+package com.videogo.restful.model.other;
+
+import com.videogo.restful.bean.resp.SmsRespInfo;
+import com.videogo.restful.exception.VideoGoNetSDKException;
+import com.videogo.restful.model.BaseResponse;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** 
+ *	功能简述：授权过程中获取短信码
+ */
+public class GetSmsCodeForBindResp extends BaseResponse {
+	public static final String CONTACT = "contact";
+	public static final String CONTACT_TYPE = "type";
+	public static final String CONTACT_FUZZYCONTACT = "fuzzyContact";
+	
+	public GetSmsCodeForBindResp() {
+    	mobileStatKey = 4702;
+    }
+	
+	public Object paser(String reponse) throws VideoGoNetSDKException,
+			JSONException {
+		Object obj = null;
+		// The body is parsed before paserCode, so malformed JSON throws JSONException even when
+		// the code check would fail.
+		JSONObject root = new JSONObject(reponse);
+		if (paserCode(reponse)) {
+			// Returns null when contact is absent or not an object. Missing type or fuzzyContact
+			// become empty strings.
+			JSONObject loginResp = root.optJSONObject(CONTACT);
+			if (loginResp != null) {
+				SmsRespInfo smsInfo = new SmsRespInfo();
+				smsInfo.setType(loginResp.optString(CONTACT_TYPE));
+				smsInfo.setFuzzyContact(loginResp.optString(CONTACT_FUZZYCONTACT));
+				obj = smsInfo;
+			}
+		}
+		return obj;
+	}
+}
