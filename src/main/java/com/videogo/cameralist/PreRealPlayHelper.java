@@ -1,0 +1,4 @@
+package com.videogo.cameralist;
+
+public class PreRealPlayHelper {
+}

@@ -1,0 +1,4 @@
+package com.videogo.devicemgt.storage;
+
+public class Storage {
+}

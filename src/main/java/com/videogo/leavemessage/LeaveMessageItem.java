@@ -1,0 +1,4 @@
+package com.videogo.leavemessage;
+
+public class LeaveMessageItem {
+}

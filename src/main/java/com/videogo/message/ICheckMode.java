@@ -1,0 +1,4 @@
+package com.videogo.message;
+
+public interface ICheckMode {
+}

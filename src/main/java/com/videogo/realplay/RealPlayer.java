@@ -1,0 +1,4 @@
+package com.videogo.realplay;
+
+public class RealPlayer {
+}

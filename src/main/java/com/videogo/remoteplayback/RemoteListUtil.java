@@ -1,0 +1,4 @@
+package com.videogo.remoteplayback;
+
+public class RemoteListUtil {
+}

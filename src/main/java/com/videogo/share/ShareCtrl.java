@@ -1,0 +1,4 @@
+package com.videogo.share;
+
+public class ShareCtrl {
+}

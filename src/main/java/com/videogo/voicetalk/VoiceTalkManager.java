@@ -1,0 +1,4 @@
+package com.videogo.voicetalk;
+
+public class VoiceTalkManager {
+}
