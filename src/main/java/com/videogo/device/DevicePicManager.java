@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.videogo.main.AppManager;
 import com.videogo.restful.bean.resp.ServerInfo;
 import com.videogo.restful.exception.VideoGoNetSDKException;
-import com.videogo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.videogo.util.BitmapUtils;
 import com.videogo.util.FileUtil;
 import com.videogo.util.LocalInfo;

@@ -5,11 +5,9 @@ import android.text.TextUtils;
 
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.device.DeviceManager;
-import com.videogo.universalimageloader.core.DisplayImageOptions;
-import com.videogo.universalimageloader.core.assist.ContentLengthInputStream;
-import com.videogo.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.assist.ContentLengthInputStream;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.videogo.universalimageloader.core.download.DecryptFileInfo;
-import com.videogo.universalimageloader.core.download.ImageDownloader;
 import com.videogo.util.DevPwdUtil;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.MD5Util;
@@ -19,7 +17,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.util.Arrays;
 
 import javax.crypto.Cipher;
@@ -30,8 +27,7 @@ import javax.crypto.spec.SecretKeySpec;
 /**
  * BaseImageDownloader的子类<br>
  * 查看父类覆写<br>
- * 1、createConnection函数，支持post参数<br>
- * 2、getStreamForDecryptFile函数，支持加密图片的读取
+ * getStreamFromOtherSource函数，支持加密图片(decrypt://本地文件)的读取
  */
 public final class MyImageDownloader extends BaseImageDownloader {
 
@@ -39,6 +35,8 @@ public final class MyImageDownloader extends BaseImageDownloader {
 	public static final int HTTP_CONNECT_TIMEOUT = 30 * 1000;
 	/** {@value} */
 	public static final int HTTP_READ_TIMEOUT = 30 * 1000;
+	/** 加密图片的uri前缀，后接本地文件路径 */
+	public static final String DECRYPT_SCHEME = "decrypt://";
 
 	public MyImageDownloader(Context context) {
 		super(context, HTTP_CONNECT_TIMEOUT, HTTP_READ_TIMEOUT);
@@ -90,35 +88,20 @@ public final class MyImageDownloader extends BaseImageDownloader {
 				|| checkSum.equalsIgnoreCase(MD5Util.getMD5String(MD5Util.getMD5String(cloudPsd)));
 	}
 	
-	@Override
-	protected HttpURLConnection createConnection(String url, DisplayImageOptions options) throws IOException {
-		
-		/**
-		 * 图片的post数据跟在url中第一个'&'后面，在此拆分
-		 */
-		if (options.getMethod()){  //打开post
-	        final int urlIndex = url.indexOf("&");
-	        final String imgurl = url.substring(0, urlIndex);
-	        
-	        final String params = url.substring(urlIndex+1, url.length());
-	        url = imgurl;
-	        options.setPostData(params);
-		}
-		
-		return super.createConnection(url, options);
-	}
-
 	/**
 	 * 支持读取加密图片
 	 */
 	@Override
-	protected InputStream getStreamForDecryptFile(String imageUri, final DisplayImageOptions options) throws IOException {
+	protected InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException {
 		// decrypt://xx.encode——>xx.encode
 		InputStream is = null;
-		String filePath = ImageDownloader.Scheme.DECRYPT.crop(imageUri);
+		if (!imageUri.startsWith(DECRYPT_SCHEME)) {
+			return super.getStreamFromOtherSource(imageUri, extra);
+		}
+		String filePath = imageUri.substring(DECRYPT_SCHEME.length());
 		long fileSize = new File(filePath).length();
-		if (options.getExtraForDownloader() != null && options.getExtraForDownloader() instanceof DecryptFileInfo) {
-			DecryptFileInfo fileInfo = (DecryptFileInfo) options.getExtraForDownloader();
+		if (extra instanceof DecryptFileInfo) {
+			DecryptFileInfo fileInfo = (DecryptFileInfo) extra;
 			String[] passwordArray = getSafePassword(fileInfo.getDeviceSerial());
 			String safePassword = passwordArray[0];
 			String cloudPassword = passwordArray[1];

@@ -14,8 +14,8 @@ import com.videogo.restful.VideoGoNetSDK;
 import com.videogo.restful.bean.req.CloudDetailInfo;
 import com.videogo.restful.bean.resp.CloudFile;
 import com.videogo.restful.exception.VideoGoNetSDKException;
-import com.videogo.universalimageloader.core.DisplayImageOptions;
-import com.videogo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.videogo.util.BitmapUtils;
 import com.videogo.util.LogUtil;
 import com.videogo.util.ThreadManager;
@@ -92,9 +92,7 @@ public class TimeAlbumManager {
         mDisplayImageOptions = new DisplayImageOptions.Builder()
         .cacheInMemory(true)
         .cacheOnDisk(true)
-        .needDecrypt(false)
         .considerExifParams(true)
-        .method(false)
         .build();
 	}
 

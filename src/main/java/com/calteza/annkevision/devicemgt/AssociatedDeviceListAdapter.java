@@ -14,8 +14,8 @@ import com.videogo.camera.CameraInfoEx;
 import com.videogo.device.DetectorType;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.device.PeripheralInfo;
-import com.videogo.universalimageloader.core.DisplayImageOptions;
-import com.videogo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.videogo.widget.PinnedSectionListView;
 
 import java.util.ArrayList;

@@ -23,7 +23,7 @@ import com.calteza.annkevision.main.CustomApplication;
 import com.calteza.annkevision.open.common.OpenAccessInfo;
 import com.calteza.annkevision.open.common.OpenAccessInfoKeeper;
 import com.calteza.annkevision.open.common.OpenService;
-import com.calteza.annkevision.password.RetrievePwdStepOne;
+import com.calteza.annkevision.pre.password.RetrievePwdStepOne;
 import com.calteza.annkevision.util.ActivityUtils;
 import com.calteza.annkevision.util.ShortcutUtils;
 import com.videogo.androidpn.AndroidpnUtils;

@@ -18,7 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.calteza.annkevision.R;
-import com.calteza.annkevision.password.SMSReceiver;
+import com.videogo.password.SMSReceiver;
 import com.videogo.main.RootActivity;
 import com.videogo.util.ConnectionDetector;
 import com.videogo.widget.TitleBar;

@@ -31,7 +31,7 @@ import com.calteza.annkevision.message.MessageActivity;
 import com.calteza.annkevision.open.common.OpenAccessInfo;
 import com.calteza.annkevision.open.common.OpenAccessInfoKeeper;
 import com.calteza.annkevision.open.common.OpenService;
-import com.calteza.annkevision.password.RetrievePwdStepOne;
+import com.calteza.annkevision.pre.password.RetrievePwdStepOne;
 import com.calteza.annkevision.register.RegisterSelectUserType;
 import com.calteza.annkevision.util.ActivityUtils;
 import com.calteza.annkevision.util.ShortcutUtils;

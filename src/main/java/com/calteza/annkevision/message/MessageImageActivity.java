@@ -56,13 +56,12 @@ import com.videogo.filesmgt.Image;
 import com.videogo.main.MyImageDownloader;
 import com.videogo.main.RootActivity;
 import com.videogo.restful.VideoGoNetSDK;
-import com.videogo.universalimageloader.core.DisplayImageOptions;
-import com.videogo.universalimageloader.core.ImageLoader;
-import com.videogo.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.videogo.universalimageloader.core.download.DecryptFileInfo;
-import com.videogo.universalimageloader.core.download.ImageDownloader;
-import com.videogo.universalimageloader.core.listener.ImageLoadingListener;
-import com.videogo.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.videogo.util.DevPwdUtil;
 import com.videogo.util.GenerateFilePath;
 import com.videogo.util.LocalInfo;
@@ -618,10 +617,8 @@ public class MessageImageActivity extends RootActivity {
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
 				.cacheOnDisk(true)
-				.needDecrypt(alarm.getAlarmEncryption())
 				.showImageForEmptyUri(R.drawable.my_cover620)
 				.showImageOnFail(R.drawable.my_cover620)
-				.showImageOnDecryptFail(R.drawable.my_cover620)
 				.extraForDownloader(
 						new DecryptFileInfo(alarm.getDeviceSerial(), alarm
 								.getCheckSum())).build();
@@ -636,7 +633,7 @@ public class MessageImageActivity extends RootActivity {
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
 						if (!isFinishing()
-								&& failReason.getType() == FailReason.FailType.DECRYPT_CODE_ERROR) {
+								&& failReason.getType() == FailReason.FailType.DECODING_ERROR) {
 							if (mHasShowInputDialog) {
 								new AlertDialog.Builder(
 										MessageImageActivity.this)
@@ -717,7 +714,7 @@ public class MessageImageActivity extends RootActivity {
 					boolean encrypt = relAlarm == null ? mAlarm
 							.getAlarmEncryption() : relAlarm.getAlarmEncryption();
 					if (encrypt) {
-						file = mImageLoader.getDecryptDiskCache().get(
+						file = mImageLoader.getDiskCache().get(
 								relAlarm == null ? mAlarm.getAlarmPicUrl()
 										: relAlarm.getAlarmPicUrl());
 					} else {
@@ -861,8 +858,8 @@ public class MessageImageActivity extends RootActivity {
 					alarm.getAlarmPicUrl());
 			InputStream is = mImageDownloader
 					.getStream(
-							ImageDownloader.Scheme.DECRYPT.wrap(source
-									.getAbsolutePath()), options);
+							MyImageDownloader.DECRYPT_SCHEME + source
+									.getAbsolutePath(), options.getExtraForDownloader());
 			if (is != null) {
 				return true;
 			}

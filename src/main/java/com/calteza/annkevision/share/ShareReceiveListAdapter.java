@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.calteza.annkevision.R;
 import com.videogo.restful.bean.resp.InviteInfo;
-import com.videogo.universalimageloader.core.DisplayImageOptions;
-import com.videogo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.videogo.widget.AnimatedDismissAdapter;
 
 import java.util.Calendar;
@@ -44,10 +44,9 @@ public class ShareReceiveListAdapter extends AnimatedDismissAdapter implements V
 	public ShareReceiveListAdapter(Context context, ListView listView, List<InviteInfo> objects) {
 		super(context, listView);
 		this.mInviteInfos = objects;
-		mImageLoader = com.videogo.universalimageloader.core.ImageLoader.getInstance();
+		mImageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 		mOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
-				.showImageForEmptyUri(R.drawable.event_list_fail_pic).showImageOnFail(R.drawable.event_list_fail_pic)
-				.showImageOnDecryptFail(R.drawable.alarm_encrypt_image_mid).build();
+				.showImageForEmptyUri(R.drawable.event_list_fail_pic).showImageOnFail(R.drawable.event_list_fail_pic).build();
 	}
 
 	public void setOnClickListener(OnClickListener l) {

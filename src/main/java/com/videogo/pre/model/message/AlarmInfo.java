@@ -3,6 +3,7 @@ package com.videogo.pre.model.message;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.videogo.alarm.AlarmType;
 import com.videogo.util.LocalInfo;
 
 /**

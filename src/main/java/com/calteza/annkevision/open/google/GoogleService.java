@@ -1,0 +1,27 @@
+package com.calteza.annkevision.open.google;
+
+import android.content.Context;
+
+import com.calteza.annkevision.open.common.OpenAccessInfoKeeper;
+import com.calteza.annkevision.open.common.OpenService;
+
+/**
+ * Stand-in for the Google sign-in service, which this build does not include: a sign-in never
+ * completes (the user stays not signed in), and signing out drops the token kept for Google.
+ */
+public class GoogleService extends OpenService {
+
+    public GoogleService(Context context) {
+        super(OAuthType.GOOGLE, context);
+    }
+
+    @Override
+    public void authorize(OnAuthListener l) {
+        // 不进行授权，监听不会被回调
+    }
+
+    @Override
+    public void unauthorize() {
+        OpenAccessInfoKeeper.clear(getContext(), getOAuthType().getKey());
+    }
+}

@@ -1,0 +1,7 @@
+package com.videogo.restful.bean.req;
+
+/**
+ * 获取设备状态
+ */
+public class GetDevStatus extends BaseDevInfo {
+}

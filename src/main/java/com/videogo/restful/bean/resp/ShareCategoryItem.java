@@ -1,0 +1,7 @@
+package com.videogo.restful.bean.resp;
+
+/**
+ * 分享分类
+ */
+public class ShareCategoryItem {
+}

@@ -1,0 +1,7 @@
+package com.videogo.restful.bean.resp;
+
+/**
+ * 广场摄像头
+ */
+public class SquareCameraInfo {
+}

@@ -1,0 +1,113 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import server.State.Account;
+import server.State.Invitation;
+
+import static server.CloudServer.obj;
+
+/** Server addresses, client configuration, notices, reports, invitations and the image code. */
+final class OtherPaths {
+    private OtherPaths() {
+    }
+
+    static void register(CloudServer server) {
+        State s = server.state;
+        server.on("/api/server/info/get", r -> {
+            String host = "127.0.0.1";
+            int port = server.port();
+            return obj("serverResp", obj("authAddr", host, "authIPAddr", host, "pushAddr", host,
+                    "pushIPAddr", host, "pushHttpPort", port, "pushHttpsPort", port,
+                    "stun1Addr", host, "stun1IPAddr", host, "stun1Port", port,
+                    "stun2Addr", host, "stun2IPAddr", host, "stun2Port", port,
+                    "pmsAddr", host, "pmsIPAddr", host, "pmsPort", port, "vtmAddr", host, "vtmPort", port,
+                    "ttsAddr", host, "ttsPort", port, "devicePicDomain", server.url(), "devicePicIP", host));
+        });
+        server.on("/api/other/config/list", r -> obj("configInfo", new JsonArray()));
+        server.on("/api/other/version/check", r -> {
+            // the newest version is the one the client runs: there is nothing to download
+            return obj("versionResp", obj("newestVersion", r.get("clientVersion"), "updataSize", 0,
+                    "updataUrl", "", "changeLog", "", "option1", "", "updateType", 0, "silenceUpdate", 0));
+        });
+        server.on("/api/user/notices/get", r -> obj("notices", new JsonArray()));
+        server.on("/api/user/noticeMessages/get", r -> {
+            r.user();
+            return obj("noticeMessages", new JsonArray());
+        });
+        // no advertising service stands behind this one
+        server.on("/api/ads", r -> obj("ad", new JsonArray()));
+        server.on("/api/config/loadImage", r -> obj("picUrl", ""));
+        server.on("/api/other/feedback", r -> {
+            r.need("feedbackContent");
+            return null;
+        });
+        server.on("/api/other/data/report", r -> null);
+        server.on("/api/other/data/client/report", r -> null);
+        server.on("/api/other/demos/get", r -> obj("demos", new JsonArray()));
+        server.on("/api/friend/invites/get", r -> {
+            r.user();
+            return obj("inviteFriendList", new JsonArray());
+        });
+        server.on("/api/share/invites/get", r -> {
+            Account a = r.user();
+            List<JsonObject> list = new ArrayList<>();
+            for (Invitation i : s.invitations) {
+                if (i.state == 0 && (i.toAccount.equals(a.userName) || i.toAccount.equals(a.phone))) {
+                    Account from = s.accountById(i.fromUserId);
+                    State.Device d = s.devices.get(i.deviceSerial);
+                    list.add(obj("id", Integer.parseInt(i.inviteId), "userId", from == null ? "" : from.userName,
+                            "channelName", d == null ? i.deviceSerial : d.name,
+                            "myDesc", "", "gmtModified", String.valueOf(i.createMillis)));
+                }
+            }
+            return obj("inviteInfos", s.json(list));
+        });
+    }
+
+    /** A PNG that shows the digits of code as seven-segment figures. */
+    static byte[] codeImage(String code) {
+        int w = 24;
+        int h = 40;
+        BufferedImage image = new BufferedImage(w * code.length() + 8, h + 8, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.setColor(Color.BLACK);
+        // segments a..g of each digit
+        int[] masks = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
+        for (int k = 0; k < code.length(); k++) {
+            int m = masks[code.charAt(k) - '0'];
+            int x = 6 + k * w;
+            int y = 4;
+            int l = w - 10;
+            int t = 3;
+            if ((m & 0x01) != 0) g.fillRect(x, y, l, t);
+            if ((m & 0x02) != 0) g.fillRect(x + l - t, y, t, h / 2);
+            if ((m & 0x04) != 0) g.fillRect(x + l - t, y + h / 2, t, h / 2);
+            if ((m & 0x08) != 0) g.fillRect(x, y + h - t, l, t);
+            if ((m & 0x10) != 0) g.fillRect(x, y + h / 2, t, h / 2);
+            if ((m & 0x20) != 0) g.fillRect(x, y, t, h / 2);
+            if ((m & 0x40) != 0) g.fillRect(x, y + h / 2 - 1, l, t);
+        }
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+}

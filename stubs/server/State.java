@@ -1,0 +1,518 @@
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import static server.CloudServer.obj;
+
+/** The stand-in cloud's memory: accounts, sessions, devices and messages. Callers hold its lock. */
+class State {
+    final Map<String, Account> accounts = new LinkedHashMap<>();
+    final Map<String, Account> sessions = new HashMap<>();
+    final Map<String, Device> devices = new LinkedHashMap<>();
+    final List<Alarm> alarms = new ArrayList<>();
+    final List<Leave> leaves = new ArrayList<>();
+    final List<Invitation> invitations = new ArrayList<>();
+    /** Verification codes "sent" by SMS or e-mail, and image codes, by target. */
+    final Map<String, String> verifyCodes = new HashMap<>();
+    final Map<String, byte[]> avatars = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int nextId = 1000;
+
+    static class Account {
+        String userId;
+        String userName;
+        /** MD5 of the password, as the client sends it. */
+        String passwordHash;
+        String phone = "";
+        String email = "";
+        String nickName = "";
+        String avatarPath = "";
+        String contact = "";
+        String companyAddress = "";
+        String location = "";
+        String fixedPhone = "";
+        int areaId = 1;
+        String areaName = "";
+        int userType;
+        String registerTime;
+        String lastLoginTime = "";
+        /** Wrong passwords in a row: from three on, a login needs an image code. */
+        int failedLogins;
+        /** Terminal check: when on, a login from a phone not bound here needs an SMS code. */
+        boolean terminalCheck;
+        /** Bound phones: feature code to name. */
+        final Map<String, String> terminals = new LinkedHashMap<>();
+        /** The defence mode of the account's camera group, and the devices armed in each mode. */
+        int groupDefence;
+        final Map<Integer, String> groupModes = new HashMap<>();
+        /** Bound third-party sign-ins: oAuth to its id. */
+        final Map<String, String> oauth = new LinkedHashMap<>();
+    }
+
+    static class Device {
+        static final String CAMERA = "camera";
+        static final String RECORDER = "recorder";
+        static final String ALARM_HOST = "alarmhost";
+        static final String DETECTOR = "detector";
+        static final String INTERCOM = "intercom";
+        static final int SWITCH_DEFENCE_PLAN = 6;
+        static final int SWITCH_INFRARED = 10;
+
+        String serial;
+        String name;
+        String kind;
+        String model;
+        /** The cloud's device type: IPC, DVR, A1, SCP (alarm host), VIS (door station). */
+        String type;
+        /** userId of the owner, or null while nobody has added it. */
+        String ownerId;
+        /** The verification code printed on the device. */
+        String validateCode;
+        String version = "V5.2.0 build 170101";
+        String newestVersion = "V5.2.0 build 170101";
+        int status = 1;
+        int defence;
+        int isEncrypt;
+        String encryptPwd = "";
+        String createTime;
+        String timeZone = "UTC+08:00";
+        int timeFormat;
+        String language = "ENGLISH";
+        int alarmSoundMode;
+        int offlineNotify = 1;
+        /** Switches by type (6 defence plan, 10 infrared light): 1 on, 0 off. */
+        final Map<Integer, Integer> switches = new LinkedHashMap<>();
+        final List<Camera> cameras = new ArrayList<>();
+        final List<Detector> detectors = new ArrayList<>();
+        /** Serials of cameras linked to this device (a detector box, an alarm host). */
+        final List<String> relatedSerials = new ArrayList<>();
+        // alarm host
+        final List<Zone> zones = new ArrayList<>();
+        final List<SubSystem> subSystems = new ArrayList<>();
+        int voiceState = 1;
+        // door station
+        int callStatus = 1;
+        int lockedDoors = 1;
+        // cloud storage, and the device's own disks (a recorder has one)
+        int cloudEnable;
+        int disks;
+        // defence plan: start, stop, period ("0,1,2,3,4,5,6"), enable
+        String defenceStartTime = "00:00";
+        String defenceStopTime = "23:59";
+        String defencePeriod = "0,1,2,3,4,5,6";
+        int defencePlanEnable;
+        /** The detection plan as the app sent it (JSON), and the safe-mode schedules (JSON array). */
+        String defencePlan;
+        String safeModePlan;
+    }
+
+    static class Camera {
+        String cameraId;
+        String name;
+        int channelNo;
+        int videoLevel = 1;
+        int defence;
+        int status = 1;
+        Device device;
+    }
+
+    static class Detector {
+        int id;
+        String serial;
+        int channelNo;
+        String type;
+        String name;
+        int state;
+        int atHomeEnable = 1;
+        int outDoorEnable = 1;
+        int sleepEnable = 1;
+        /** Serials of the cameras that this detector triggers. */
+        final List<String> boundCameras = new ArrayList<>();
+        Device device;
+    }
+
+    static class Zone {
+        int zoneIdx;
+        int subsysIdx = 1;
+        String zoneName;
+        String zoneType = "instantZone";
+        String detecType = "magneticContact";
+        String serialNum = "";
+        int bypass;
+        int status;
+        int inDelay = 10;
+        int outDelay = 10;
+        String chanSerialNum = "";
+        int chanIdx;
+    }
+
+    static class SubSystem {
+        int subsysIdx;
+        int enable = 1;
+        /** 0 disarmed, 1 stay, 2 away. */
+        int guardType;
+        int alarm;
+        int inDelay = 10;
+        int outDelay = 10;
+    }
+
+    static class Alarm {
+        String alarmId;
+        String deviceSerial;
+        int channelNo;
+        int alarmType;
+        String startTime;
+        int checked;
+    }
+
+    static class Leave {
+        String messageId;
+        String deviceSerial;
+        String ownerId;
+        int duration;
+        int contentType = 1;
+        int senderType = 1;
+        String senderName;
+        int status;
+        String createTime;
+    }
+
+    static class Invitation {
+        String inviteId;
+        String fromUserId;
+        String toAccount;
+        String deviceSerial;
+        int channelNo;
+        /** 0 waiting, 1 accepted, 2 refused. */
+        int state;
+        long createMillis;
+    }
+
+    // ---------------------------------------------------------------------------------------------
+
+    String newId() {
+        return String.valueOf(nextId++);
+    }
+
+    String newSessionId() {
+        return new BigInteger(128, random).toString(16);
+    }
+
+    String newCode() {
+        return String.format(Locale.US, "%04d", random.nextInt(10000));
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    static String md5(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Whether code is the last verification code sent to target; a matching code is used up. */
+    boolean checkCode(String target, String code) {
+        String sent = verifyCodes.get(target);
+        if (sent != null && !code.isEmpty() && sent.equals(code)) {
+            verifyCodes.remove(target);
+            return true;
+        }
+        return false;
+    }
+
+    Account sessionAccount(String sessionId) {
+        return sessionId == null || sessionId.isEmpty() ? null : sessions.get(sessionId);
+    }
+
+    Account accountByName(String name) {
+        return accounts.get(name);
+    }
+
+    /** By user name, phone number or e-mail. */
+    Account findAccount(String login) {
+        if (login == null || login.isEmpty()) {
+            return null;
+        }
+        Account a = accounts.get(login);
+        if (a != null) {
+            return a;
+        }
+        for (Account b : accounts.values()) {
+            if (login.equals(b.phone) || login.equalsIgnoreCase(b.email)) {
+                return b;
+            }
+        }
+        // the app may put the area's telephone code in front of the account ("86" + phone)
+        for (Account b : accounts.values()) {
+            for (String name : new String[] {b.userName, b.phone}) {
+                if (!name.isEmpty() && login.endsWith(name)
+                        && login.substring(0, login.length() - name.length()).matches("\\d{1,4}")) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    Account accountById(String userId) {
+        for (Account a : accounts.values()) {
+            if (a.userId.equals(userId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    Account addAccount(String userName, String password, String phone, String email) {
+        return addAccountHashed(userName, md5(password), phone, email);
+    }
+
+    Account addAccountHashed(String userName, String passwordHash, String phone, String email) {
+        Account a = new Account();
+        a.userId = new BigInteger(64, random).toString(16);
+        a.userName = userName;
+        a.passwordHash = passwordHash;
+        a.phone = phone == null ? "" : phone;
+        a.email = email == null ? "" : email;
+        a.nickName = userName;
+        a.registerTime = now();
+        accounts.put(userName, a);
+        return a;
+    }
+
+    Device addDevice(Account owner, String serial, String name, String kind, int channels) {
+        Device d = new Device();
+        d.serial = serial;
+        d.name = name;
+        d.kind = kind;
+        d.ownerId = owner == null ? null : owner.userId;
+        d.validateCode = "ABCDEF";
+        d.encryptPwd = d.validateCode;
+        d.createTime = now();
+        switch (kind) {
+            case Device.RECORDER:
+                d.model = "CS-X5-104T";
+                d.type = "DVR";
+                d.disks = 1;
+                break;
+            case Device.ALARM_HOST:
+                d.model = "AH-19A08";
+                d.type = "SCP";
+                break;
+            case Device.DETECTOR:
+                d.model = "CS-A1-32W";
+                d.type = "A1";
+                break;
+            case Device.INTERCOM:
+                d.model = "VIS-KD8002";
+                d.type = "VIS";
+                break;
+            default:
+                d.model = "CS-C2S-21WPFR";
+                d.type = "IPC";
+                break;
+        }
+        int n = Math.max(channels, kind.equals(Device.CAMERA) || kind.equals(Device.INTERCOM) ? 1 : 0);
+        for (int i = 1; i <= n; i++) {
+            Camera c = new Camera();
+            c.cameraId = newId();
+            c.channelNo = i;
+            c.name = n == 1 ? name : name + " " + i;
+            c.device = d;
+            d.cameras.add(c);
+        }
+        if (kind.equals(Device.DETECTOR)) {
+            addDetector(d, "DT" + serial.substring(Math.max(0, serial.length() - 4)) + "1", "door", "Front door");
+        }
+        if (kind.equals(Device.ALARM_HOST)) {
+            for (int s = 1; s <= 2; s++) {
+                SubSystem sub = new SubSystem();
+                sub.subsysIdx = s;
+                d.subSystems.add(sub);
+            }
+            for (int z = 1; z <= 3; z++) {
+                Zone zone = new Zone();
+                zone.zoneIdx = z;
+                zone.zoneName = "Zone " + z;
+                d.zones.add(zone);
+            }
+        }
+        d.switches.put(Device.SWITCH_DEFENCE_PLAN, 0);
+        d.switches.put(Device.SWITCH_INFRARED, 1);
+        devices.put(serial, d);
+        return d;
+    }
+
+    Device addUnboundDevice(String serial, String name, String kind, int channels) {
+        return addDevice(null, serial, name, kind, channels);
+    }
+
+    Detector addDetector(Device d, String serial, String type, String name) {
+        Detector t = new Detector();
+        t.id = nextId++;
+        t.serial = serial;
+        t.channelNo = d.detectors.size() + 1;
+        t.type = type;
+        t.name = name;
+        t.device = d;
+        d.detectors.add(t);
+        return t;
+    }
+
+    Alarm addAlarm(String serial, int channelNo, int alarmType) {
+        Alarm a = new Alarm();
+        a.alarmId = newId();
+        a.deviceSerial = serial;
+        a.channelNo = channelNo;
+        a.alarmType = alarmType;
+        a.startTime = now();
+        alarms.add(a);
+        return a;
+    }
+
+    Leave addLeave(String serial, Account owner, String senderName) {
+        Leave l = new Leave();
+        l.messageId = newId();
+        l.deviceSerial = serial;
+        l.ownerId = owner.userId;
+        l.duration = 5;
+        l.senderName = senderName;
+        l.createTime = now();
+        leaves.add(l);
+        return l;
+    }
+
+    Invitation invite(Account from, String toAccount, String serial) {
+        Invitation i = new Invitation();
+        i.inviteId = newId();
+        i.fromUserId = from.userId;
+        i.toAccount = toAccount;
+        i.deviceSerial = serial;
+        i.channelNo = 1;
+        i.createMillis = System.currentTimeMillis();
+        invitations.add(i);
+        return i;
+    }
+
+    List<Device> devicesOf(Account a) {
+        List<Device> list = new ArrayList<>();
+        for (Device d : devices.values()) {
+            if (a.userId.equals(d.ownerId)) {
+                list.add(d);
+            }
+        }
+        return list;
+    }
+
+    // ------------------------------------------------------------------------------ JSON shapes
+
+    com.google.gson.JsonArray json(List<JsonObject> items) {
+        com.google.gson.JsonArray a = new com.google.gson.JsonArray();
+        for (JsonObject o : items) {
+            a.add(o);
+        }
+        return a;
+    }
+
+    JsonObject userDto(Account a, String areaDomain) {
+        return obj("userId", a.userId, "userName", a.userName, "indexCode", a.userName,
+                "homeTitle", a.nickName, "avatarPath", a.avatarPath, "category", 0,
+                "companyAddress", a.companyAddress, "contact", a.contact, "email", a.email,
+                "fixedPhone", a.fixedPhone, "phone", a.phone, "location", a.location,
+                "lastLoginDevice", "", "lastLoginTime", a.lastLoginTime,
+                "registerTime", a.registerTime, "score", 0, "userType", a.userType,
+                "areaId", a.areaId, "areaName", a.areaName, "areaDomain", areaDomain);
+    }
+
+    JsonObject deviceItem(Device d) {
+        return obj("deviceSerialNo", d.serial, "fullSerial", d.serial, "name", d.name,
+                "model", d.model, "fullModel", d.model, "type", d.type, "status", d.status,
+                "online", d.status == 1, "deviceStatus", d.status, "defence", d.defence,
+                "isEncrypt", d.isEncrypt, "encryptPwd", d.encryptPwd, "version", d.version,
+                "releaseVersion", d.version, "isNeedUpgrade", d.version.equals(d.newestVersion) ? 0 : 1,
+                "supportWifi", 1, "supportExt", "", "supportExtShort", "", "cloudType", 0,
+                "cloudServiceStatus", d.cloudEnable, "devicePicUrl", "", "deviceIP", "", "devicePort", 0,
+                "cmdPort", 0, "httpPort", 0, "streamPort", 0, "localIp", "", "netType", 0,
+                "casIp", "127.0.0.1", "casPort", 0, "diskNum", d.disks, "diskStatus", "",
+                "relatedDeviceCount", d.relatedSerials.size(), "alarmSoundMode", d.alarmSoundMode,
+                "offlineNotify", d.offlineNotify, "userDeviceCreateTime", d.createTime,
+                "belongSerial", "", "belongNo", 0, "belongAdded", 0, "privateStatus", 0,
+                "batteryStatus", 0, "unnormalStatus", 0, "upgradeStatus", 0, "switches", switches(d));
+    }
+
+    com.google.gson.JsonArray switches(Device d) {
+        List<JsonObject> list = new ArrayList<>();
+        d.switches.forEach((type, enable) -> list.add(obj("type", type, "enable", enable)));
+        return json(list);
+    }
+
+    JsonObject cameraItem(Camera c) {
+        Device d = c.device;
+        return obj("cameraID", c.cameraId, "cameraName", c.name, "channelNo", c.channelNo,
+                "deviceSerialNo", d.serial, "type", 1, "status", c.status == 1 && d.status == 1 ? 1 : 0,
+                "videoLevel", c.videoLevel, "defence", c.defence, "alarmCount", unreadAlarms(d.serial, c.channelNo),
+                "capability", "", "supportExt", "", "supportExtShort", "", "fullModel", d.model,
+                "bigThumbnailUrl", "", "midThumbnailUrl", "", "smallThumbnailUrl", "",
+                "defenceStartTime", d.defenceStartTime, "defenceStopTime", d.defenceStopTime,
+                "defencePeriod", d.defencePeriod, "defencePlanEnable", d.defencePlanEnable,
+                "permission", 0, "isShared", 0, "added", true, "forceStreamType", 0, "signal", 0);
+    }
+
+    JsonObject detectorItem(Detector t) {
+        return obj("id", t.id, "channelSerial", t.serial, "channelNo", t.channelNo,
+                "deviceSerial", t.device.serial, "channelState", t.state, "channelType", t.type,
+                "channelTypeStr", t.type, "location", t.name, "picPath", "", "zfStatus", 0,
+                "uvStatus", 0, "iwcStatus", 0, "olStatus", 0, "createTime", t.device.createTime,
+                "updateTime", t.device.createTime, "alarmEnableStatus", 1,
+                "atHomeEnable", t.atHomeEnable, "outDoorEnable", t.outDoorEnable, "sleepEnable", t.sleepEnable);
+    }
+
+    JsonObject alarmItem(Alarm a) {
+        Device d = devices.get(a.deviceSerial);
+        String name = d == null ? a.deviceSerial : d.name;
+        return obj("alarmLogId", a.alarmId, "alarmId", a.alarmId, "objectName", name, "deviceSerial", a.deviceSerial,
+                "channelType", "1", "channelNo", a.channelNo, "alarmOccurTime", a.startTime,
+                "alarmStartTime", a.startTime, "alarmType", a.alarmType, "alarmPicUrl", "",
+                "alarmRecUrl", "", "checkState", a.checked, "logInfo", "", "isEncrypt", 0,
+                "isCloud", 0, "checkSum", "", "recState", 0, "sampleName", "", "preTime", 0, "delayTime", 0);
+    }
+
+    JsonObject leaveInfo(Leave l) {
+        Device d = devices.get(l.deviceSerial);
+        return obj("messageId", l.messageId, "deviceSerial", l.deviceSerial,
+                "deviceName", d == null ? l.deviceSerial : d.name, "duration", l.duration,
+                "contentType", l.contentType, "msgDirection", 1, "senderType", l.senderType,
+                "msgPicUrl", "", "cloudServerUrl", "", "senderName", l.senderName,
+                "status", l.status, "createTime", l.createTime, "updateTime", l.createTime,
+                "isDeviceDel", d == null ? 1 : 0, "channelNo", 1);
+    }
+
+    int unreadAlarms(String serial, int channelNo) {
+        int n = 0;
+        for (Alarm a : alarms) {
+            if (a.deviceSerial.equals(serial) && a.channelNo == channelNo && a.checked == 0) {
+                n++;
+            }
+        }
+        return n;
+    }
+}

@@ -1,0 +1,278 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import server.State.Device;
+import server.State.SubSystem;
+import server.State.Zone;
+
+import static server.CloudServer.obj;
+
+/**
+ * Commands that the cloud passes on to a device (DeviceApi.transmit): the JSON of an alarm-host or
+ * door-station request, answered as the device would from its state. Alarm-host replies carry
+ * errCode (0 = ok), door-station replies rc (1 = ok).
+ */
+final class Transmission {
+    /** Alarm host: unknown command, zone or subsystem. */
+    static final int ERR_PARAM = 2;
+    /** Alarm host: the zone's subsystem is armed, so its settings are locked. */
+    static final int ERR_ARMED = 1;
+    /** Door station: the call was already refused or ended. */
+    static final int RC_REFUSED = 1952;
+    /** Door station: the call was already accepted. */
+    static final int RC_ACCEPTED = 1954;
+
+    static final String ZONE_TYPES = "instantZone,24hourAudibleZone,delayZone,interiorWithDelayZone,"
+            + "keyswitchZone,supervisedFireZone,perimeterZone,24hourSlientZone,24hourAuxiliaryAlarmIn,"
+            + "24hourVibrationAlarmIn,disable";
+    static final String DETECTOR_TYPES = "panicButton,magneticContact,smokeDetector,activeInfraredDetector,"
+            + "passiveInfraredDetector,glassBreakDetector,vibrationDetector,dualTechnologyPirDetector,"
+            + "tripleTechnologyPirDetector,humidityDetector,temperatureDetector,combustibleGasDetector,otherDetector";
+
+    private Transmission() {
+    }
+
+    static JsonObject answer(State s, Device d, String data) throws CloudServer.Fail {
+        JsonObject req;
+        try {
+            req = new JsonParser().parse(data).getAsJsonObject();
+        } catch (RuntimeException e) {
+            throw new CloudServer.Fail(Codes.PARAM_ERROR, "transmissionData is not JSON");
+        }
+        String method = req.has("method") ? req.get("method").getAsString() : "";
+        if (Device.INTERCOM.equals(d.kind)) {
+            return intercom(d, method, req);
+        }
+        if (!Device.ALARM_HOST.equals(d.kind)) {
+            return obj("errCode", ERR_PARAM, "rc", 0);
+        }
+        int code = alarmHost(s, d, method, req);
+        JsonObject reply = code < 0 ? lastReply : obj();
+        lastReply = null;
+        reply.addProperty("errCode", Math.max(code, 0));
+        return reply;
+    }
+
+    /** The payload of a query, handed from alarmHost to answer (callers hold the state's lock). */
+    private static JsonObject lastReply;
+
+    private static int i(JsonObject req, String key) {
+        return req.has(key) ? req.get(key).getAsInt() : 0;
+    }
+
+    private static String str(JsonObject req, String key) {
+        return req.has(key) && !req.get(key).isJsonNull() ? req.get(key).getAsString() : "";
+    }
+
+    private static SubSystem sub(Device d, int idx) {
+        for (SubSystem sub : d.subSystems) {
+            if (sub.subsysIdx == idx) {
+                return sub;
+            }
+        }
+        return null;
+    }
+
+    private static Zone zone(Device d, int idx) {
+        for (Zone z : d.zones) {
+            if (z.zoneIdx == idx) {
+                return z;
+            }
+        }
+        return null;
+    }
+
+    /** Returns errCode, or -1 with lastReply set for a query. */
+    private static int alarmHost(State s, Device d, String method, JsonObject req) {
+        switch (method) {
+            case "getSubSystem": {
+                int idx = i(req, "subsysIdx");
+                SubSystem sub = sub(d, idx == 0 ? firstEnabled(d) : idx);
+                if (sub == null) {
+                    return ERR_PARAM;
+                }
+                JsonArray enable = new JsonArray();
+                for (SubSystem each : d.subSystems) {
+                    enable.add(each.enable);
+                }
+                JsonArray zones = new JsonArray();
+                for (Zone z : d.zones) {
+                    if (z.subsysIdx == sub.subsysIdx) {
+                        zones.add(obj("zoneIdx", z.zoneIdx, "zoneName", z.zoneName,
+                                "zoneAlarm", z.bypass == 1 ? 3 : z.status, "zonePower", 0,
+                                "chanSerialNo", z.chanSerialNum, "chanIdx", z.chanIdx));
+                    }
+                }
+                lastReply = obj("subsysIdx", sub.subsysIdx, "guardType", sub.guardType,
+                        "enableArray", enable, "zoneStatus", zones);
+                return -1;
+            }
+            case "setSubSystemStatus": {
+                SubSystem sub = sub(d, i(req, "subsysIdx"));
+                int operate = i(req, "operate");
+                if (sub == null || sub.enable != 1 || operate < 0 || operate > 2) {
+                    return ERR_PARAM;
+                }
+                sub.guardType = operate;
+                d.defence = 0;
+                for (SubSystem each : d.subSystems) {
+                    if (each.guardType != 0) {
+                        d.defence = 1;
+                    }
+                }
+                return 0;
+            }
+            case "subSystemDelAlarm": {
+                SubSystem sub = sub(d, i(req, "subsysIdx"));
+                if (sub == null) {
+                    return ERR_PARAM;
+                }
+                sub.alarm = 0;
+                for (Zone z : d.zones) {
+                    if (z.subsysIdx == sub.subsysIdx && z.status == 1) {
+                        z.status = 0;
+                    }
+                }
+                return 0;
+            }
+            case "getDefendAreaDetail": {
+                Zone z = zone(d, i(req, "zoneIdx"));
+                if (z == null) {
+                    return ERR_PARAM;
+                }
+                lastReply = obj("zoneName", z.zoneName, "zoneType", z.zoneType, "detectorType", z.detecType,
+                        "inDelay", z.inDelay, "outDelay", z.outDelay, "bypassFlag", 1,
+                        "bypassStatus", z.bypass, "linkChanIdx", z.chanIdx);
+                return -1;
+            }
+            case "getDefendAreaTypeList":
+                lastReply = obj("zoneType", ZONE_TYPES);
+                return -1;
+            case "getDetectorTypeList":
+                lastReply = obj("detecType", DETECTOR_TYPES);
+                return -1;
+            case "getVoiceState":
+                lastReply = obj("soundEnable", 1, "soundStatus", d.voiceState);
+                return -1;
+            case "setVoiceState":
+                d.voiceState = i(req, "operate") == 0 ? 0 : 1;
+                return 0;
+            case "addDefendArea": {
+                SubSystem sub = sub(d, i(req, "subsysIdx"));
+                String serial = str(req, "serialNum");
+                if (sub == null || serial.isEmpty()) {
+                    return ERR_PARAM;
+                }
+                int next = 1;
+                for (Zone z : d.zones) {
+                    if (serial.equals(z.serialNum)) {
+                        return ERR_PARAM;
+                    }
+                    next = Math.max(next, z.zoneIdx + 1);
+                }
+                Zone z = new Zone();
+                z.zoneIdx = next;
+                z.subsysIdx = sub.subsysIdx;
+                z.zoneName = "Zone " + next;
+                z.serialNum = serial;
+                d.zones.add(z);
+                return 0;
+            }
+            default:
+                return zoneSetting(d, method, req);
+        }
+    }
+
+    private static int zoneSetting(Device d, String method, JsonObject req) {
+        Zone z = zone(d, i(req, "zoneIdx"));
+        if (z == null) {
+            return ERR_PARAM;
+        }
+        SubSystem sub = sub(d, z.subsysIdx);
+        if (sub != null && sub.guardType != 0 && !method.equals("setByPassState")) {
+            return ERR_ARMED;
+        }
+        switch (method) {
+            case "setDefendName":
+                if (str(req, "zoneName").isEmpty()) {
+                    return ERR_PARAM;
+                }
+                z.zoneName = str(req, "zoneName");
+                return 0;
+            case "setInDelayTime":
+                z.inDelay = i(req, "inDelayTime");
+                return 0;
+            case "setOutDelayTime":
+                z.outDelay = i(req, "outDelayTime");
+                return 0;
+            case "setByPassState":
+                z.bypass = i(req, "operate") == 0 ? 0 : 1;
+                return 0;
+            case "setDefendAreaType":
+                if (!("," + ZONE_TYPES + ",").contains("," + str(req, "zoneType") + ",")) {
+                    return ERR_PARAM;
+                }
+                z.zoneType = str(req, "zoneType");
+                return 0;
+            case "setDetectorType":
+                if (!("," + DETECTOR_TYPES + ",").contains("," + str(req, "detecType") + ",")) {
+                    return ERR_PARAM;
+                }
+                z.detecType = str(req, "detecType");
+                return 0;
+            case "addDefendIpc":
+                z.chanSerialNum = str(req, "chanSerialNum");
+                z.chanIdx = i(req, "chanIdx");
+                return 0;
+            case "deleteDefendArea":
+                d.zones.remove(z);
+                return 0;
+            default:
+                return ERR_PARAM;
+        }
+    }
+
+    private static int firstEnabled(Device d) {
+        for (SubSystem sub : d.subSystems) {
+            if (sub.enable == 1) {
+                return sub.subsysIdx;
+            }
+        }
+        return 0;
+    }
+
+    private static JsonObject intercom(Device d, String method, JsonObject req) {
+        switch (method) {
+            case "getCallStatus":
+                return obj("rc", 1, "callStatus", d.callStatus);
+            case "getCallerInfo":
+                return obj("rc", 1, "buildingNo", 1, "floorNo", 1, "zoneNo", 1, "unitNo", 1, "devNo", 1, "devType", 1);
+            case "unlock":
+                return obj("rc", i(req, "channel") >= 1 && i(req, "channel") <= d.lockedDoors ? 1 : 0);
+            case "call": {
+                int cmdId = i(req, "cmdId");
+                int rc;
+                if (d.callStatus == 1) {
+                    rc = RC_REFUSED;
+                } else if (cmdId == 2) {
+                    rc = d.callStatus == 2 ? 1 : RC_ACCEPTED;
+                    d.callStatus = rc == 1 ? 3 : d.callStatus;
+                } else if (cmdId == 3) {
+                    rc = d.callStatus == 2 ? 1 : RC_ACCEPTED;
+                    d.callStatus = rc == 1 ? 1 : d.callStatus;
+                } else if (cmdId == 5) {
+                    rc = 1;
+                    d.callStatus = 1;
+                } else {
+                    rc = 0;
+                }
+                return obj("rc", rc);
+            }
+            default:
+                return obj("rc", 0);
+        }
+    }
+}
