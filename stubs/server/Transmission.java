@@ -49,15 +49,17 @@ final class Transmission {
         if (!Device.ALARM_HOST.equals(d.kind)) {
             return obj("errCode", ERR_PARAM, "rc", 0);
         }
-        int code = alarmHost(s, d, method, req);
-        JsonObject reply = code < 0 ? lastReply : obj();
-        lastReply = null;
-        reply.addProperty("errCode", Math.max(code, 0));
-        return reply;
+        return alarmHost(s, d, method, req);
     }
 
-    /** The payload of a query, handed from alarmHost to answer (callers hold the state's lock). */
-    private static JsonObject lastReply;
+    private static JsonObject err(int code) {
+        return obj("errCode", code);
+    }
+
+    private static JsonObject ok(JsonObject reply) {
+        reply.addProperty("errCode", 0);
+        return reply;
+    }
 
     private static int i(JsonObject req, String key) {
         return req.has(key) ? req.get(key).getAsInt() : 0;
@@ -85,14 +87,13 @@ final class Transmission {
         return null;
     }
 
-    /** Returns errCode, or -1 with lastReply set for a query. */
-    private static int alarmHost(State s, Device d, String method, JsonObject req) {
+    private static JsonObject alarmHost(State s, Device d, String method, JsonObject req) {
         switch (method) {
             case "getSubSystem": {
                 int idx = i(req, "subsysIdx");
                 SubSystem sub = sub(d, idx == 0 ? firstEnabled(d) : idx);
                 if (sub == null) {
-                    return ERR_PARAM;
+                    return err(ERR_PARAM);
                 }
                 JsonArray enable = new JsonArray();
                 for (SubSystem each : d.subSystems) {
@@ -106,15 +107,14 @@ final class Transmission {
                                 "chanSerialNo", z.chanSerialNum, "chanIdx", z.chanIdx));
                     }
                 }
-                lastReply = obj("subsysIdx", sub.subsysIdx, "guardType", sub.guardType,
-                        "enableArray", enable, "zoneStatus", zones);
-                return -1;
+                return ok(obj("subsysIdx", sub.subsysIdx, "guardType", sub.guardType,
+                        "enableArray", enable, "zoneStatus", zones));
             }
             case "setSubSystemStatus": {
                 SubSystem sub = sub(d, i(req, "subsysIdx"));
                 int operate = i(req, "operate");
                 if (sub == null || sub.enable != 1 || operate < 0 || operate > 2) {
-                    return ERR_PARAM;
+                    return err(ERR_PARAM);
                 }
                 sub.guardType = operate;
                 d.defence = 0;
@@ -123,12 +123,12 @@ final class Transmission {
                         d.defence = 1;
                     }
                 }
-                return 0;
+                return ok(obj());
             }
             case "subSystemDelAlarm": {
                 SubSystem sub = sub(d, i(req, "subsysIdx"));
                 if (sub == null) {
-                    return ERR_PARAM;
+                    return err(ERR_PARAM);
                 }
                 sub.alarm = 0;
                 for (Zone z : d.zones) {
@@ -136,40 +136,36 @@ final class Transmission {
                         z.status = 0;
                     }
                 }
-                return 0;
+                return ok(obj());
             }
             case "getDefendAreaDetail": {
                 Zone z = zone(d, i(req, "zoneIdx"));
                 if (z == null) {
-                    return ERR_PARAM;
+                    return err(ERR_PARAM);
                 }
-                lastReply = obj("zoneName", z.zoneName, "zoneType", z.zoneType, "detectorType", z.detecType,
+                return ok(obj("zoneName", z.zoneName, "zoneType", z.zoneType, "detectorType", z.detecType,
                         "inDelay", z.inDelay, "outDelay", z.outDelay, "bypassFlag", 1,
-                        "bypassStatus", z.bypass, "linkChanIdx", z.chanIdx);
-                return -1;
+                        "bypassStatus", z.bypass, "linkChanIdx", z.chanIdx));
             }
             case "getDefendAreaTypeList":
-                lastReply = obj("zoneType", ZONE_TYPES);
-                return -1;
+                return ok(obj("zoneType", ZONE_TYPES));
             case "getDetectorTypeList":
-                lastReply = obj("detecType", DETECTOR_TYPES);
-                return -1;
+                return ok(obj("detecType", DETECTOR_TYPES));
             case "getVoiceState":
-                lastReply = obj("soundEnable", 1, "soundStatus", d.voiceState);
-                return -1;
+                return ok(obj("soundEnable", 1, "soundStatus", d.voiceState));
             case "setVoiceState":
                 d.voiceState = i(req, "operate") == 0 ? 0 : 1;
-                return 0;
+                return ok(obj());
             case "addDefendArea": {
                 SubSystem sub = sub(d, i(req, "subsysIdx"));
                 String serial = str(req, "serialNum");
                 if (sub == null || serial.isEmpty()) {
-                    return ERR_PARAM;
+                    return err(ERR_PARAM);
                 }
                 int next = 1;
                 for (Zone z : d.zones) {
                     if (serial.equals(z.serialNum)) {
-                        return ERR_PARAM;
+                        return err(ERR_PARAM);
                     }
                     next = Math.max(next, z.zoneIdx + 1);
                 }
@@ -179,59 +175,59 @@ final class Transmission {
                 z.zoneName = "Zone " + next;
                 z.serialNum = serial;
                 d.zones.add(z);
-                return 0;
+                return ok(obj());
             }
             default:
                 return zoneSetting(d, method, req);
         }
     }
 
-    private static int zoneSetting(Device d, String method, JsonObject req) {
+    private static JsonObject zoneSetting(Device d, String method, JsonObject req) {
         Zone z = zone(d, i(req, "zoneIdx"));
         if (z == null) {
-            return ERR_PARAM;
+            return err(ERR_PARAM);
         }
         SubSystem sub = sub(d, z.subsysIdx);
         if (sub != null && sub.guardType != 0 && !method.equals("setByPassState")) {
-            return ERR_ARMED;
+            return err(ERR_ARMED);
         }
         switch (method) {
             case "setDefendName":
                 if (str(req, "zoneName").isEmpty()) {
-                    return ERR_PARAM;
+                    return err(ERR_PARAM);
                 }
                 z.zoneName = str(req, "zoneName");
-                return 0;
+                return ok(obj());
             case "setInDelayTime":
                 z.inDelay = i(req, "inDelayTime");
-                return 0;
+                return ok(obj());
             case "setOutDelayTime":
                 z.outDelay = i(req, "outDelayTime");
-                return 0;
+                return ok(obj());
             case "setByPassState":
                 z.bypass = i(req, "operate") == 0 ? 0 : 1;
-                return 0;
+                return ok(obj());
             case "setDefendAreaType":
                 if (!("," + ZONE_TYPES + ",").contains("," + str(req, "zoneType") + ",")) {
-                    return ERR_PARAM;
+                    return err(ERR_PARAM);
                 }
                 z.zoneType = str(req, "zoneType");
-                return 0;
+                return ok(obj());
             case "setDetectorType":
                 if (!("," + DETECTOR_TYPES + ",").contains("," + str(req, "detecType") + ",")) {
-                    return ERR_PARAM;
+                    return err(ERR_PARAM);
                 }
                 z.detecType = str(req, "detecType");
-                return 0;
+                return ok(obj());
             case "addDefendIpc":
                 z.chanSerialNum = str(req, "chanSerialNum");
                 z.chanIdx = i(req, "chanIdx");
-                return 0;
+                return ok(obj());
             case "deleteDefendArea":
                 d.zones.remove(z);
-                return 0;
+                return ok(obj());
             default:
-                return ERR_PARAM;
+                return err(ERR_PARAM);
         }
     }
 

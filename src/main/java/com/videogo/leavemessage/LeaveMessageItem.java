@@ -1,9 +1,12 @@
 package com.videogo.leavemessage;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * 一条留言（设备与手机之间的语音或视频留言）及其在界面上的播放、下载状态
  */
-public class LeaveMessageItem {
+public class LeaveMessageItem implements Parcelable {
     private String messageId;
     private String deviceSerial;
     private String deviceName;
@@ -34,6 +37,64 @@ public class LeaveMessageItem {
     private int volumeHeight;
 
     public LeaveMessageItem() {
+    }
+
+    protected LeaveMessageItem(Parcel in) {
+        messageId = in.readString();
+        deviceSerial = in.readString();
+        deviceName = in.readString();
+        channelNo = in.readInt();
+        duration = in.readInt();
+        contentType = in.readInt();
+        senderType = in.readInt();
+        senderName = in.readString();
+        cloudServerUrl = in.readString();
+        status = in.readInt();
+        createTime = in.readString();
+        updateTime = in.readString();
+        strRev = in.readString();
+        isDeviceDel = in.readInt();
+        localFilePath = in.readString();
+        itemStatus = in.readInt();
+        playStatus = in.readInt();
+    }
+
+    public static final Creator<LeaveMessageItem> CREATOR = new Creator<LeaveMessageItem>() {
+        @Override
+        public LeaveMessageItem createFromParcel(Parcel in) {
+            return new LeaveMessageItem(in);
+        }
+
+        @Override
+        public LeaveMessageItem[] newArray(int size) {
+            return new LeaveMessageItem[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(messageId);
+        dest.writeString(deviceSerial);
+        dest.writeString(deviceName);
+        dest.writeInt(channelNo);
+        dest.writeInt(duration);
+        dest.writeInt(contentType);
+        dest.writeInt(senderType);
+        dest.writeString(senderName);
+        dest.writeString(cloudServerUrl);
+        dest.writeInt(status);
+        dest.writeString(createTime);
+        dest.writeString(updateTime);
+        dest.writeString(strRev);
+        dest.writeInt(isDeviceDel);
+        dest.writeString(localFilePath);
+        dest.writeInt(itemStatus);
+        dest.writeInt(playStatus);
     }
 
     /**

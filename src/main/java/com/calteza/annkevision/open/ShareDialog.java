@@ -55,7 +55,7 @@ public class ShareDialog extends Dialog implements OnClickListener {
 	 * @param items
 	 *            分享项
 	 */
-	public ShareDialog(Context context, ShareItem[] items) {
+	public ShareDialog(Context context, ShareItem... items) {
 		super(context, R.style.BottomDialog);
 		Window win = getWindow();
 		win.setGravity(Gravity.BOTTOM);

@@ -8,6 +8,7 @@ import com.videogo.device.DeviceInfoEx;
 import com.videogo.device.DeviceManager;
 import com.videogo.devicemgt.DeviceInfoCtrl;
 import com.videogo.exception.CASClientSDKException;
+import com.videogo.exception.InnerException;
 import com.videogo.restful.VideoGoNetSDK;
 import com.videogo.restful.bean.resp.StorageInfo;
 import com.videogo.restful.bean.resp.StorageStatus;
@@ -68,7 +69,7 @@ public class StorageCtrl {
     /**
      * 经CAS向设备查询存储介质状态，并更新设备的介质状态
      */
-    public List<Storage> getStoragesStatusByCAS(String deviceSerial, String storageName) throws CASClientSDKException {
+    public List<Storage> getStoragesStatusByCAS(String deviceSerial, String storageName) throws CASClientSDKException, InnerException {
         DeviceInfoEx device = getDevice(deviceSerial);
         final List<ST_STORAGE_STATUS> statusList = new ArrayList<ST_STORAGE_STATUS>();
         DeviceInfoCtrl.executeByCAS(device, new DeviceInfoCtrl.CasOperation() {
@@ -95,7 +96,7 @@ public class StorageCtrl {
      *
      * @param diskNo 介质序号，从1开始
      */
-    public void formatDiskByCAS(String deviceSerial, final int diskNo) throws CASClientSDKException {
+    public void formatDiskByCAS(String deviceSerial, final int diskNo) throws CASClientSDKException, InnerException {
         DeviceInfoCtrl.executeByCAS(getDevice(deviceSerial), new DeviceInfoCtrl.CasOperation() {
             @Override
             public boolean execute(CASClient casClient, String sessionId, ST_SERVER_INFO serverInfo,
@@ -105,10 +106,10 @@ public class StorageCtrl {
         });
     }
 
-    private static DeviceInfoEx getDevice(String deviceSerial) throws CASClientSDKException {
+    private static DeviceInfoEx getDevice(String deviceSerial) throws InnerException {
         DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoExById(deviceSerial);
         if (device == null) {
-            throw new CASClientSDKException("device not found", 380000 + 2);
+            throw new InnerException("device not found", 400002);
         }
         return device;
     }

@@ -3,6 +3,7 @@ package com.calteza.annkevision.pre.register;
 import android.content.Context;
 
 import com.calteza.annkevision.pre.BasePresenter;
+import com.calteza.annkevision.accountmgt.AreaSelectActivity.AreaDataSource;
 import com.videogo.accountmgt.AccountMgtCtrl;
 import com.videogo.pre.biz.BizFactory;
 import com.videogo.pre.biz.user.IRegisterBiz;
