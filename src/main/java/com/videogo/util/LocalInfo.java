@@ -8,6 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.dianping.app.MyApplication;
 import com.videogo.accountmgt.AccountMgtCtrl;
 import com.videogo.accountmgt.UserInfo;
 import com.videogo.map.HikLocation;
@@ -118,9 +119,12 @@ public class LocalInfo {
 	}
 
 	/**
-	 * 获取实例，未初始化时返回null
+	 * 获取实例。应用对象创建后即可取用：清单里的广播接收者可能先于Application.onCreate创建
 	 */
 	public static LocalInfo getInstance() {
+		if (mLocalInfo == null && MyApplication.instance() != null) {
+			init(MyApplication.instance());
+		}
 		return mLocalInfo;
 	}
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import com.videogo.pre.biz.user.impl.LoginBiz;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,8 +17,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class LocalInfoTest {
 
+    @Before
     @After
-    public void tearDown() {
+    public void noCustomServer() {
         LocalInfo.CUSTOM_SERVER_URL = "";
     }
 
