@@ -72,8 +72,14 @@ public final class AppTestSupport {
 
     /** Logs in with the demo account and opens the screen that the login started. */
     public static <T extends Activity> ActivityController<T> loginAndOpen(Class<T> expected) throws IOException {
+        return loginAndOpen(CloudServer.DEMO_USER, CloudServer.DEMO_PASSWORD, expected);
+    }
+
+    /** Logs in on the login screen and opens the screen that the login started. */
+    public static <T extends Activity> ActivityController<T> loginAndOpen(String user, String password, Class<T> expected)
+            throws IOException {
         server();
-        final LoginActivity login = typeLogin(CloudServer.DEMO_USER, CloudServer.DEMO_PASSWORD).get();
+        final LoginActivity login = typeLogin(user, password).get();
         final Intent[] next = new Intent[1];
         waitFor("the login to start the next screen", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         if (!expected.getName().equals(next[0].getComponent().getClassName())) {
@@ -82,8 +88,13 @@ public final class AppTestSupport {
         return Robolectric.buildActivity(expected, next[0]).setup();
     }
 
-    public static boolean isShown(View view) {
-        return view != null && view.isShown();
+    /** The screen that the activity started last, opened with the intent it gave. */
+    public static <T extends Activity> ActivityController<T> openNext(Activity from, Class<T> expected) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null || !expected.getName().equals(next.getComponent().getClassName())) {
+            fail("expected " + expected.getSimpleName() + " to be started, got " + next);
+        }
+        return Robolectric.buildActivity(expected, next).setup();
     }
 
     /** The first view of the given type in the tree, depth first. */

@@ -90,7 +90,6 @@ public class StartTest {
 
     /** The rows of the camera list tab: each device's name and serial. */
     private static List<String> cameraList(MainTabActivity main) {
-        try { java.lang.reflect.Field fs = android.widget.TabHost.class.getDeclaredField("mTabSpecs"); fs.setAccessible(true); java.lang.reflect.Field mt = MainTabActivity.class.getDeclaredField("mTabHost"); mt.setAccessible(true); Object h = mt.get(main); System.out.println("DEBUG own=" + h + " ownSpecs=" + (h == null ? null : fs.get(h)) + " byId=" + main.findViewById(android.R.id.tabhost)); } catch (Exception e) { e.printStackTrace(); }
         final CameraListActivity list = (CameraListActivity) main.getLocalActivityManager().getActivity("myvstone");
         List<String> rows = new ArrayList<>();
         ListView listView = findListView(list);
