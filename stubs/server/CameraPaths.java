@@ -62,7 +62,8 @@ final class CameraPaths {
                 boolean isShared = !a.userId.equals(d.ownerId);
                 for (Camera c : d.cameras) {
                     JsonObject item = s.cameraItem(c);
-                    item.addProperty("isShared", isShared ? 1 : 0);
+                    // 2: a camera that another account shared with this one
+                    item.addProperty("isShared", isShared ? 2 : 0);
                     cameras.add(item);
                 }
             }
@@ -185,6 +186,8 @@ final class CameraPaths {
         server.on("/api/device/timeZone/config", r -> {
             Device d = online(s, r, r.need("deviceSerial"));
             d.timeZone = r.get("timeZone");
+            d.tzCode = r.getInt("tzCode", d.tzCode);
+            d.daylightSaving = r.getInt("daylightSavingTime", d.daylightSaving);
             d.timeFormat = r.getInt("timeFormat", d.timeFormat);
             return null;
         });
@@ -243,17 +246,21 @@ final class CameraPaths {
         server.on("/api/device/safeModePassword/modify", r -> {
             Device d = online(s, r, r.need("deviceSerial"));
             if (!d.encryptPwd.equals(r.get("oldPassword"))) {
-                // the device's password travels back so that the app can tell the user
-                return obj("encryptPwd", d.encryptPwd);
+                // the device's password travels back (as the device list gives it) so that the app can tell the user
+                return obj("encryptPwd", State.md5(State.md5(d.encryptPwd)));
             }
             d.encryptPwd = r.need("newPassword");
             return obj("encryptPwd", "");
         });
         server.on("/api/deviceSafeMode/querySafeMode", r -> {
             Device d = own(s, r, r.need("serial"));
-            JsonArray schedules = d.safeModePlan == null ? new JsonArray()
+            // the plans as the app configured them, each with its schedules
+            JsonArray plans = d.safeModePlan == null ? new JsonArray()
                     : new JsonParser().parse(d.safeModePlan).getAsJsonArray();
-            return obj("safeModePlan", s.json(List.of(obj("serial", d.serial, "schedules", schedules))));
+            for (com.google.gson.JsonElement plan : plans) {
+                plan.getAsJsonObject().addProperty("serial", d.serial);
+            }
+            return obj("safeModePlan", plans);
         });
         server.on("/api/deviceSafeMode/configSafeMode", r -> {
             Device d = online(s, r, r.need("serial"));
@@ -270,14 +277,15 @@ final class CameraPaths {
             Device d = online(s, r, r.need("serial"));
             Detector t = detector(d, r.need("detectorSerial"));
             int enable = r.getInt("oper", 0) == 1 ? 1 : 0;
-            switch (r.getInt("safeMode", 0)) {
-                case 1:
+            // the app's modes: 0 at home, 1 out, 2 asleep
+            switch (r.getInt("safeMode", -1)) {
+                case 0:
                     t.atHomeEnable = enable;
                     break;
-                case 2:
+                case 1:
                     t.outDoorEnable = enable;
                     break;
-                case 3:
+                case 2:
                     t.sleepEnable = enable;
                     break;
                 default:

@@ -113,6 +113,7 @@ public class CloudServer {
     public static CloudServer start(int port) throws IOException {
         CloudServer server = new CloudServer(port);
         server.http.start();
+        server.state.casPort = server.port();
         return server;
     }
 
@@ -137,9 +138,31 @@ public class CloudServer {
         }
     }
 
+    /** Clears the account's area, as for an account that has chosen none: the app must ask for one. */
+    public void clearArea(String userName) {
+        synchronized (state) {
+            state.accountByName(userName).areaId = 0;
+        }
+    }
+
+    /** The area id the account has chosen, 0 for none. */
+    public int areaId(String userName) {
+        synchronized (state) {
+            return state.accountByName(userName).areaId;
+        }
+    }
+
+    /** Turns the account's terminal check on: a login from a phone not bound to it needs an SMS code. */
+    public void requireTerminalCheck(String userName) {
+        synchronized (state) {
+            state.accountByName(userName).terminalCheck = true;
+        }
+    }
+
     /**
      * Adds a device to an account. kind: {@link Device#CAMERA}, {@link Device#RECORDER} (with
-     * channels cameras), {@link Device#ALARM_HOST} or {@link Device#DETECTOR}.
+     * channels cameras), {@link Device#ALARM_HOST}, {@link Device#DETECTOR}, {@link Device#INTERCOM} or
+     * {@link Device#RECORDER_BOX}.
      */
     public void addDevice(String userName, String serial, String name, String kind, int channels) {
         synchronized (state) {
@@ -151,6 +174,16 @@ public class CloudServer {
         }
     }
 
+    /** Gives a device a capability that the cloud reports in its supportExt (e.g. "support_encrypt", 1). */
+    public void support(String serial, String key, Object value) {
+        synchronized (state) {
+            Device d = state.devices.get(serial);
+            JsonObject ext = State.supports(d);
+            ext.add(key, json(value));
+            d.supportExt = ext.toString();
+        }
+    }
+
     /** Puts a device into the cloud's catalogue, not yet owned: the app can search and add it. */
     public void addUnboundDevice(String serial, String name, String kind, int channels) {
         synchronized (state) {
@@ -158,10 +191,14 @@ public class CloudServer {
         }
     }
 
-    /** Adds an alarm message of a device of the account. */
-    public void addAlarm(String serial, int channelNo, int alarmType) {
+    /**
+     * Adds an alarm message of a device of the account; returns the NOTIFICATION_EXT of the push
+     * that the cloud sends for it: type 1, time, serial, channel, alarm type, alarm id.
+     */
+    public String addAlarm(String serial, int channelNo, int alarmType) {
         synchronized (state) {
-            state.addAlarm(serial, channelNo, alarmType);
+            State.Alarm a = state.addAlarm(serial, channelNo, alarmType);
+            return "1," + a.startTime + "," + serial + "," + channelNo + "," + alarmType + "," + a.alarmId;
         }
     }
 
@@ -182,10 +219,81 @@ public class CloudServer {
         }
     }
 
-    /** A visitor rings at a door station: the call waits to be answered. */
-    public void ring(String serial) {
+    /** Publishes a system notice that every client then shows; url is the page it opens. */
+    public void addNotice(String content, String url) {
+        synchronized (state) {
+            state.notices.add(0, obj("noticeId", state.newId(), "infoContant", content, "url1", url));
+        }
+    }
+
+    /**
+     * Publishes a new version of the app: a client that runs another version is offered it (an
+     * advised update, or a forced one), and downloads the package from this server.
+     */
+    public void publishAppVersion(String versionName, String changeLog, byte[] apk, boolean forced) {
+        synchronized (state) {
+            state.appVersion = versionName;
+            state.appChangeLog = changeLog;
+            state.appPackage = apk.clone();
+            state.appForced = forced;
+        }
+    }
+
+    /**
+     * Releases a newer firmware for a device: the cloud then offers it. A device with the V17
+     * protocol fetches and installs it itself when told through the access server; an older one
+     * is sent the file by the app.
+     */
+    public void releaseFirmware(String serial, String version, boolean v17) {
+        synchronized (state) {
+            Device d = state.devices.get(serial);
+            d.newestVersion = version;
+            String ext = d.supportExt.isEmpty() ? "{}" : d.supportExt;
+            d.supportExt = "{\"support_upgrade\":1" + (v17 ? ",\"support_v17\":1" : "")
+                    + (ext.length() > 2 ? "," : "") + ext.substring(1);
+        }
+    }
+
+    /** Shares a device as {@link #share} does, and the other account has accepted it. */
+    public void shareAccepted(String fromUser, String toAccount, String serial) {
+        synchronized (state) {
+            state.invite(state.accountByName(fromUser), toAccount, serial).state = 1;
+        }
+    }
+
+    /** Turns a device's video encryption on or off; the key is the verification code printed on it. */
+    public void encrypt(String serial, boolean on) {
+        synchronized (state) {
+            state.devices.get(serial).isEncrypt = on ? 1 : 0;
+        }
+    }
+
+    /**
+     * A visitor rings at a door station: the call waits to be answered. Returns the
+     * NOTIFICATION_EXT of the push that the cloud sends for it: type 3, time, serial, channel 1,
+     * subtype 3 (a call).
+     */
+    public String ring(String serial) {
         synchronized (state) {
             state.devices.get(serial).callStatus = 2;
+            return "3," + State.now() + "," + serial + ",1,3";
+        }
+    }
+
+    /** A zone of an alarm host goes off: it and its subsystem stay in alarm until the alarm is cleared. */
+    public void zoneAlarm(String serial, int zoneIdx) {
+        synchronized (state) {
+            State.Device d = state.devices.get(serial);
+            for (State.Zone z : d.zones) {
+                if (z.zoneIdx == zoneIdx) {
+                    z.status = 1;
+                    for (State.SubSystem sub : d.subSystems) {
+                        if (sub.subsysIdx == z.subsysIdx) {
+                            sub.alarm = 1;
+                        }
+                    }
+                }
+            }
         }
     }
 
@@ -238,7 +346,8 @@ public class CloudServer {
             }
             byte[] image = image(path, form);
             if (image != null) {
-                exchange.getResponseHeaders().set("Content-Type", path.endsWith(".jpg") ? "image/jpeg" : "image/png");
+                exchange.getResponseHeaders().set("Content-Type", path.endsWith(".apk") ? "application/vnd.android.package-archive"
+                        : path.endsWith(".jpg") ? "image/jpeg" : "image/png");
                 exchange.sendResponseHeaders(200, image.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(image);
@@ -286,6 +395,14 @@ public class CloudServer {
                 String code = state.newCode();
                 state.verifyCodes.put("image:" + (a == null ? indexCode : a.userName), code);
                 return OtherPaths.codeImage(code);
+            }
+            if (path.startsWith("/pic/")) {
+                // a picture a device took through the access server: /pic/serial/channel/time.jpg
+                String[] parts = path.split("/");
+                return parts.length == 5 && state.devices.containsKey(parts[2]) ? OtherPaths.picture(parts[2]) : null;
+            }
+            if (path.equals("/apk/" + state.appVersion + ".apk")) {
+                return state.appPackage;
             }
             if (path.startsWith("/avatar/")) {
                 String userId = path.substring("/avatar/".length()).replace(".jpg", "");

@@ -109,6 +109,18 @@ final class DevicePaths {
         });
         server.on("/api/device/delete", r -> {
             Account a = r.user();
+            // a device that another account shared with this one only leaves this account's list
+            boolean shared = false;
+            for (State.Invitation i : s.invitations) {
+                if (i.deviceSerial.equals(r.get("deviceSerialNo")) && (i.state == 1 || i.state == 3)
+                        && (i.toAccount.equals(a.userName) || i.toAccount.equals(a.phone))) {
+                    i.state = 3;
+                    shared = true;
+                }
+            }
+            if (shared) {
+                return null;
+            }
             Device d = own(s, r, r.need("deviceSerialNo"));
             d.ownerId = null;
             s.alarms.removeIf(al -> al.deviceSerial.equals(d.serial));
@@ -119,7 +131,7 @@ final class DevicePaths {
         server.on("/api/device/getStatus", r -> {
             Device d = own(s, r, r.need("deviceSerialNo"));
             return obj("onlineStatus", d.status, "defence", d.defence, "privateStatus", 0,
-                    "upgradeStatus", 0, "upgradeProgress", 0, "diskStatus", 0);
+                    "upgradeStatus", -1, "upgradeProgress", 0, "diskStatus", 0);
         });
         server.on("/api/device/cameras/analog", r -> obj("cameras", cameraItems(s, own(s, r, r.need("deviceSerialNo")))));
         server.on("/api/device/cameras/digital", r -> {
@@ -168,12 +180,28 @@ final class DevicePaths {
             return obj("detectors", array(list));
         });
         server.on("/api/device/upgrade/info/get", r -> {
-            Device d = own(s, r, r.need("deviceSerialNo"));
+            // the newest firmware of one device, or with no serial of every model the account owns
+            List<Device> owned = new ArrayList<>();
+            if (r.get("deviceSerialNo").isEmpty()) {
+                for (Device d : s.devices.values()) {
+                    if (r.user().userId.equals(d.ownerId)) {
+                        owned.add(d);
+                    }
+                }
+            } else {
+                owned.add(own(s, r, r.get("deviceSerialNo")));
+            }
             List<JsonObject> versions = new ArrayList<>();
-            if (!d.version.equals(d.newestVersion)) {
-                versions.add(obj("model", d.model, "version", d.newestVersion, "version17", d.newestVersion,
-                        "url", server.url() + "/firmware/" + d.model + ".dav", "md5", State.md5(d.newestVersion),
-                        "size", 1024, "desc", "", "interimVersion", "", "interimUrl", "", "interimMd5", ""));
+            List<String> models = new ArrayList<>();
+            for (Device d : owned) {
+                if (!d.version.equals(d.newestVersion) && !models.contains(d.model)) {
+                    models.add(d.model);
+                    // the file's name on the firmware server, below ftpInfo's path
+                    versions.add(obj("model", d.model, "version", d.newestVersion, "version17", d.newestVersion,
+                            "url", "/" + d.model + "_" + d.newestVersion.replace(' ', '_') + ".dav",
+                            "md5", State.md5(d.newestVersion), "size", 1024, "desc", "", "interimVersion", "",
+                            "interimUrl", "", "interimMd5", ""));
+                }
             }
             return obj("deviceVersions", array(versions), "ftpInfo", obj("addr", "127.0.0.1",
                     "domain", "localhost", "port", 21, "path", "/", "username", "", "password", ""));
@@ -199,7 +227,12 @@ final class DevicePaths {
             if (!d.switches.containsKey(type)) {
                 throw new Fail(Codes.DEVICE_UNSUPPORT, "switch not supported");
             }
-            d.switches.put(type, r.getInt("enable", 0) == 1 ? 1 : 0);
+            int enable = r.getInt("enable", 0) == 1 ? 1 : 0;
+            if (type == Device.SWITCH_INFRARED && d.cameras.size() > 1) {
+                camera(d, r.getInt("channel", 1)).infrared = enable;
+                return null;
+            }
+            d.switches.put(type, enable);
             if (type == Device.SWITCH_DEFENCE_PLAN) {
                 d.defencePlanEnable = d.switches.get(type);
             }

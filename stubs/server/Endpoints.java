@@ -231,17 +231,28 @@ final class Endpoints {
 
     static JsonObject login(CloudServer server, Request r) throws Fail {
         State s = server.state;
-        Account a = s.findAccount(r.get("account"));
+        String oAuth = r.get("oAuth");
+        Account a = oAuth.isEmpty() ? s.findAccount(r.get("account")) : null;
+        for (Account b : oAuth.isEmpty() ? List.<Account>of() : s.accounts.values()) {
+            // a third-party sign-in: the account that its user id is bound to
+            if (r.get("account").equals(b.oauth.get(oAuth))) {
+                a = b;
+            }
+        }
         if (a == null) {
             throw new Fail(Codes.USER_NOT_EXIST, "user not exist");
         }
         if (a.failedLogins >= 3) {
-            String code = s.verifyCodes.remove("image:" + a.userName);
-            if (code == null || !code.equalsIgnoreCase(r.get("imageCode"))) {
+            String code = s.verifyCodes.get("image:" + a.userName);
+            if (r.get("imageCode").isEmpty()) {
                 throw new Fail(Codes.IMAGE_CODE_NEEDED, "image code needed");
             }
+            if (code == null || !code.equalsIgnoreCase(r.get("imageCode"))) {
+                throw new Fail(Codes.VERIFY_CODE_ERROR, "image code error");
+            }
+            s.verifyCodes.remove("image:" + a.userName);
         }
-        if (!a.passwordHash.equalsIgnoreCase(r.get("password"))) {
+        if (oAuth.isEmpty() && !a.passwordHash.equalsIgnoreCase(r.get("password"))) {
             a.failedLogins++;
             throw new Fail(Codes.PASSWORD_ERROR, "password error");
         }
@@ -249,6 +260,8 @@ final class Endpoints {
         if (a.terminalCheck && !a.terminals.containsKey(featureCode)) {
             if (s.checkCode(a.userName, r.get("smCode"))) {
                 a.terminals.put(featureCode, r.get("cuName"));
+            } else if (!r.get("smCode").isEmpty()) {
+                throw new Fail(Codes.VERIFY_CODE_ERROR, "sms code error");
             } else {
                 throw new Fail(Codes.HARDWARE_SIGNATURE_ERROR, "terminal not bound");
             }

@@ -2,6 +2,7 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.hikvision.netsdk.LanDevice;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -37,11 +38,16 @@ final class OtherPaths {
         });
         server.on("/api/other/config/list", r -> obj("configInfo", new JsonArray()));
         server.on("/api/other/version/check", r -> {
-            // the newest version is the one the client runs: there is nothing to download
-            return obj("versionResp", obj("newestVersion", r.get("clientVersion"), "updataSize", 0,
-                    "updataUrl", "", "changeLog", "", "option1", "", "updateType", 0, "silenceUpdate", 0));
+            if (s.appVersion == null || s.appVersion.equals(r.get("clientVersion"))) {
+                // the newest version is the one the client runs: there is nothing to download
+                return obj("versionResp", obj("newestVersion", r.get("clientVersion"), "updataSize", 0,
+                        "updataUrl", "", "changeLog", "", "option1", "", "updateType", 0, "silenceUpdate", 0));
+            }
+            return obj("versionResp", obj("newestVersion", s.appVersion, "updataSize", s.appPackage.length,
+                    "updataUrl", server.url() + "/apk/" + s.appVersion + ".apk", "changeLog", s.appChangeLog,
+                    "option1", State.md5(s.appPackage), "updateType", s.appForced ? 2 : 1, "silenceUpdate", 0));
         });
-        server.on("/api/user/notices/get", r -> obj("notices", new JsonArray()));
+        server.on("/api/user/notices/get", r -> obj("notices", s.json(s.notices)));
         server.on("/api/user/noticeMessages/get", r -> {
             r.user();
             return obj("noticeMessages", new JsonArray());
@@ -74,6 +80,26 @@ final class OtherPaths {
             }
             return obj("inviteInfos", s.json(list));
         });
+    }
+
+    /** The JPEG a device's camera takes: the one placed on the device stand-in, or a plain grey one. */
+    static byte[] picture(String serial) {
+        LanDevice device = LanDevice.bySerial(serial);
+        if (device != null && device.picture != null) {
+            return device.picture;
+        }
+        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.GRAY);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "jpg", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** A PNG that shows the digits of code as seven-segment figures. */

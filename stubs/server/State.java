@@ -1,6 +1,7 @@
 package server;
 
 import com.google.gson.JsonObject;
+import com.hikvision.netsdk.LanDevice;
 
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
@@ -26,11 +27,20 @@ class State {
     final List<Alarm> alarms = new ArrayList<>();
     final List<Leave> leaves = new ArrayList<>();
     final List<Invitation> invitations = new ArrayList<>();
+    /** System notices for every client: noticeId, infoContant, url1. */
+    final List<JsonObject> notices = new ArrayList<>();
     /** Verification codes "sent" by SMS or e-mail, and image codes, by target. */
     final Map<String, String> verifyCodes = new HashMap<>();
     final Map<String, byte[]> avatars = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1000;
+    /** Port of the device access server (CAS) that the devices' answers name: this server's own. */
+    int casPort;
+    /** The newest app version published, with its change log and package; null while none is. */
+    String appVersion;
+    String appChangeLog;
+    byte[] appPackage;
+    boolean appForced;
 
     static class Account {
         String userId;
@@ -45,6 +55,7 @@ class State {
         String companyAddress = "";
         String location = "";
         String fixedPhone = "";
+        /** 0 while the account has chosen no area: its login then gives no area domain. */
         int areaId = 1;
         String areaName = "";
         int userType;
@@ -69,6 +80,8 @@ class State {
         static final String ALARM_HOST = "alarmhost";
         static final String DETECTOR = "detector";
         static final String INTERCOM = "intercom";
+        /** A recorder box that records the cameras linked to it, and has none of its own. */
+        static final String RECORDER_BOX = "recorderbox";
         static final int SWITCH_DEFENCE_PLAN = 6;
         static final int SWITCH_INFRARED = 10;
 
@@ -90,6 +103,9 @@ class State {
         String encryptPwd = "";
         String createTime;
         String timeZone = "UTC+08:00";
+        /** The zone's number in the app's time zone lists, and daylight saving (1 on). */
+        int tzCode = 25;
+        int daylightSaving;
         int timeFormat;
         String language = "ENGLISH";
         int alarmSoundMode;
@@ -115,6 +131,8 @@ class State {
         String defenceStopTime = "23:59";
         String defencePeriod = "0,1,2,3,4,5,6";
         int defencePlanEnable;
+        /** The capabilities (JSON) the app reads. */
+        String supportExt = "{}";
         /** The detection plan as the app sent it (JSON), and the safe-mode schedules (JSON array). */
         String defencePlan;
         String safeModePlan;
@@ -125,6 +143,8 @@ class State {
         String name;
         int channelNo;
         int videoLevel = 1;
+        /** The infrared light of a recorder's channel (1 on); a camera's is its device's switch. */
+        int infrared = 1;
         int defence;
         int status = 1;
         Device device;
@@ -221,8 +241,12 @@ class State {
     }
 
     static String md5(String text) {
+        return md5(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    static String md5(byte[] data) {
         try {
-            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            byte[] d = MessageDigest.getInstance("MD5").digest(data);
             return String.format("%032x", new BigInteger(1, d));
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
@@ -326,6 +350,11 @@ class State {
                 d.model = "VIS-KD8002";
                 d.type = "VIS";
                 break;
+            case Device.RECORDER_BOX:
+                d.model = "CS-X3-104";
+                d.type = "X3";
+                d.supportExt = "{\"support_related_device\":1}";
+                break;
             default:
                 d.model = "CS-C2S-21WPFR";
                 d.type = "IPC";
@@ -341,7 +370,7 @@ class State {
             d.cameras.add(c);
         }
         if (kind.equals(Device.DETECTOR)) {
-            addDetector(d, "DT" + serial.substring(Math.max(0, serial.length() - 4)) + "1", "door", "Front door");
+            addDetector(d, "DT" + serial.substring(Math.max(0, serial.length() - 4)) + "1", "MAGNETOMETER", "Front door");
         }
         if (kind.equals(Device.ALARM_HOST)) {
             for (int s = 1; s <= 2; s++) {
@@ -358,7 +387,20 @@ class State {
         }
         d.switches.put(Device.SWITCH_DEFENCE_PLAN, 0);
         d.switches.put(Device.SWITCH_INFRARED, 1);
+        if (n > 0) {
+            // video devices take pictures; a camera talks, turns and flips; the printed code opens the video
+            d.supportExt = kind.equals(Device.CAMERA) ? "{\"support_capture\":1,\"support_talk\":1,\"support_ptz\":1,"
+                    + "\"support_ptz_center_mirror\":1,\"support_remote_auth_randcode\":1}" : "{\"support_capture\":1}";
+        }
         devices.put(serial, d);
+        // the device is on the network that the device SDK stand-ins reach, through this server as its access server
+        if (LanDevice.bySerial(serial) == null) {
+            LanDevice lan = new LanDevice(serial, "10.0." + (devices.size() / 250) + "." + (devices.size() % 250 + 2));
+            lan.channels = Math.max(n, 1);
+            lan.activated = owner != null;
+            lan.verifyCode = d.validateCode;
+            LanDevice.place(lan);
+        }
         return d;
     }
 
@@ -440,23 +482,66 @@ class State {
                 "fixedPhone", a.fixedPhone, "phone", a.phone, "location", a.location,
                 "lastLoginDevice", "", "lastLoginTime", a.lastLoginTime,
                 "registerTime", a.registerTime, "score", 0, "userType", a.userType,
-                "areaId", a.areaId, "areaName", a.areaName, "areaDomain", areaDomain);
+                "areaId", a.areaId, "areaName", a.areaName, "areaDomain", a.areaId == 0 ? "" : areaDomain);
     }
 
     JsonObject deviceItem(Device d) {
-        return obj("deviceSerialNo", d.serial, "fullSerial", d.serial, "name", d.name,
+        JsonObject item = obj("deviceSerialNo", d.serial, "fullSerial", d.serial, "name", d.name,
                 "model", d.model, "fullModel", d.model, "type", d.type, "status", d.status,
                 "online", d.status == 1, "deviceStatus", d.status, "defence", d.defence,
-                "isEncrypt", d.isEncrypt, "encryptPwd", d.encryptPwd, "version", d.version,
+                "isEncrypt", d.isEncrypt, "encryptPwd", d.encryptPwd.isEmpty() ? "" : md5(md5(d.encryptPwd)), "version", d.version,
                 "releaseVersion", d.version, "isNeedUpgrade", d.version.equals(d.newestVersion) ? 0 : 1,
-                "supportWifi", 1, "supportExt", "", "supportExtShort", "", "cloudType", 0,
+                "supportWifi", 1, "supportExt", d.supportExt, "supportExtShort", "", "cloudType", 0,
                 "cloudServiceStatus", d.cloudEnable, "devicePicUrl", "", "deviceIP", "", "devicePort", 0,
                 "cmdPort", 0, "httpPort", 0, "streamPort", 0, "localIp", "", "netType", 0,
-                "casIp", "127.0.0.1", "casPort", 0, "diskNum", d.disks, "diskStatus", "",
+                "casIp", "127.0.0.1", "casPort", casPort, "diskNum", d.disks, "diskStatus", diskStatus(d),
                 "relatedDeviceCount", d.relatedSerials.size(), "alarmSoundMode", d.alarmSoundMode,
                 "offlineNotify", d.offlineNotify, "userDeviceCreateTime", d.createTime,
                 "belongSerial", "", "belongNo", 0, "belongAdded", 0, "privateStatus", 0,
-                "batteryStatus", 0, "unnormalStatus", 0, "upgradeStatus", 0, "switches", switches(d));
+                "batteryStatus", 0, "unnormalStatus", 0, "upgradeStatus", -1, "switches", switches(d),
+                "timeZone", d.timeZone, "tzCode", d.tzCode, "daylightSavingTime", d.daylightSaving,
+                "timeFormat", d.timeFormat, "language", d.language,
+                "supportChannelNum", d.kind.equals(Device.RECORDER) || d.kind.equals(Device.RECORDER_BOX)
+                        ? Math.max(d.cameras.size(), 4) : d.cameras.isEmpty() ? 0 : 1);
+        // the cloud's Wi-Fi field follows the device's capability (3: it is set up again from the start)
+        item.addProperty("supportWifi", supports(d).has("support_wifi") ? supports(d).get("support_wifi").getAsInt() : 1);
+        if (d.defencePlan != null) {
+            item.add("defencePlan", defencePlanItem(d.defencePlan));
+        }
+        return item;
+    }
+
+    /** The state of the device's storages as the device reports it, one digit each (0 fine, 2 not formatted...). */
+    static String diskStatus(Device d) {
+        LanDevice lan = LanDevice.bySerial(d.serial);
+        StringBuilder status = new StringBuilder();
+        if (lan != null) {
+            synchronized (lan) {
+                for (LanDevice.Storage storage : lan.storages) {
+                    status.append(storage.status);
+                }
+            }
+        }
+        return status.toString();
+    }
+
+    /** The device's capabilities as JSON. */
+    static JsonObject supports(Device d) {
+        return d.supportExt.isEmpty() ? new JsonObject() : new com.google.gson.JsonParser().parse(d.supportExt).getAsJsonObject();
+    }
+
+    /** A detection plan the app sent in short keys (SS, CN, EL, WP: WD, TP: BT, ET), in the keys the app reads. */
+    static JsonObject defencePlanItem(String plan) {
+        JsonObject p = new com.google.gson.JsonParser().parse(plan).getAsJsonObject();
+        List<JsonObject> weeks = new ArrayList<>();
+        for (com.google.gson.JsonElement w : p.getAsJsonArray("WP")) {
+            List<JsonObject> times = new ArrayList<>();
+            for (com.google.gson.JsonElement t : w.getAsJsonObject().getAsJsonArray("TP")) {
+                times.add(obj("beginTime", t.getAsJsonObject().get("BT"), "endTime", t.getAsJsonObject().get("ET")));
+            }
+            weeks.add(obj("weekDay", w.getAsJsonObject().get("WD"), "timePlan", times));
+        }
+        return obj("subSerial", p.get("SS"), "channelNo", p.get("CN"), "enable", p.get("EL"), "weekPlans", weeks);
     }
 
     com.google.gson.JsonArray switches(Device d) {
@@ -470,11 +555,14 @@ class State {
         return obj("cameraID", c.cameraId, "cameraName", c.name, "channelNo", c.channelNo,
                 "deviceSerialNo", d.serial, "type", 1, "status", c.status == 1 && d.status == 1 ? 1 : 0,
                 "videoLevel", c.videoLevel, "defence", c.defence, "alarmCount", unreadAlarms(d.serial, c.channelNo),
-                "capability", "", "supportExt", "", "supportExtShort", "", "fullModel", d.model,
+                "capability", "1-1-1", "supportExt", "", "supportExtShort", "", "fullModel", d.model,
                 "bigThumbnailUrl", "", "midThumbnailUrl", "", "smallThumbnailUrl", "",
                 "defenceStartTime", d.defenceStartTime, "defenceStopTime", d.defenceStopTime,
                 "defencePeriod", d.defencePeriod, "defencePlanEnable", d.defencePlanEnable,
-                "permission", 0, "isShared", 0, "added", true, "forceStreamType", 0, "signal", 0);
+                "permission", 0, "isShared", 0, "added", true, "forceStreamType", 0, "signal", 0,
+                "deviceChannel", obj("subSerial", d.serial, "channelNo", c.channelNo, "channelName", c.name,
+                        "globalStatus", c.defence, "switchStatus", List.of(obj("type", Device.SWITCH_INFRARED,
+                                "enable", d.cameras.size() > 1 ? c.infrared : d.switches.get(Device.SWITCH_INFRARED)))));
     }
 
     JsonObject detectorItem(Detector t) {

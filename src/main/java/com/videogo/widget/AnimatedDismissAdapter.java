@@ -26,9 +26,13 @@ public abstract class AnimatedDismissAdapter extends BaseAdapter {
     private final Context mContext;
     private final ListView mListView;
 
+    /**
+     * 绑定到 listView：本 Adapter 即该列表的 Adapter
+     */
     public AnimatedDismissAdapter(Context context, ListView listView) {
         mContext = context;
         mListView = listView;
+        listView.setAdapter(this);
     }
 
     public Context getContext() {

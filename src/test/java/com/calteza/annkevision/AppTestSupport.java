@@ -8,12 +8,20 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.calteza.annkevision.cameralist.CameraListActivity;
 import com.calteza.annkevision.login.LoginActivity;
+import com.calteza.annkevision.main.MainTabActivity;
+import com.videogo.cameralist.CameraAdapterItemInfo;
 import com.videogo.util.LocalInfo;
+import com.videogo.widget.TitleBar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -37,6 +45,9 @@ public final class AppTestSupport {
             sServer = CloudServer.start(0).seedDemo();
         }
         LocalInfo.CUSTOM_SERVER_URL = sServer.url();
+        // The login controller keeps the LocalInfo of the application it was made under, and each
+        // test has an application of its own: each test gets a new controller.
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.videogo.login.LoginCtrl.class, "mLoginCtrl", null);
         return sServer;
     }
 
@@ -95,6 +106,69 @@ public final class AppTestSupport {
             fail("expected " + expected.getSimpleName() + " to be started, got " + next);
         }
         return Robolectric.buildActivity(expected, next).setup();
+    }
+
+    /**
+     * A new account that owns one device of its own, with the capabilities given as key, value
+     * pairs, logged in on the login screen: the main tab it reached.
+     */
+    public static MainTabActivity loginWithOwnDevice(String user, String serial, String kind, int channels,
+            Object... supports) throws IOException {
+        server().addAccount(user, "pass1234", "", "");
+        server().addDevice(user, serial, serial + " name", kind, channels);
+        for (int i = 0; i + 1 < supports.length; i += 2) {
+            server().support(serial, (String) supports[i], supports[i + 1]);
+        }
+        return loginAndOpen(user, "pass1234", MainTabActivity.class).get();
+    }
+
+    /** Hands the result that the finished child screen set to the screen that started it. */
+    public static void deliverResult(Activity parent, Activity child) {
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(),
+                shadowOf(child).getResultIntent());
+    }
+
+    /** Clicks the device's title in the camera list tab and opens the screen that it starts. */
+    public static <T extends Activity> ActivityController<T> openFromCameraList(MainTabActivity main, String serial,
+            Class<T> expected) {
+        CameraListActivity list = (CameraListActivity) main.getLocalActivityManager().getActivity("myvstone");
+        ListView listView = firstOf(list.getWindow().getDecorView(), ListView.class);
+        waitFor("the camera list", () -> listView.getAdapter() != null && listView.getAdapter().getCount() > 0);
+        ListAdapter adapter = listView.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof CameraAdapterItemInfo
+                    && serial.equals(((CameraAdapterItemInfo) item).getDeviceInfoEx().getDeviceID())) {
+                adapter.getView(i, null, listView).findViewById(R.id.myTitleContainer).performClick();
+                return openNext(list, expected);
+            }
+        }
+        fail(serial + " is not in the camera list");
+        return null;
+    }
+
+    /** Runs the main looper until the app's latest toast is the string given. */
+    public static void waitForToast(Activity activity, int resId, Object... args) {
+        String text = activity.getString(resId, args);
+        waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, ...) of the latest alert dialog and runs what it posted. */
+    public static void pressDialogButton(int which) {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The index-th button that the screen's title bar holds on its right. */
+    public static View titleBarRight(Activity activity, int index) {
+        TitleBar bar = firstOf(activity.getWindow().getDecorView(), TitleBar.class);
+        return ((android.view.ViewGroup) bar.getChildAt(2)).getChildAt(index);
+    }
+
+    /** Clicks the main tab's More tab and gives the screen it shows. */
+    public static com.calteza.annkevision.localmgt.LocalMgtActivity moreTab(MainTabActivity main) {
+        main.findViewById(R.id.tab_more_layout).performClick();
+        return (com.calteza.annkevision.localmgt.LocalMgtActivity) main.getLocalActivityManager().getActivity("more");
     }
 
     /** The first view of the given type in the tree, depth first. */

@@ -33,7 +33,7 @@ public class RealPlayerManagerTest {
 
     @After
     public void tearDown() {
-        LanDevice.clear();
+        LanDevice.remove("D100");
         VideoGoNetSDK.getInstance().setSessionID("");
     }
 
