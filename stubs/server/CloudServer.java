@@ -261,6 +261,14 @@ public class CloudServer {
         }
     }
 
+    /** A device loses its link to the cloud: the cloud lists it offline, and its access server no longer reaches it. */
+    public void disconnect(String serial) {
+        synchronized (state) {
+            state.devices.get(serial).status = 0;
+            com.hikvision.netsdk.LanDevice.bySerial(serial).online = false;
+        }
+    }
+
     /** Turns a device's video encryption on or off; the key is the verification code printed on it. */
     public void encrypt(String serial, boolean on) {
         synchronized (state) {

@@ -2,6 +2,7 @@ package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.hikvision.netsdk.LanDevice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -173,6 +174,13 @@ final class DevicePaths {
         });
         server.on("/api/device/detectors", r -> {
             Device d = own(s, r, r.need("deviceSerialNo"));
+            // the device reports its detectors: one it has let go of (through the access server) is gone
+            LanDevice lan = LanDevice.bySerial(d.serial);
+            if (lan != null) {
+                synchronized (lan) {
+                    d.detectors.removeIf(t -> !lan.detectors.containsKey(t.serial));
+                }
+            }
             List<JsonObject> list = new ArrayList<>();
             for (Detector t : d.detectors) {
                 list.add(s.detectorItem(t));

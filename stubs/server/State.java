@@ -183,7 +183,7 @@ class State {
     static class SubSystem {
         int subsysIdx;
         int enable = 1;
-        /** 0 disarmed, 1 stay, 2 away. */
+        /** 0 disarmed, 1 away (out), 2 stay (home). */
         int guardType;
         int alarm;
         int inDelay = 10;
@@ -400,6 +400,10 @@ class State {
             lan.activated = owner != null;
             lan.verifyCode = d.validateCode;
             LanDevice.place(lan);
+        }
+        // the device holds the detectors linked to it
+        for (Detector t : d.detectors) {
+            LanDevice.bySerial(serial).detectors.put(t.serial, t.type);
         }
         return d;
     }

@@ -131,6 +131,12 @@ public final class AppTestSupport {
     /** Clicks the device's title in the camera list tab and opens the screen that it starts. */
     public static <T extends Activity> ActivityController<T> openFromCameraList(MainTabActivity main, String serial,
             Class<T> expected) {
+        return openFromCameraList(main, serial, R.id.myTitleContainer, expected);
+    }
+
+    /** Clicks a view (R.id.myContent: the picture) of the device's row in the camera list and opens the screen that it starts. */
+    public static <T extends Activity> ActivityController<T> openFromCameraList(MainTabActivity main, String serial,
+            int viewId, Class<T> expected) {
         CameraListActivity list = (CameraListActivity) main.getLocalActivityManager().getActivity("myvstone");
         ListView listView = firstOf(list.getWindow().getDecorView(), ListView.class);
         waitFor("the camera list", () -> listView.getAdapter() != null && listView.getAdapter().getCount() > 0);
@@ -139,7 +145,7 @@ public final class AppTestSupport {
             Object item = adapter.getItem(i);
             if (item instanceof CameraAdapterItemInfo
                     && serial.equals(((CameraAdapterItemInfo) item).getDeviceInfoEx().getDeviceID())) {
-                adapter.getView(i, null, listView).findViewById(R.id.myTitleContainer).performClick();
+                adapter.getView(i, null, listView).findViewById(viewId).performClick();
                 return openNext(list, expected);
             }
         }

@@ -3,6 +3,7 @@ package com.calteza.annkevision.pre.alarmhost.activity;
 import com.calteza.annkevision.pre.BasePresenter;
 import com.videogo.pre.biz.BizFactory;
 import com.videogo.pre.biz.device.IAlarmHostBiz;
+import com.videogo.restful.exception.VideoGoNetSDKException;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -27,12 +28,12 @@ public class SearchDefendResultActivityPresenter extends BasePresenter implement
         subscribeAsync(observable, new Subscriber<Void>() {
             @Override
             public void onCompleted() {
-
+                mView.addDefendSuccess();
             }
 
             @Override
             public void onError(Throwable throwable) {
-
+                mView.addDefendFail(((VideoGoNetSDKException) throwable).getErrorCode());
             }
 
             @Override

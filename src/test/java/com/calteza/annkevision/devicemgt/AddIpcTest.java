@@ -1,0 +1,41 @@
+package com.calteza.annkevision.devicemgt;
+
+import static com.calteza.annkevision.AppTestSupport.loginAndOpen;
+import static com.calteza.annkevision.AppTestSupport.openFromCameraList;
+import static com.calteza.annkevision.AppTestSupport.openNext;
+import static com.calteza.annkevision.AppTestSupport.server;
+import static com.calteza.annkevision.AppTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calteza.annkevision.R;
+import com.calteza.annkevision.main.MainTabActivity;
+import com.videogo.devicemgt.RelatedDeviceInfoCtrl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 39: a camera of the account is linked to its recorder box from the box's page. */
+@RunWith(RobolectricTestRunner.class)
+public class AddIpcTest {
+
+    @Test
+    public void cameraIsLinkedToTheRecorderBox() throws Exception {
+        server().addAccount("box39", "pass1234", "", "");
+        server().addDevice("box39", "X10000039", "Recorder box", "recorderbox", 0);
+        server().addDevice("box39", "C10000039", "Porch", "camera", 1);
+        MainTabActivity main = loginAndOpen("box39", "pass1234", MainTabActivity.class).get();
+        NonVideoDeviceInfoActivity page = openFromCameraList(main, "X10000039", NonVideoDeviceInfoActivity.class).get();
+        ListView list = (ListView) page.findViewById(R.id.associated_device_list);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.device_add).performClick();
+
+        AddIpcActivity add = openNext(page, AddIpcActivity.class).get();
+        assertEquals("Porch", ((TextView) add.findViewById(R.id.tvDeviceName)).getText().toString());
+        add.findViewById(R.id.btnConnect).performClick();
+        waitForToast(add, R.string.bind_camera_success);
+        assertEquals("C10000039", RelatedDeviceInfoCtrl.findRelatedDevices("X10000039").get(0).getDeviceID());
+    }
+}

@@ -1,0 +1,72 @@
+package com.calteza.annkevision.devicemgt;
+
+import static com.calteza.annkevision.AppTestSupport.loginAndOpen;
+import static com.calteza.annkevision.AppTestSupport.openFromCameraList;
+import static com.calteza.annkevision.AppTestSupport.openNext;
+import static com.calteza.annkevision.AppTestSupport.pressDialogButton;
+import static com.calteza.annkevision.AppTestSupport.server;
+import static com.calteza.annkevision.AppTestSupport.waitFor;
+import static com.calteza.annkevision.AppTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calteza.annkevision.R;
+import com.calteza.annkevision.main.MainTabActivity;
+import com.videogo.devicemgt.RelatedDeviceInfoCtrl;
+import com.videogo.restful.VideoGoNetSDK;
+import com.videogo.restful.bean.req.AddIpc;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 41: a detector's at-home guard is turned off, the detector is bound to the box's camera, and it is deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class DetectorSettingTest {
+
+    @Test
+    public void detectorGuardTurnedOffCameraBoundAndDetectorDeleted() throws Exception {
+        server().addAccount("detector41", "pass1234", "", "");
+        server().addDevice("detector41", "D10000041", "Detector box", "detector", 0);
+        server().addDevice("detector41", "C10000041", "Hall", "camera", 1);
+        // a door sensor (third entry) may change all three modes: 7
+        server().support("D10000041", "support_modify_detectorguard", "0,0,7,0,0,0,0,0,0,0");
+        server().support("D10000041", "support_ipc_link", 1);
+        server().support("D10000041", "support_add_del_detector", 1);
+        MainTabActivity main = loginAndOpen("detector41", "pass1234", MainTabActivity.class).get();
+        VideoGoNetSDK.getInstance().deviceAddIpc(new AddIpc("D10000041", "C10000041", 1));
+        NonVideoDeviceInfoActivity page = openFromCameraList(main, "D10000041", R.id.myContent,
+                NonVideoDeviceInfoActivity.class).get();
+        ListView list = (ListView) page.findViewById(R.id.associated_device_list);
+        waitFor("the detectors", () -> list.getAdapter().getCount() == 2);
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+
+        DetectorSettingActivity settings = openNext(page, DetectorSettingActivity.class).get();
+        assertEquals("Front door", ((TextView) settings.findViewById(R.id.detector_name)).getText().toString());
+        settings.findViewById(R.id.guard_layout).performClick();
+        DetectorGuardSettingActivity guard = openNext(settings, DetectorGuardSettingActivity.class).get();
+        guard.findViewById(R.id.home_mode_button).performClick();
+        waitForToast(guard, R.string.alarm_setted_close_success);
+        assertFalse(RelatedDeviceInfoCtrl.findRelatedDetectors("D10000041").get(0).isAtHomeEnable());
+
+        waitFor("the bound cameras", () -> settings.findViewById(R.id.bind_camera_progress).getVisibility() == View.GONE);
+        settings.findViewById(R.id.bind_camera_layout).performClick();
+        DetectorBindCameraActivity bind = openNext(settings, DetectorBindCameraActivity.class).get();
+        waitFor("the camera to bind", () -> "Hall".equals(((TextView) bind.findViewById(R.id.tvDeviceName)).getText().toString()));
+        bind.findViewById(R.id.btnOperate).performClick();
+        waitForToast(bind, R.string.bind_camera_success);
+        assertEquals("C10000041", VideoGoNetSDK.getInstance().getBindCameraList("D10000041",
+                RelatedDeviceInfoCtrl.findRelatedDetectors("D10000041").get(0).getChannelSerial()).get(0).getDevSubSerial());
+
+        settings.findViewById(R.id.device_delete).performClick();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitForToast(settings, R.string.probe_delete_success);
+        assertTrue(RelatedDeviceInfoCtrl.findRelatedDetectors("D10000041").isEmpty());
+    }
+}

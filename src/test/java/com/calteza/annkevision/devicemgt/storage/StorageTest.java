@@ -1,0 +1,61 @@
+package com.calteza.annkevision.devicemgt.storage;
+
+import static com.calteza.annkevision.AppTestSupport.firstOf;
+import static com.calteza.annkevision.AppTestSupport.loginWithOwnDevice;
+import static com.calteza.annkevision.AppTestSupport.openFromCameraList;
+import static com.calteza.annkevision.AppTestSupport.openNext;
+import static com.calteza.annkevision.AppTestSupport.pressDialogButton;
+import static com.calteza.annkevision.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calteza.annkevision.R;
+import com.calteza.annkevision.devicemgt.DeviceSettingActivity;
+import com.hikvision.netsdk.LanDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 37: the storage screens show the device's card and its cloud; an unformatted card is formatted there. */
+@RunWith(RobolectricTestRunner.class)
+public class StorageTest {
+
+    @Test
+    public void unformattedCardIsFormattedAndTheCloudPageOpens() throws Exception {
+        LanDevice lan = new LanDevice("C10000037", "10.0.37.2");
+        lan.activated = true;
+        lan.storages.get(0).status = 2;
+        LanDevice.place(lan);
+        DeviceSettingActivity settings = openFromCameraList(loginWithOwnDevice("storage37", "C10000037", "camera", 1,
+                "support_disk", 1, "support_v17", 1, "support_cloud", 1, "support_cloud_version", 1),
+                "C10000037", DeviceSettingActivity.class).get();
+        settings.findViewById(R.id.storage_layout).performClick();
+        StorageStateActivity state = openNext(settings, StorageStateActivity.class).get();
+        assertEquals(state.getString(R.string.storage_unformatted),
+                ((TextView) state.findViewById(R.id.disk_state)).getText().toString());
+
+        state.findViewById(R.id.cloud_layout).performClick();
+        CloudManageActivity cloud = openNext(state, CloudManageActivity.class).get();
+        String page = shadowOf(firstOf(cloud.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(page, page.contains("serial=C10000037"));
+
+        state.findViewById(R.id.disk_layout).performClick();
+        StorageActivity storage = openNext(state, StorageActivity.class).get();
+        ListView list = (ListView) storage.findViewById(R.id.storage_list);
+        waitFor("the storage list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        row.findViewById(R.id.handle).performClick();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitFor("the card to be formatting", () -> lan.storages.get(0).status == 3);
+        assertTrue(((TextView) row.findViewById(R.id.sub_info)).getText().toString()
+                .startsWith(storage.getString(R.string.storage_fomatting_dot)));
+    }
+}
