@@ -4,13 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
+import com.calteza.annkevision.AppTestSupport;
 import com.videogo.main.AppManager;
 import com.videogo.pre.biz.BizFactory;
 import com.videogo.pre.biz.user.IPasswordBiz;
 import com.videogo.restful.exception.VideoGoNetSDKException;
-import com.videogo.util.LocalInfo;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,15 +25,9 @@ public class PasswordBizTest {
 
     @Before
     public void setUp() throws Exception {
-        server = CloudServer.start(0).seedDemo();
-        LocalInfo.CUSTOM_SERVER_URL = server.url();
+        // the run's one server: the Retrofit client keeps the first address it is given
+        server = AppTestSupport.server();
         AppManager.getInstance().initialize(RuntimeEnvironment.getApplication());
-    }
-
-    @After
-    public void tearDown() {
-        LocalInfo.CUSTOM_SERVER_URL = "";
-        server.stop();
     }
 
     @Test
