@@ -114,6 +114,7 @@ public class CloudServer {
         CloudServer server = new CloudServer(port);
         server.http.start();
         server.state.casPort = server.port();
+        server.state.firmwareFtp = FtpServer.start();
         return server;
     }
 
@@ -248,6 +249,8 @@ public class CloudServer {
         synchronized (state) {
             Device d = state.devices.get(serial);
             d.newestVersion = version;
+            // the firmware file, whose md5 the cloud gives with the version
+            state.firmwareFtp.put(State.firmwareUrl(d), version.getBytes(java.nio.charset.StandardCharsets.UTF_8));
             String ext = d.supportExt.isEmpty() ? "{}" : d.supportExt;
             d.supportExt = "{\"support_upgrade\":1" + (v17 ? ",\"support_v17\":1" : "")
                     + (ext.length() > 2 ? "," : "") + ext.substring(1);

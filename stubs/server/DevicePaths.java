@@ -131,8 +131,15 @@ final class DevicePaths {
         server.on("/api/device/get", r -> obj("device", s.deviceItem(own(s, r, r.need("deviceSerialNo")))));
         server.on("/api/device/getStatus", r -> {
             Device d = own(s, r, r.need("deviceSerialNo"));
+            // a device told to upgrade has put the newest firmware in place: it reports the upgrade done (2)
+            LanDevice lan = LanDevice.bySerial(d.serial);
+            int upgradeStatus = -1;
+            if (lan != null && lan.upgraded && !d.version.equals(d.newestVersion)) {
+                d.version = d.newestVersion;
+                upgradeStatus = 2;
+            }
             return obj("onlineStatus", d.status, "defence", d.defence, "privateStatus", 0,
-                    "upgradeStatus", -1, "upgradeProgress", 0, "diskStatus", 0);
+                    "upgradeStatus", upgradeStatus, "upgradeProgress", 0, "diskStatus", 0);
         });
         server.on("/api/device/cameras/analog", r -> obj("cameras", cameraItems(s, own(s, r, r.need("deviceSerialNo")))));
         server.on("/api/device/cameras/digital", r -> {
@@ -206,13 +213,13 @@ final class DevicePaths {
                     models.add(d.model);
                     // the file's name on the firmware server, below ftpInfo's path
                     versions.add(obj("model", d.model, "version", d.newestVersion, "version17", d.newestVersion,
-                            "url", "/" + d.model + "_" + d.newestVersion.replace(' ', '_') + ".dav",
-                            "md5", State.md5(d.newestVersion), "size", 1024, "desc", "", "interimVersion", "",
+                            "url", State.firmwareUrl(d), "md5", State.md5(d.newestVersion),
+                            "size", s.firmwareFtp.get(State.firmwareUrl(d)).length, "desc", "", "interimVersion", "",
                             "interimUrl", "", "interimMd5", ""));
                 }
             }
             return obj("deviceVersions", array(versions), "ftpInfo", obj("addr", "127.0.0.1",
-                    "domain", "localhost", "port", 21, "path", "/", "username", "", "password", ""));
+                    "domain", "localhost", "port", s.firmwareFtp.port(), "path", "/", "username", "", "password", ""));
         });
         server.on("/api/device/storage/status", r -> {
             Device d = online(s, r, r.need("deviceSerial"));

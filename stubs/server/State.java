@@ -36,6 +36,8 @@ class State {
     private int nextId = 1000;
     /** Port of the device access server (CAS) that the devices' answers name: this server's own. */
     int casPort;
+    /** The firmware server that ftpInfo names. */
+    FtpServer firmwareFtp;
     /** The newest app version published, with its change log and package; null while none is. */
     String appVersion;
     String appChangeLog;
@@ -238,6 +240,11 @@ class State {
 
     static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+    }
+
+    /** The file name of a device's newest firmware on the firmware server, below ftpInfo's path. */
+    static String firmwareUrl(Device d) {
+        return "/" + d.model + "_" + d.newestVersion.replace(' ', '_') + ".dav";
     }
 
     static String md5(String text) {

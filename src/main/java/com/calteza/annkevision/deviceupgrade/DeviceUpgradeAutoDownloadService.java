@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
+import android.text.TextUtils;
 
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.device.DeviceManager;
@@ -395,7 +396,7 @@ public class DeviceUpgradeAutoDownloadService  extends Service {
 			LogUtil.debugLog(TAG, "downloadFile stop");
 			mHandler.sendEmptyMessage(UPGRADE_DOWNLOAD_FAIL);
 		} else {
-			if (!mIsDownloadInterim && mUpgradeDeviceVersionList.get(downloadingListIndex).getInterimUrl() != null) {
+			if (!mIsDownloadInterim && !TextUtils.isEmpty(mUpgradeDeviceVersionList.get(downloadingListIndex).getInterimUrl())) {
 				mIsDownloadInterim = true;
 				remoteFile += mUpgradeDeviceVersionList.get(downloadingListIndex).getInterimUrl();
 				localFile += mUpgradeDeviceVersionList.get(downloadingListIndex).getInterimUrl();
