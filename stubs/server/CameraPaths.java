@@ -294,8 +294,9 @@ final class CameraPaths {
             return null;
         });
         server.on("/api/message/sharedFile/notify", r -> {
-            own(s, r, r.need("deviceSerial"));
-            r.need("fileId");
+            Device d = own(s, r, r.need("deviceSerial"));
+            d.sharedFiles.add(obj("fileId", r.need("fileId"), "fileName", r.need("fileName"),
+                    "fileType", r.getInt("fileType", 0), "length", r.getInt("length", 0), "createTime", r.get("createTime")));
             return null;
         });
 

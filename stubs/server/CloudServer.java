@@ -163,7 +163,7 @@ public class CloudServer {
     /**
      * Adds a device to an account. kind: {@link Device#CAMERA}, {@link Device#RECORDER} (with
      * channels cameras), {@link Device#ALARM_HOST}, {@link Device#DETECTOR}, {@link Device#INTERCOM} or
-     * {@link Device#RECORDER_BOX}.
+     * {@link Device#RECORDER_BOX} or {@link Device#STORAGE_BOX}.
      */
     public void addDevice(String userName, String serial, String name, String kind, int channels) {
         synchronized (state) {
@@ -269,6 +269,17 @@ public class CloudServer {
         synchronized (state) {
             state.devices.get(serial).status = 0;
             com.hikvision.netsdk.LanDevice.bySerial(serial).online = false;
+        }
+    }
+
+    /** The names of the files that phones sent a storage box through cloud storage, oldest first. */
+    public java.util.List<String> sharedFileNames(String serial) {
+        synchronized (state) {
+            java.util.List<String> names = new java.util.ArrayList<>();
+            for (JsonObject f : state.devices.get(serial).sharedFiles) {
+                names.add(f.get("fileName").getAsString());
+            }
+            return names;
         }
     }
 

@@ -55,6 +55,13 @@ public class FtpServer {
         }
     }
 
+    /** Makes a directory at an absolute path, and its parents. */
+    public synchronized void mkdirs(String dir) {
+        for (String d = dir; !dirs.contains(d); d = parent(d)) {
+            dirs.add(d);
+        }
+    }
+
     /** The file at an absolute path, or null. */
     public synchronized byte[] get(String path) {
         byte[] data = files.get(path);

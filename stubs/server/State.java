@@ -84,6 +84,8 @@ class State {
         static final String INTERCOM = "intercom";
         /** A recorder box that records the cameras linked to it, and has none of its own. */
         static final String RECORDER_BOX = "recorderbox";
+        /** A storage box (R1) that keeps the files the phones upload to it. */
+        static final String STORAGE_BOX = "storagebox";
         static final int SWITCH_DEFENCE_PLAN = 6;
         static final int SWITCH_INFRARED = 10;
 
@@ -135,6 +137,8 @@ class State {
         int defencePlanEnable;
         /** The capabilities (JSON) the app reads. */
         String supportExt = "{}";
+        /** Files that phones sent a storage box through cloud storage: fileId, fileName, fileType, length, createTime. */
+        final List<JsonObject> sharedFiles = new ArrayList<>();
         /** The detection plan as the app sent it (JSON), and the safe-mode schedules (JSON array). */
         String defencePlan;
         String safeModePlan;
@@ -362,6 +366,11 @@ class State {
                 d.type = "X3";
                 d.supportExt = "{\"support_related_device\":1}";
                 break;
+            case Device.STORAGE_BOX:
+                d.model = "CS-R1-1WFR";
+                d.type = "R1";
+                d.supportExt = "{\"support_upload_cloud_file\":1}";
+                break;
             default:
                 d.model = "CS-C2S-21WPFR";
                 d.type = "IPC";
@@ -504,7 +513,8 @@ class State {
                 "releaseVersion", d.version, "isNeedUpgrade", d.version.equals(d.newestVersion) ? 0 : 1,
                 "supportWifi", 1, "supportExt", d.supportExt, "supportExtShort", "", "cloudType", 0,
                 "cloudServiceStatus", d.cloudEnable, "devicePicUrl", "", "deviceIP", "", "devicePort", 0,
-                "cmdPort", 0, "httpPort", 0, "streamPort", 0, "localIp", "", "netType", 0,
+                "cmdPort", 0, "httpPort", 0, "streamPort", 0, "localIp", localIp(d), "localCmdPort", localCmdPort(d),
+                "netType", 0,
                 "casIp", "127.0.0.1", "casPort", casPort, "diskNum", d.disks, "diskStatus", diskStatus(d),
                 "relatedDeviceCount", d.relatedSerials.size(), "alarmSoundMode", d.alarmSoundMode,
                 "offlineNotify", d.offlineNotify, "userDeviceCreateTime", d.createTime,
@@ -520,6 +530,17 @@ class State {
             item.add("defencePlan", defencePlanItem(d.defencePlan));
         }
         return item;
+    }
+
+    /** The device's address on its LAN, as it reports it to the cloud while it is linked to it. */
+    static String localIp(Device d) {
+        LanDevice lan = LanDevice.bySerial(d.serial);
+        return lan == null || d.status != 1 ? "" : lan.ip;
+    }
+
+    static int localCmdPort(Device d) {
+        LanDevice lan = LanDevice.bySerial(d.serial);
+        return lan == null || d.status != 1 ? 0 : lan.cmdPort;
     }
 
     /** The state of the device's storages as the device reports it, one digit each (0 fine, 2 not formatted...). */
