@@ -31,6 +31,7 @@ import com.videogo.camera.CameraManager;
 import com.videogo.filesmgt.Image;
 import com.videogo.util.LocalInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -46,6 +47,18 @@ import server.CloudServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class LiveViewTest {
+
+    /** Live view screens this test opened. */
+    private static final java.util.List<ActivityController<MultiRealPlayActivity>> sOpened = new java.util.ArrayList<>();
+
+    /** Stops the test's live view as leaving it does, so that its streams end and its player ports are free again. */
+    @After
+    public void leaveLiveView() {
+        for (ActivityController<MultiRealPlayActivity> controller : sOpened) {
+            controller.pause().stop();
+        }
+        sOpened.clear();
+    }
 
     @Test
     public void cameraPlaysLiveAndAnEmptyWindowIsFilledFromTheCameraList() throws Exception {
@@ -250,7 +263,9 @@ public class LiveViewTest {
         // Live view's EzvizFrameLayout sets its cells' layout params in every onLayout, which asks
         // for a layout in the next frame; Robolectric would run those frames without end.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        return openNext(list, MultiRealPlayActivity.class);
+        ActivityController<MultiRealPlayActivity> live = openNext(list, MultiRealPlayActivity.class);
+        sOpened.add(live);
+        return live;
     }
 
     /** A window shows the live picture: neither loading nor its play, add or failure controls. */
