@@ -45,6 +45,10 @@ public final class AppTestSupport {
             sServer = CloudServer.start(0).seedDemo();
         }
         LocalInfo.CUSTOM_SERVER_URL = sServer.url();
+        // Each test is a new run of the app: the player's ports that earlier tests left open are free again.
+        for (int port = 0; port < 16; port++) {
+            org.MediaPlayer.PlayM4.Player.getInstance().freePort(port);
+        }
         // The login controller keeps the LocalInfo of the application it was made under, and each
         // test has an application of its own: each test gets a new controller.
         org.robolectric.util.ReflectionHelpers.setStaticField(com.videogo.login.LoginCtrl.class, "mLoginCtrl", null);
