@@ -45,10 +45,14 @@ public final class AppTestSupport {
             sServer = CloudServer.start(0).seedDemo();
         }
         LocalInfo.CUSTOM_SERVER_URL = sServer.url();
-        // Each test is a new run of the app: the player's ports that earlier tests left open are free again.
+        // Each test is a new run of the app: the player's ports that earlier tests left open are free
+        // again, and ButterKnife's click debounce, which a click re-enables on a later frame that a
+        // finished test may never run, takes clicks.
         for (int port = 0; port < 16; port++) {
             org.MediaPlayer.PlayM4.Player.getInstance().freePort(port);
         }
+        org.robolectric.util.ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class,
+                "enabled", true);
         // The login controller keeps the LocalInfo of the application it was made under, and each
         // test has an application of its own: each test gets a new controller.
         org.robolectric.util.ReflectionHelpers.setStaticField(com.videogo.login.LoginCtrl.class, "mLoginCtrl", null);

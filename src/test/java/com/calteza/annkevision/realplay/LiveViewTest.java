@@ -30,6 +30,7 @@ import com.videogo.camera.CameraInfoEx;
 import com.videogo.camera.CameraManager;
 import com.videogo.filesmgt.Image;
 import com.videogo.util.LocalInfo;
+import com.videogo.util.ThreadManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,6 +80,8 @@ public class LiveViewTest {
         assertEquals(2, ((CameraInfoEx) cameras.getAdapter().getItem(1)).getChannelNo());
         cameras.performItemClick(null, 1, 1);
         shadowOf(live).receiveResult(request, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+        // a user comes back after the streams that leaving stopped have ended
+        waitFor("the streams to stop", () -> ThreadManager.getPlayPool().getThreadPool().getActiveCount() == 0);
         controller.restart().resume();
         waitFor("both windows", () -> playing(windows.getChildAt(0)) && playing(windows.getChildAt(1)));
         assertEquals("Shop 2", title(live));
