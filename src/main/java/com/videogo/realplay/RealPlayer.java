@@ -249,8 +249,13 @@ public class RealPlayer {
             stopStream();
             return;
         }
-        mRealPlayInfo.setStreamBeginTime();
-        sendMessage(MSG_LOADING_STREAM);
+        synchronized (this) {
+            mRealPlayInfo.setStreamBeginTime();
+            // the stream's header may have opened the player already: this step comes only before it
+            if (mPort == -1) {
+                sendMessage(MSG_LOADING_STREAM);
+            }
+        }
     }
 
     private void stopStream() {
