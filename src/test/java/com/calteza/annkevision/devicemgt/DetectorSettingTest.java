@@ -10,6 +10,7 @@ import static com.calteza.annkevision.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -20,11 +21,11 @@ import com.calteza.annkevision.R;
 import com.calteza.annkevision.main.MainTabActivity;
 import com.videogo.devicemgt.RelatedDeviceInfoCtrl;
 import com.videogo.restful.VideoGoNetSDK;
-import com.videogo.restful.bean.req.AddIpc;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 41: a detector's at-home guard is turned off, the detector is bound to the box's camera, and it is deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,9 +39,19 @@ public class DetectorSettingTest {
         // a door sensor (third entry) may change all three modes: 7
         server().support("D10000041", "support_modify_detectorguard", "0,0,7,0,0,0,0,0,0,0");
         server().support("D10000041", "support_ipc_link", 1);
+        server().support("D10000041", "support_related_device", 1);
         server().support("D10000041", "support_add_del_detector", 1);
         MainTabActivity main = loginAndOpen("detector41", "pass1234", MainTabActivity.class).get();
-        VideoGoNetSDK.getInstance().deviceAddIpc(new AddIpc("D10000041", "C10000041", 1));
+        NonVideoDeviceInfoActivity box = openFromCameraList(main, "D10000041", R.id.myContent,
+                NonVideoDeviceInfoActivity.class).get();
+        ListView section = (ListView) box.findViewById(R.id.associated_device_list);
+        section.getAdapter().getView(0, null, section).findViewById(R.id.device_add).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.chooseDevicePage).performClick();
+        AddIpcActivity link = openNext(box, AddIpcActivity.class).get();
+        link.findViewById(R.id.btnConnect).performClick();
+        waitForToast(link, R.string.bind_camera_success);
+        // the box's page lists what it links when it opens
         NonVideoDeviceInfoActivity page = openFromCameraList(main, "D10000041", R.id.myContent,
                 NonVideoDeviceInfoActivity.class).get();
         ListView list = (ListView) page.findViewById(R.id.associated_device_list);

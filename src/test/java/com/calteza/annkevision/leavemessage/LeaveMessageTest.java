@@ -1,18 +1,20 @@
 package com.calteza.annkevision.leavemessage;
 
-import static com.calteza.annkevision.AppTestSupport.loginWithOwnDevice;
-import static com.calteza.annkevision.AppTestSupport.waitFor;
+import static com.calteza.annkevision.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.calteza.annkevision.R;
-import com.calteza.annkevision.main.MainTabActivity;
+import com.calteza.annkevision.realplay.LiveViewTest;
+import com.calteza.annkevision.realplay.MultiRealPlayActivity;
 import com.videogo.leavemessage.LeaveMessageItem;
 import com.videogo.restful.VideoGoNetSDK;
 
@@ -31,16 +33,19 @@ public class LeaveMessageTest {
     @Test
     public void voiceMessageIsRecordedAndSent() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainTabActivity main = loginWithOwnDevice("leave51", "C00000051", "camera", 1, "support_message", 1);
-        // live view's message button starts the screen for its camera (see RealplayerOpControl.onSpeechBtnClick);
-        // the live screen itself is left out: under Robolectric its layout asks for a new layout at every pass
-        Intent open = new Intent(main, LeaveMessageActivity.class).putExtra("deviceSerial", "C00000051")
-                .putExtra("channelNo", 1);
+        LiveViewTest.account("leave51", "C00000051", "camera");
+        server().support("C00000051", "support_message", 1);
+        MultiRealPlayActivity live = LiveViewTest.openLive("leave51").get();
+        LiveViewTest.waitFor("the live picture", () -> LiveViewTest.playing(((ViewGroup) live.findViewById(R.id.frame_layout)).getChildAt(0)));
+        live.findViewById(R.id.realplay_speech_btn).performClick();
+        new LiveViewTest().leaveLiveView();
+        Intent open = shadowOf(live).getNextStartedActivity();
+        assertEquals(LeaveMessageActivity.class.getName(), open.getComponent().getClassName());
         // shown in a window the screen keeps the main looper busy under Robolectric: it runs without one
         LeaveMessageActivity leave = Robolectric.buildActivity(LeaveMessageActivity.class, open).create().start()
                 .resume().get();
         View talk = leave.findViewById(R.id.leavemessage_button_ly);
-        waitFor("the message list", talk::isEnabled);
+        LiveViewTest.waitFor("the message list", talk::isEnabled);
 
         long down = SystemClock.uptimeMillis();
         talk.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10, 40, 0));
@@ -50,7 +55,7 @@ public class LeaveMessageTest {
         ListView list = ((com.videogo.widget.pulltorefresh.PullToRefreshListView) leave
                 .findViewById(R.id.leavemessage_listview)).getRefreshableView();
         LeaveMessageAdapter adapter = (LeaveMessageAdapter) list.getAdapter();
-        waitFor("the message to be sent", () -> adapter.getCount() == 1 && adapter.getItem(0).getItemStatus() == 3);
+        LiveViewTest.waitFor("the message to be sent", () -> adapter.getCount() == 1 && adapter.getItem(0).getItemStatus() == 3);
         List<LeaveMessageItem> held = VideoGoNetSDK.getInstance().getLeaveMessageListBySerial("C00000051", "", 10, 0, 0, 0);
         assertEquals(1, held.size());
         assertEquals(adapter.getItem(0).getMessageId(), held.get(0).getMessageId());

@@ -251,13 +251,13 @@ public class LiveViewTest {
     }
 
     /** A new account (password: the name and 1234) that owns the device. */
-    static void account(String user, String serial, String kind) throws Exception {
+    public static void account(String user, String serial, String kind) throws Exception {
         server().addAccount(user, user + "1234", "", user + "@example.com");
         server().addDevice(user, serial, "Cam " + serial, kind, 1);
     }
 
     /** Logs in and opens live view from the first row of the camera list. */
-    static ActivityController<MultiRealPlayActivity> openLive(String user) throws Exception {
+    public static ActivityController<MultiRealPlayActivity> openLive(String user) throws Exception {
         Activity list = loginAndOpen(user, user + "1234", MainTabActivity.class).get()
                 .getLocalActivityManager().getActivity("myvstone");
         ListView rows = AppTestSupport.firstOf(list.getWindow().getDecorView(), ListView.class);
@@ -272,7 +272,7 @@ public class LiveViewTest {
     }
 
     /** A window shows the live picture: neither loading nor its play, add or failure controls. */
-    static boolean playing(View window) {
+    public static boolean playing(View window) {
         return window.findViewById(R.id.realplay_loading_pb_ly).getVisibility() == View.GONE
                 && window.findViewById(R.id.realplay_control).getVisibility() == View.GONE;
     }
@@ -281,7 +281,7 @@ public class LiveViewTest {
      * Waits as AppTestSupport.waitFor does, with the clock running: live view's frames are held
      * (see openLive) and come one per frame time.
      */
-    static void waitFor(String what, java.util.function.BooleanSupplier condition) {
+    public static void waitFor(String what, java.util.function.BooleanSupplier condition) {
         AppTestSupport.waitFor(what, () -> {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             return condition.getAsBoolean();
