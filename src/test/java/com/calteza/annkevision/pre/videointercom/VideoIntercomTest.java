@@ -1,5 +1,6 @@
 package com.calteza.annkevision.pre.videointercom;
 
+import static com.calteza.annkevision.AppTestSupport.firstOf;
 import static com.calteza.annkevision.AppTestSupport.loginWithOwnDevice;
 import static com.calteza.annkevision.AppTestSupport.openNext;
 import static com.calteza.annkevision.AppTestSupport.server;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.calteza.annkevision.R;
 import com.calteza.annkevision.main.MainTabActivity;
@@ -44,10 +46,13 @@ public class VideoIntercomTest {
     public void answerMuteUnlockAndHangUp() throws Exception {
         MainTabActivity main = loginWithOwnDevice("vi52", "V52000001", "intercom", 1);
         final VideoIntercomActivity call = ring(main, "V52000001");
-        final String talking = call.getString(R.string.video_intercom_talking_with,
-                call.getString(R.string.video_intercom_caler_name_compose, 1, 1, 1));
+        final String caller = call.getString(R.string.video_intercom_caler_name_compose, 1, 1, 1);
+        final String talking = call.getString(R.string.video_intercom_talking_with, caller);
         call.findViewById(R.id.answer_button).performClick();
         waitFor("the talk", () -> call.findViewById(R.id.mute_button).getVisibility() == View.VISIBLE);
+        // the title names the caller by zone, building and unit
+        String title = firstOf(firstOf(call.getWindow().getDecorView(), TitleBar.class), TextView.class).getText().toString();
+        assertTrue(title, title.equals(talking) && title.contains(caller));
         assertEquals(View.GONE, call.findViewById(R.id.answer_button).getVisibility());
 
         call.findViewById(R.id.mute_button).performClick();
