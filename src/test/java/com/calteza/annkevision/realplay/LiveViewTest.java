@@ -72,6 +72,9 @@ public class LiveViewTest {
         waitFor("the live picture", () -> playing(windows.getChildAt(0)));
         assertEquals("Cam C00000181", title(live));
 
+        // an empty window offers only to add a camera
+        assertEquals(View.GONE, windows.getChildAt(1).findViewById(R.id.realplay_play_btn).getVisibility());
+        assertEquals(View.GONE, windows.getChildAt(1).findViewById(R.id.encrypt_btn).getVisibility());
         windows.getChildAt(1).findViewById(R.id.add_device_btn).performClick();
         Intent request = shadowOf(live).peekNextStartedActivityForResult().intent;
         controller.pause().stop();
