@@ -4,6 +4,8 @@ import static com.calteza.annkevision.AppTestSupport.loginWithOwnDevice;
 import static com.calteza.annkevision.AppTestSupport.openFromCameraList;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.widget.ListView;
@@ -36,7 +38,10 @@ public class NonVideoDeviceTest {
         }
         assertEquals("Front door", detector.getLocation());
 
+        assertFalse(page.findViewById(R.id.upload_button).isShown());
         ExSwitch mode = (ExSwitch) page.findViewById(R.id.mode_switch);
+        // each of its three modes is wide enough to touch
+        assertTrue(mode.getWidth() >= 3 * 48 * page.getResources().getDisplayMetrics().density);
         // a tap on the switch's first third: "at home"
         long now = android.os.SystemClock.uptimeMillis();
         mode.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, mode.getWidth() / 6f, mode.getHeight() / 2f, 0));
