@@ -20,7 +20,10 @@ import static server.DevicePaths.detector;
 import static server.DevicePaths.online;
 import static server.DevicePaths.own;
 
-/** Camera lists, groups, detector links, device settings and cloud storage. */
+/**
+ * Part of the stand-in for the cloud service (see CloudServer): its paths of camera lists, groups,
+ * detector links, device settings and cloud storage.
+ */
 final class CameraPaths {
     private CameraPaths() {
     }
@@ -337,7 +340,7 @@ final class CameraPaths {
         server.on("/api/cloud/streamServer/get", r -> {
             r.user();
             JsonArray isp = new JsonArray();
-            isp.add(obj("externalIp", "127.0.0.1", "ispcode", r.getInt("ispType", 0)));
+            isp.add(obj("externalIp", server.host(), "ispcode", r.getInt("ispType", 0)));
             return obj("streamServer", s.json(List.of(obj("cloudType", 0, "streamerServerInfo", obj(
                     "external_cmd_port", server.port(), "external_data_port", server.port(), "index", 0,
                     "internal_cmd_port", server.port(), "internal_data_port", server.port(), "loading", 0,

@@ -113,6 +113,7 @@ public class CloudServer {
     public static CloudServer start(int port) throws IOException {
         CloudServer server = new CloudServer(port);
         server.http.start();
+        server.state.casIp = server.host();
         server.state.casPort = server.port();
         server.state.firmwareFtp = FtpServer.start();
         return server;
@@ -120,7 +121,12 @@ public class CloudServer {
 
     /** scheme://host:port, without a trailing slash. */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://" + host() + ":" + port();
+    }
+
+    /** The address the server is bound to, which its answers name. */
+    public String host() {
+        return http.getAddress().getAddress().getHostAddress();
     }
 
     public int port() {

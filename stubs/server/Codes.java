@@ -1,8 +1,9 @@
 package server;
 
 /**
- * Result codes of the stand-in cloud. The app maps a server code c below 100000 to 100000 + c
- * (1013 becomes 101013), so each constant is the app's code less 100000.
+ * Part of the stand-in for the cloud service (see CloudServer): its result codes. The app maps a
+ * server code c below 100000 to 100000 + c (1013 becomes 101013), so each constant is the app's
+ * code less 100000.
  */
 final class Codes {
     /** Maps to the app's 99997, a session that is no longer valid. */

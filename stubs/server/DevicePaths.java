@@ -16,7 +16,7 @@ import server.State.Device;
 
 import static server.CloudServer.obj;
 
-/** Device, camera and detector paths. */
+/** Part of the stand-in for the cloud service (see CloudServer): its device, camera and detector paths. */
 final class DevicePaths {
     private DevicePaths() {
     }
@@ -218,8 +218,8 @@ final class DevicePaths {
                             "interimUrl", "", "interimMd5", ""));
                 }
             }
-            return obj("deviceVersions", array(versions), "ftpInfo", obj("addr", "127.0.0.1",
-                    "domain", "localhost", "port", s.firmwareFtp.port(), "path", "/", "username", "", "password", ""));
+            return obj("deviceVersions", array(versions), "ftpInfo", obj("addr", s.firmwareFtp.host(),
+                    "domain", s.firmwareFtp.host(), "port", s.firmwareFtp.port(), "path", "/", "username", "", "password", ""));
         });
         server.on("/api/device/storage/status", r -> {
             Device d = online(s, r, r.need("deviceSerial"));

@@ -13,7 +13,10 @@ import server.State.Account;
 
 import static server.CloudServer.obj;
 
-/** Sign-in, registration and account paths; registers the other groups of paths too. */
+/**
+ * Part of the stand-in for the cloud service (see CloudServer): its sign-in, registration and
+ * account paths; registers the other groups of paths too.
+ */
 final class Endpoints {
     private Endpoints() {
     }

@@ -47,6 +47,11 @@ public class FtpServer {
         return control.getLocalPort();
     }
 
+    /** The address the server is bound to. */
+    public String host() {
+        return control.getInetAddress().getHostAddress();
+    }
+
     /** Puts a file at an absolute path, and its directories. */
     public synchronized void put(String path, byte[] data) {
         files.put(path, data.clone());
@@ -189,9 +194,9 @@ public class FtpServer {
                         if (passive != null) {
                             passive.close();
                         }
-                        passive = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+                        passive = new ServerSocket(0, 1, control.getInetAddress());
                         int p = passive.getLocalPort();
-                        reply(out, "227 Entering Passive Mode (127,0,0,1," + (p / 256) + "," + (p % 256) + ")");
+                        reply(out, "227 Entering Passive Mode (" + host().replace('.', ',') + "," + (p / 256) + "," + (p % 256) + ")");
                         break;
                     }
                     case "REST":

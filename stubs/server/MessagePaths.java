@@ -17,7 +17,10 @@ import server.State.Leave;
 
 import static server.CloudServer.obj;
 
-/** Alarm messages and leave messages (both layers). Lists run newest first. */
+/**
+ * Part of the stand-in for the cloud service (see CloudServer): its paths of alarm messages and
+ * leave messages (both layers). Lists run newest first.
+ */
 final class MessagePaths {
     private MessagePaths() {
     }

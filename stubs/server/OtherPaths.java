@@ -19,7 +19,10 @@ import server.State.Invitation;
 
 import static server.CloudServer.obj;
 
-/** Server addresses, client configuration, notices, reports, invitations and the image code. */
+/**
+ * Part of the stand-in for the cloud service (see CloudServer): its paths of server addresses,
+ * client configuration, notices, reports and invitations, and the image code.
+ */
 final class OtherPaths {
     private OtherPaths() {
     }
@@ -27,7 +30,7 @@ final class OtherPaths {
     static void register(CloudServer server) {
         State s = server.state;
         server.on("/api/server/info/get", r -> {
-            String host = "127.0.0.1";
+            String host = server.host();
             int port = server.port();
             return obj("serverResp", obj("authAddr", host, "authIPAddr", host, "pushAddr", host,
                     "pushIPAddr", host, "pushHttpPort", port, "pushHttpsPort", port,

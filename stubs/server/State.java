@@ -19,7 +19,10 @@ import java.util.Map;
 
 import static server.CloudServer.obj;
 
-/** The stand-in cloud's memory: accounts, sessions, devices and messages. Callers hold its lock. */
+/**
+ * Part of the stand-in for the cloud service (see CloudServer): its memory of accounts, sessions,
+ * devices and messages. Callers hold its lock.
+ */
 class State {
     final Map<String, Account> accounts = new LinkedHashMap<>();
     final Map<String, Account> sessions = new HashMap<>();
@@ -34,7 +37,8 @@ class State {
     final Map<String, byte[]> avatars = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1000;
-    /** Port of the device access server (CAS) that the devices' answers name: this server's own. */
+    /** Address and port of the device access server (CAS) that the devices' answers name: this server's own. */
+    String casIp;
     int casPort;
     /** The firmware server that ftpInfo names. */
     FtpServer firmwareFtp;
@@ -515,7 +519,7 @@ class State {
                 "cloudServiceStatus", d.cloudEnable, "devicePicUrl", "", "deviceIP", "", "devicePort", 0,
                 "cmdPort", 0, "httpPort", 0, "streamPort", 0, "localIp", localIp(d), "localCmdPort", localCmdPort(d),
                 "netType", 0,
-                "casIp", "127.0.0.1", "casPort", casPort, "diskNum", d.disks, "diskStatus", diskStatus(d),
+                "casIp", casIp, "casPort", casPort, "diskNum", d.disks, "diskStatus", diskStatus(d),
                 "relatedDeviceCount", d.relatedSerials.size(), "alarmSoundMode", d.alarmSoundMode,
                 "offlineNotify", d.offlineNotify, "userDeviceCreateTime", d.createTime,
                 "belongSerial", "", "belongNo", 0, "belongAdded", 0, "privateStatus", 0,

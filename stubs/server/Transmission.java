@@ -11,9 +11,10 @@ import server.State.Zone;
 import static server.CloudServer.obj;
 
 /**
- * Commands that the cloud passes on to a device (DeviceApi.transmit): the JSON of an alarm-host or
- * door-station request, answered as the device would from its state. Alarm-host replies carry
- * errCode (0 = ok), door-station replies rc (1 = ok).
+ * Part of the stand-in for the cloud service (see CloudServer): the commands that it passes on to a
+ * device (DeviceApi.transmit): the JSON of an alarm-host or door-station request, answered as the
+ * device would from its state. Alarm-host replies carry errCode (0 = ok), door-station replies rc
+ * (1 = ok).
  */
 final class Transmission {
     /** Alarm host: unknown command, zone or subsystem. */
