@@ -1,7 +1,8 @@
 /*
  * Stand-in for an FTP server (the cloud's firmware server, or the FTP server of a storage box on
- * the LAN): a small FTP server on loopback that keeps its files in memory, by path. It logs anyone
- * in, and serves what the app's FTP client (commons-net) asks: directories, listing, size, resume,
+ * the LAN): a small FTP server on loopback that keeps its files in memory, by path. It logs in the
+ * user it was started with (anyone, for a server started without one) and refuses others with 530,
+ * and serves what the app's FTP client (commons-net) asks: directories, listing, size, resume,
  * download, upload and delete, over active (PORT) or passive (PASV) data connections.
  */
 package server;
@@ -28,15 +29,25 @@ public class FtpServer {
     private final ServerSocket control;
     private final Map<String, byte[]> files = new LinkedHashMap<>();
     private final Set<String> dirs = new LinkedHashSet<>();
+    /** The one user and password that log in; null: anyone does. */
+    private final String user;
+    private final String password;
 
-    private FtpServer() throws IOException {
+    private FtpServer(String user, String password) throws IOException {
         control = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
         dirs.add("/");
+        this.user = user;
+        this.password = password;
     }
 
-    /** Starts a server on a free loopback port. */
+    /** Starts a server on a free loopback port that logs anyone in. */
     public static FtpServer start() throws IOException {
-        FtpServer server = new FtpServer();
+        return start(null, null);
+    }
+
+    /** Starts a server on a free loopback port that logs in only this user with this password. */
+    public static FtpServer start(String user, String password) throws IOException {
+        FtpServer server = new FtpServer(user, password);
         Thread accept = new Thread(server::accept, "ftp-server");
         accept.setDaemon(true);
         accept.start();
@@ -127,6 +138,8 @@ public class FtpServer {
         int activePort = -1;
         ServerSocket passive = null;
         long restart = 0;
+        String name = null;
+        boolean loggedIn = false;
         try (Socket s = socket;
                 BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
                 PrintWriter out = new PrintWriter(s.getOutputStream(), true)) {
@@ -136,12 +149,19 @@ public class FtpServer {
                 int space = line.indexOf(' ');
                 String command = (space < 0 ? line : line.substring(0, space)).toUpperCase();
                 String arg = space < 0 ? "" : line.substring(space + 1);
+                if (!loggedIn && !command.equals("USER") && !command.equals("PASS") && !command.equals("QUIT")) {
+                    reply(out, "530 not logged in");
+                    continue;
+                }
                 switch (command) {
                     case "USER":
+                        name = arg;
+                        loggedIn = false;
                         reply(out, "331 password please");
                         break;
                     case "PASS":
-                        reply(out, "230 logged in");
+                        loggedIn = user == null || user.equals(name) && password.equals(arg);
+                        reply(out, loggedIn ? "230 logged in" : "530 login incorrect");
                         break;
                     case "SYST":
                         reply(out, "215 UNIX Type: L8");

@@ -88,9 +88,9 @@ public class UploadFilesTest {
 
     @Test
     public void pictureIsUploadedToTheBoxOverItsFtpServer() throws Exception {
-        FtpServer box = FtpServer.start();
+        FtpServer box = FtpServer.start("EzvizR1", "box62");
         box.mkdirs("/sdcard");
-        uploadOnePicture("r1box62", "R10000062", box);
+        uploadOnePicture("r1box62", "R10000062", box, R.string.r1_upload_success);
 
         assertEquals(1, box.filesUnder("/sdcard/DCIM").size());
         assertArrayEquals(Files.readAllBytes(picture().toPath()), box.get(box.filesUnder("/sdcard/DCIM").get(0)));
@@ -99,9 +99,19 @@ public class UploadFilesTest {
     /** Without the box's FTP server on the phone's LAN, the picture goes to cloud storage and the cloud tells the box. */
     @Test
     public void pictureReachesTheBoxThroughTheCloudOffItsLan() throws Exception {
-        uploadOnePicture("r1cloud62", "R20000062", null);
+        uploadOnePicture("r1cloud62", "R20000062", null, R.string.r1_upload_success);
 
         assertEquals(List.of("beach.jpg"), server().sharedFileNames("R20000062"));
+    }
+
+    /** The box's FTP server refuses the user and password that the box gave: the upload fails. */
+    @Test
+    public void pictureIsNotUploadedWithAWrongFtpPassword() throws Exception {
+        FtpServer box = FtpServer.start("EzvizR1", "changed62");
+        box.mkdirs("/sdcard");
+        uploadOnePicture("r1refused62", "R30000062", box, R.string.r1_upload_failed);
+
+        assertEquals(List.of(), box.filesUnder("/sdcard"));
     }
 
     private static File picture() {
@@ -110,9 +120,10 @@ public class UploadFilesTest {
 
     /**
      * With one picture on the phone, opens the upload screen of a new account's storage box (its FTP
-     * server on the LAN, if any), picks the picture, uploads it and waits until its cell tells so.
+     * server on the LAN, if any), picks the picture, uploads it and waits until its cell tells the
+     * result expected.
      */
-    private static void uploadOnePicture(String user, String serial, FtpServer ftp) throws Exception {
+    private static void uploadOnePicture(String user, String serial, FtpServer ftp, int result) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         try (FileOutputStream out = new FileOutputStream(picture())) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -130,7 +141,7 @@ public class UploadFilesTest {
                 serial, R.id.myContent, NonVideoDeviceInfoActivity.class).get();
         if (ftp != null) {
             LanDevice lan = LanDevice.bySerial(serial);
-            lan.ftpIp = "127.0.0.1";
+            lan.ftpIp = ftp.host();
             lan.ftpPort = ftp.port();
             lan.ftpUserName = "EzvizR1";
             lan.ftpPassword = "box62";
@@ -144,6 +155,6 @@ public class UploadFilesTest {
         upload.findViewById(R.id.upload).performClick();
 
         TextView state = (TextView) grid.getChildAt(0).findViewById(R.id.wait_tag);
-        waitFor("the upload", () -> upload.getString(R.string.r1_upload_success).equals(state.getText().toString()));
+        waitFor("the upload", () -> upload.getString(result).equals(state.getText().toString()));
     }
 }
