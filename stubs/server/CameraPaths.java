@@ -11,6 +11,7 @@ import server.CloudServer.Fail;
 import server.CloudServer.Request;
 import server.State.Account;
 import server.State.Camera;
+import server.State.CloudRecording;
 import server.State.Detector;
 import server.State.Device;
 import server.State.Invitation;
@@ -303,7 +304,7 @@ final class CameraPaths {
             return null;
         });
 
-        // cloud storage: no recordings are uploaded to the stand-in
+        // cloud storage: the recordings that the devices uploaded (CloudServer.addCloudRecording)
         server.on("/api/cloud/cloudDevice/get", r -> {
             Device d = own(s, r, r.need("serial"));
             return obj("cloudDevice", obj("id", 1, "serial", d.serial, "channelNo", r.getInt("channelNo", 1),
@@ -314,28 +315,89 @@ final class CameraPaths {
                     "firstFileDate", "", "uuid", d.serial, "currentTime", State.now(), "freeCloud", 0, "tryCloud", 0));
         });
         server.on("/api/cloud/files/get", r -> {
-            own(s, r, r.need("deviceSerial"));
-            return obj("hikCloudFiles", new JsonArray());
+            // times as yyyy-MM-dd HH:mm:ss, which compare as text
+            List<JsonObject> list = new ArrayList<>();
+            for (CloudRecording c : recordings(s, r, r.need("deviceSerial"))) {
+                if (State.format(c.stop, "yyyy-MM-dd HH:mm:ss").compareTo(r.get("startTime")) > 0
+                        && State.format(c.start, "yyyy-MM-dd HH:mm:ss").compareTo(r.get("endTime")) < 0) {
+                    list.add(s.cloudFileItem(c));
+                }
+            }
+            int size = r.getInt("pageSize", 10);
+            return obj("hikCloudFiles", s.json(Endpoints.page(list, r.getInt("pageStart", 0) * size, size)));
         });
         server.on("/api/cloud/files/detail", r -> {
-            r.user();
-            return obj("hikCloudFiles", new JsonArray());
+            Account a = r.user();
+            List<JsonObject> list = new ArrayList<>();
+            for (String id : r.need("fileIds").split(",")) {
+                CloudRecording c = s.cloudRecording(a, id);
+                if (c != null) {
+                    list.add(s.cloudFileItem(c));
+                }
+            }
+            return obj("hikCloudFiles", s.json(list));
         });
         server.on("/api/cloud/oneDay/partInfo/search", r -> {
-            own(s, r, r.need("deviceSerial"));
-            return obj("initCloudFiles", new JsonArray(), "hikCloudFiles", new JsonArray());
+            List<JsonObject> list = new ArrayList<>();
+            for (CloudRecording c : recordings(s, r, r.need("deviceSerial"))) {
+                if (State.format(c.start, "yyyy-MM-dd").equals(r.get("searchDate"))) {
+                    list.add(s.cloudFileItem(c));
+                }
+            }
+            // the first initSize in full, and all of the day's to compare with
+            return obj("initCloudFiles", s.json(Endpoints.page(list, 0, r.getInt("initSize", 0))),
+                    "hikCloudFiles", s.json(list));
         });
         server.on("/api/cloud/oneMonth/allInfo/search", r -> {
-            own(s, r, r.need("serial"));
-            return obj("cloudFiles", new JsonArray());
+            // the days with recordings up to the date searched, newest first
+            java.util.TreeMap<String, List<CloudRecording>> byDay = new java.util.TreeMap<>(java.util.Comparator.reverseOrder());
+            for (CloudRecording c : recordings(s, r, r.need("serial"))) {
+                String day = State.format(c.start, "yyyy-MM-dd");
+                if (day.compareTo(r.get("searchDate")) <= 0) {
+                    byDay.computeIfAbsent(day, k -> new ArrayList<>()).add(c);
+                }
+            }
+            JsonArray days = new JsonArray();
+            for (java.util.Map.Entry<String, List<CloudRecording>> day : byDay.entrySet()) {
+                if (days.size() == r.getInt("days", 3)) {
+                    break;
+                }
+                List<JsonObject> files = new ArrayList<>();
+                List<JsonObject> all = new ArrayList<>();
+                for (CloudRecording c : day.getValue()) {
+                    files.add(s.cloudFileItem(c));
+                    all.add(obj("fileId", c.fileId, "startTime", State.format(c.start, "yyyyMMddHHmmss"),
+                            "stopTime", State.format(c.stop, "yyyyMMddHHmmss")));
+                }
+                // the day's start in milliseconds; countPerDay recordings in full, all by id and times
+                days.add(obj("date", java.time.LocalDate.parse(day.getKey()).atStartOfDay(java.time.ZoneId.systemDefault())
+                        .toInstant().toEpochMilli(), "cloudFiles", s.json(Endpoints.page(files, 0, r.getInt("countPerDay", 30))),
+                        "cloudFileVOs", s.json(all)));
+            }
+            return obj("cloudFiles", days);
         });
         server.on("/api/cloud/hasDateTime/search", r -> {
-            own(s, r, r.need("deviceSerial"));
-            return obj("days", new JsonArray());
+            // the days of the month searched (yyyy-MM-dd HH:mm:ss) that have recordings
+            List<String> days = new ArrayList<>();
+            for (CloudRecording c : recordings(s, r, r.need("deviceSerial"))) {
+                String day = State.format(c.start, "yyyy-MM-dd");
+                if (r.get("searchDate").startsWith(day.substring(0, 7)) && !days.contains(day)) {
+                    days.add(day);
+                }
+            }
+            return obj("days", days);
         });
         server.on("/api/baidu/playlist", r -> {
-            own(s, r, r.need("deviceid"));
-            return obj("data", new JsonArray());
+            // st and et in seconds
+            long st = r.getInt("st", 0) * 1000L;
+            long et = r.getInt("et", Integer.MAX_VALUE) * 1000L;
+            List<JsonObject> list = new ArrayList<>();
+            for (CloudRecording c : recordings(s, r, r.need("deviceid"))) {
+                if (c.stop > st && c.start < et) {
+                    list.add(obj("url", s.casIp + ":" + s.casPort + "/" + c.fileId, "st", c.start / 1000, "et", c.stop / 1000));
+                }
+            }
+            return obj("data", s.json(list));
         });
         server.on("/api/cloud/streamServer/get", r -> {
             r.user();
@@ -347,9 +409,17 @@ final class CameraPaths {
                     "type", 1, "ispinfo", isp)))));
         });
         server.on("/api/cloud/files/delete", r -> {
-            r.user();
-            // no recordings are kept, so there is nothing left to fail
-            return obj("failIds", new JsonArray());
+            Account a = r.user();
+            JsonArray failIds = new JsonArray();
+            for (String id : r.need("segIds").split(",")) {
+                if (!id.isEmpty() && !s.cloudRecordings.remove(s.cloudRecording(a, id))) {
+                    failIds.add(id);
+                }
+            }
+            if (failIds.size() > 0) {
+                throw new DevicePaths.FailWith(Codes.PARAM_ERROR, "cloud file not exist", obj("failIds", failIds));
+            }
+            return obj("failIds", failIds);
         });
     }
 
@@ -363,6 +433,18 @@ final class CameraPaths {
             }
         }
         throw new Fail(Codes.PARAM_ERROR, "invitation not exist");
+    }
+
+    /** The recordings of a device of the signed-in account, of the channel asked for (all without one). */
+    private static List<CloudRecording> recordings(State s, Request r, String serial) throws Fail {
+        own(s, r, serial);
+        List<CloudRecording> list = new ArrayList<>();
+        for (CloudRecording c : s.cloudRecordings) {
+            if (c.serial.equals(serial) && (r.getInt("channelNo", 0) <= 0 || c.channelNo == r.getInt("channelNo", 0))) {
+                list.add(c);
+            }
+        }
+        return list;
     }
 
     private static void group(Request r) throws Fail {

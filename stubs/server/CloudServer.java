@@ -27,8 +27,8 @@ import server.State.Device;
 /**
  * Stand-in for the cloud service that the app signs in to and that commands its devices. A small
  * HTTP server on loopback: it keeps accounts, sessions, devices, cameras, detectors, alarms, leave
- * messages and invitations in memory and answers the form-encoded POSTs of the app's two client
- * layers (com.videogo.restful and com.videogo.pre.http) with JSON
+ * messages, invitations and cloud recordings in memory and answers the form-encoded POSTs of the
+ * app's two client layers (com.videogo.restful and com.videogo.pre.http) with JSON
  * {"resultCode":..., "resultDes":..., ...payload}, computed from the request and that state.
  * <p>
  * Start it from a test with {@code CloudServer.start(0)} (a free port) and point the app at
@@ -286,6 +286,20 @@ public class CloudServer {
                 names.add(f.get("fileName").getAsString());
             }
             return names;
+        }
+    }
+
+    /**
+     * A device has recorded a channel to cloud storage, from start for the seconds given: the cloud
+     * lists the recording, and its bytes (the stream as the device sent it) are in the stream
+     * client's cloud storage under its file id, which this returns.
+     */
+    public String addCloudRecording(String serial, int channelNo, java.util.Date start, int seconds, byte[] stream) {
+        synchronized (state) {
+            State.CloudRecording c = state.addCloudRecording(serial, channelNo, start.getTime(),
+                    start.getTime() + seconds * 1000L, stream.length);
+            com.hik.CASClient.CASClient.putCloudFile(c.fileId, stream);
+            return c.fileId;
         }
     }
 

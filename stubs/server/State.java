@@ -21,7 +21,7 @@ import static server.CloudServer.obj;
 
 /**
  * Part of the stand-in for the cloud service (see CloudServer): its memory of accounts, sessions,
- * devices and messages. Callers hold its lock.
+ * devices, messages and cloud recordings. Callers hold its lock.
  */
 class State {
     final Map<String, Account> accounts = new LinkedHashMap<>();
@@ -30,6 +30,8 @@ class State {
     final List<Alarm> alarms = new ArrayList<>();
     final List<Leave> leaves = new ArrayList<>();
     final List<Invitation> invitations = new ArrayList<>();
+    /** Recordings that devices uploaded to cloud storage, by start time. */
+    final List<CloudRecording> cloudRecordings = new ArrayList<>();
     /** System notices for every client: noticeId, infoContant, url1. */
     final List<JsonObject> notices = new ArrayList<>();
     /** Verification codes "sent" by SMS or e-mail, and image codes, by target. */
@@ -232,6 +234,18 @@ class State {
         long createMillis;
     }
 
+    /** A recording of a device's channel in cloud storage; its bytes are in the stream client's cloud storage. */
+    static class CloudRecording {
+        String fileId;
+        String serial;
+        int channelNo;
+        /** Start and stop in milliseconds. */
+        long start;
+        long stop;
+        int size;
+        String createTime;
+    }
+
     // ---------------------------------------------------------------------------------------------
 
     String newId() {
@@ -247,7 +261,11 @@ class State {
     }
 
     static String now() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date());
+        return format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+    }
+
+    static String format(long millis, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.US).format(new Date(millis));
     }
 
     /** The file name of a device's newest firmware on the firmware server, below ftpInfo's path. */
@@ -467,6 +485,31 @@ class State {
         return l;
     }
 
+    CloudRecording addCloudRecording(String serial, int channelNo, long start, long stop, int size) {
+        CloudRecording c = new CloudRecording();
+        c.fileId = newId();
+        c.serial = serial;
+        c.channelNo = channelNo;
+        c.start = start;
+        c.stop = stop;
+        c.size = size;
+        c.createTime = now();
+        cloudRecordings.add(c);
+        cloudRecordings.sort((a, b) -> Long.compare(a.start, b.start));
+        return c;
+    }
+
+    /** The account's recording of that id, or null. */
+    CloudRecording cloudRecording(Account a, String fileId) {
+        for (CloudRecording c : cloudRecordings) {
+            Device d = devices.get(c.serial);
+            if (c.fileId.equals(fileId) && d != null && a.userId.equals(d.ownerId)) {
+                return c;
+            }
+        }
+        return null;
+    }
+
     Invitation invite(Account from, String toAccount, String serial) {
         Invitation i = new Invitation();
         i.inviteId = newId();
@@ -599,6 +642,15 @@ class State {
                 "deviceChannel", obj("subSerial", d.serial, "channelNo", c.channelNo, "channelName", c.name,
                         "globalStatus", c.defence, "switchStatus", List.of(obj("type", Device.SWITCH_INFRARED,
                                 "enable", d.cameras.size() > 1 ? c.infrared : d.switches.get(Device.SWITCH_INFRARED)))));
+    }
+
+    /** A cloud recording in the keys of the app's CloudFile; it streams from this server as the stream server. */
+    JsonObject cloudFileItem(CloudRecording c) {
+        return obj("file_id", c.fileId, "dev_serial", c.serial, "channel_no", c.channelNo, "file_type", 1,
+                "file_name", c.fileId, "start_time", format(c.start, "yyyyMMddHHmmss"),
+                "stop_time", format(c.stop, "yyyyMMddHHmmss"), "file_size", c.size, "create_time", c.createTime,
+                "cloud_type", 1, "coverPic", "", "downloadPath", casIp + ":" + casPort,
+                "videoLong", String.valueOf((c.stop - c.start) / 1000));
     }
 
     JsonObject detectorItem(Detector t) {

@@ -2,15 +2,22 @@ package com.calteza.annkevision.remoteplayback;
 
 import static com.calteza.annkevision.AppTestSupport.loginWithOwnDevice;
 import static com.calteza.annkevision.AppTestSupport.openNext;
+import static com.calteza.annkevision.AppTestSupport.pressDialogButton;
+import static com.calteza.annkevision.AppTestSupport.server;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
+import static com.calteza.annkevision.AppTestSupport.waitForToast;
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calteza.annkevision.R;
 import com.calteza.annkevision.main.MainTabActivity;
+import com.calteza.annkevision.remoteplayback.list.PlayBackListActivity;
 import com.hikvision.netsdk.LanDevice;
 import com.videogo.device.DeviceManager;
 
@@ -21,7 +28,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 import java.util.Calendar;
 
-/** Job 25: the playback button of live view plays the day's recording from the camera's SD card. */
+/**
+ * Job 25: the playback button of live view plays the day's recording from the camera's SD card;
+ * for a camera that records to the cloud it lists the day's cloud recordings, which play and delete.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PlayBackTest {
 
@@ -45,5 +55,37 @@ public class PlayBackTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return time.getText().toString().compareTo("01:00:01") >= 0;
         });
+    }
+
+    @Test
+    public void cloudRecordingIsListedPlayedAndDeleted() throws Exception {
+        MainTabActivity main = loginWithOwnDevice("pbc25", "P25000002", "camera", 1, "support_v17", 1,
+                "support_cloud", 1, "support_cloud_version", 1);
+        Calendar start = Calendar.getInstance();
+        start.set(Calendar.HOUR_OF_DAY, 1);
+        start.set(Calendar.MINUTE, 0);
+        start.set(Calendar.SECOND, 0);
+        server().addCloudRecording("P25000002", 1, start.getTime(), 30, new byte[1920000]);
+        RemotePlayBackUtils.goToRemoteBackActivity(main, DeviceManager.getInstance().getDeviceInfoExById("P25000002"), 1);
+        PlayBackListActivity list = openNext(main, PlayBackListActivity.class).get();
+        ListView rows = (ListView) list.findViewById(R.id.playback_list);
+        waitFor("the cloud recording", () -> rows.getAdapter().getCount() == 1);
+        TextView file = (TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.playback_item_one);
+        assertEquals("01:00:00", file.getText().toString());
+
+        file.performClick();
+        RemotePlayBackActivity playback = openNext(list, RemotePlayBackActivity.class).get();
+        TextView time = (TextView) playback.findViewById(R.id.remote_playback_time);
+        waitFor("the play time to pass 01:00:01", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return time.getText().toString().compareTo("01:00:01") >= 0;
+        });
+        playback.finish();
+
+        file.performLongClick();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitForToast(list, R.string.delete_success);
+        TextView tip = (TextView) list.findViewById(R.id.playback_list_tip);
+        waitFor("the day without recordings", () -> list.getString(R.string.remote_playback_no_file).equals(tip.getText().toString()));
     }
 }

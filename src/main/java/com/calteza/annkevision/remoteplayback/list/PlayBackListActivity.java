@@ -1,6 +1,8 @@
 package com.calteza.annkevision.remoteplayback.list;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -29,6 +31,7 @@ import com.videogo.main.RootActivity;
 import com.videogo.remoteplayback.RemoteListFileCtrl;
 import com.videogo.restful.bean.resp.CloudFile;
 import com.videogo.restful.exception.VideoGoNetSDKException;
+import com.videogo.thread.DeleteCloudFileThead;
 import com.videogo.util.ConnectionDetector;
 import com.videogo.util.DateTimeUtil;
 import com.videogo.util.LogUtil;
@@ -39,11 +42,12 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 /**
  * 一天的录像列表：先列云存储录像，再列设备存储上的录像，同一小时的至多三段一行；点一段进入回放页从该段开始播放，
- * 日历换日期
+ * 长按一段云录像删除它，日历换日期
  */
 public class PlayBackListActivity extends RootActivity implements QueryPlayBackListTaskCallback,
         RemoteListClickListener {
@@ -318,6 +322,35 @@ public class PlayBackListActivity extends RootActivity implements QueryPlayBackL
     }
 
     /**
+     * 确认后从云存储删除这段录像，删除成功后重新查询当天的列表
+     */
+    private void deleteCloudFile(final CloudFile file) {
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.delete_confirm)
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.delete, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        HashMap<String, String> files = new HashMap<String, String>();
+                        files.put(file.getFileId(), file.getFileId());
+                        DeleteCloudFileThead thread = new DeleteCloudFileThead(PlayBackListActivity.this, files);
+                        thread.setDeleteCloudListener(new DeleteCloudFileThead.DeleteCloudListener() {
+                            @Override
+                            public void onDeleteSuccessListener() {
+                                queryList(mQueryDate);
+                            }
+
+                            @Override
+                            public void onDeleteFailureListener(int errorcode, List<String> failids) {
+                                queryList(mQueryDate);
+                            }
+                        });
+                        thread.start();
+                    }
+                }).show();
+    }
+
+    /**
      * 行的种类为 RemoteListContant.TYPE_CLOUD、TYPE_LOCAL、TYPE_MORE：先是云录像各行（收起时末尾一行“更多”），
      * 再是设备录像各行
      */
@@ -405,6 +438,7 @@ public class PlayBackListActivity extends RootActivity implements QueryPlayBackL
             if (file == null) {
                 view.setVisibility(View.INVISIBLE);
                 view.setOnClickListener(null);
+                view.setOnLongClickListener(null);
                 return;
             }
             view.setVisibility(View.VISIBLE);
@@ -413,6 +447,13 @@ public class PlayBackListActivity extends RootActivity implements QueryPlayBackL
                 @Override
                 public void onClick(View v) {
                     onListItemClick(new ClickedListItem(file));
+                }
+            });
+            view.setOnLongClickListener(!file.isCloud() ? null : new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    deleteCloudFile(file);
+                    return true;
                 }
             });
         }
