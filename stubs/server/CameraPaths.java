@@ -309,7 +309,7 @@ final class CameraPaths {
             Device d = own(s, r, r.need("serial"));
             return obj("cloudDevice", obj("id", 1, "serial", d.serial, "channelNo", r.getInt("channelNo", 1),
                     "ownerId", d.ownerId, "totalSize", 0, "usedSize", 0, "lockedSize", 0, "totalDays", 0,
-                    "coverType", 0, "enable", d.cloudEnable, "status", d.cloudEnable, "cloudType", 0,
+                    "coverType", 0, "enable", d.cloudEnable, "status", d.cloudEnable, "cloudType", d.cloudEnable,
                     "createTime", d.createTime, "updateTime", d.createTime, "expireTime", "", "expireDate", "",
                     "serviceType", "", "recordPlan", "", "recordPlanDisplay", "", "validDate", "",
                     "firstFileDate", "", "uuid", d.serial, "currentTime", State.now(), "freeCloud", 0, "tryCloud", 0));

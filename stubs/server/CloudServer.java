@@ -29,7 +29,8 @@ import server.State.Device;
  * HTTP server on loopback: it keeps accounts, sessions, devices, cameras, detectors, alarms, leave
  * messages, invitations and cloud recordings in memory and answers the form-encoded POSTs of the
  * app's two client layers (com.videogo.restful and com.videogo.pre.http) with JSON
- * {"resultCode":..., "resultDes":..., ...payload}, computed from the request and that state.
+ * {"resultCode":..., "resultDes":..., ...payload}, computed from the request and that state, and
+ * its web pages with plain HTML.
  * <p>
  * Start it from a test with {@code CloudServer.start(0)} (a free port) and point the app at
  * {@link #url()} through {@code LocalInfo.CUSTOM_SERVER_URL}; {@link #main(String[])} starts it
@@ -389,7 +390,8 @@ public class CloudServer {
             byte[] image = image(path, form);
             if (image != null) {
                 exchange.getResponseHeaders().set("Content-Type", path.endsWith(".apk") ? "application/vnd.android.package-archive"
-                        : path.endsWith(".jpg") ? "image/jpeg" : "image/png");
+                        : path.endsWith(".jpg") ? "image/jpeg" : path.endsWith(".png") || path.equals("/checkcodeServlet")
+                        ? "image/png" : "text/html;charset=UTF-8");
                 exchange.sendResponseHeaders(200, image.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(image);
@@ -428,7 +430,7 @@ public class CloudServer {
         }
     }
 
-    /** The image code of a login (a new one per request) and the avatars; null for other paths. */
+    /** The image code of a login (a new one per request), the avatars and the web pages; null for other paths. */
     private byte[] image(String path, Map<String, String> form) {
         synchronized (state) {
             if (path.equals("/checkcodeServlet")) {
@@ -450,7 +452,8 @@ public class CloudServer {
                 String userId = path.substring("/avatar/".length()).replace(".jpg", "");
                 return state.avatars.get(userId);
             }
-            return null;
+            String page = OtherPaths.page(state, path, form);
+            return page == null ? null : page.getBytes(StandardCharsets.UTF_8);
         }
     }
 

@@ -11,6 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -21,7 +22,7 @@ import static server.CloudServer.obj;
 
 /**
  * Part of the stand-in for the cloud service (see CloudServer): its paths of server addresses,
- * client configuration, notices, reports and invitations, and the image code.
+ * client configuration, notices, reports and invitations, the image code and the web pages.
  */
 final class OtherPaths {
     private OtherPaths() {
@@ -138,5 +139,46 @@ final class OtherPaths {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * The web pages the app shows, small and plain: the mall, help and promotion pages, and the
+     * cloud storage page of a device of the signed-in account, whose link turns its cloud storage
+     * on and then leads back to the app's cloud storage screen (shipin7://mobileCloud). Null for
+     * other paths.
+     */
+    static String page(State s, String path, Map<String, String> form) {
+        String title;
+        String body;
+        if (path.equals("/h5/mall")) {
+            title = "Mall";
+            body = "<p>Cameras, recorders, detectors and cloud storage plans.</p>";
+        } else if (path.equals("/h5/help")) {
+            title = "Help";
+            body = "<p>How to add, watch, play back and share your devices.</p>";
+        } else if (path.equals("/h5/promotion")) {
+            title = "Promotion";
+            body = "<p>No promotion is running.</p>";
+        } else if (path.matches("/service/cloud/mobile/(index_(en|it)\\.html|open)")) {
+            Account a = s.sessionAccount(form.get("sessionId"));
+            State.Device d = s.devices.get(form.getOrDefault("serial", ""));
+            title = "Cloud storage";
+            if (a == null || d == null || !a.userId.equals(d.ownerId)) {
+                body = "<p>The device is not one of your account's.</p>";
+            } else {
+                if (path.endsWith("/open")) {
+                    d.cloudEnable = 1;
+                }
+                String serial = java.net.URLEncoder.encode(d.serial, java.nio.charset.StandardCharsets.UTF_8);
+                body = "<p>" + d.name.replace("&", "&amp;").replace("<", "&lt;") + ": cloud storage is "
+                        + (d.cloudEnable == 1 ? "on.</p><p><a href=\"shipin7://mobileCloud?cloudServiceStatus=1&amp;serial="
+                        + serial + "\">Back</a>" : "off.</p><p><a href=\"open?sessionId=" + form.get("sessionId")
+                        + "&amp;serial=" + serial + "\">Turn it on</a>") + "</p>";
+            }
+        } else {
+            return null;
+        }
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+                + title + "</h1>" + body + "</body></html>";
     }
 }

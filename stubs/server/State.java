@@ -558,7 +558,7 @@ class State {
                 "online", d.status == 1, "deviceStatus", d.status, "defence", d.defence,
                 "isEncrypt", d.isEncrypt, "encryptPwd", d.encryptPwd.isEmpty() ? "" : md5(md5(d.encryptPwd)), "version", d.version,
                 "releaseVersion", d.version, "isNeedUpgrade", d.version.equals(d.newestVersion) ? 0 : 1,
-                "supportWifi", 1, "supportExt", d.supportExt, "supportExtShort", "", "cloudType", 0,
+                "supportWifi", 1, "supportExt", d.supportExt, "supportExtShort", "", "cloudType", d.cloudEnable,
                 "cloudServiceStatus", d.cloudEnable, "devicePicUrl", "", "deviceIP", "", "devicePort", 0,
                 "cmdPort", 0, "httpPort", 0, "streamPort", 0, "localIp", localIp(d), "localCmdPort", localCmdPort(d),
                 "netType", 0,

@@ -122,12 +122,18 @@ public final class AppTestSupport {
      */
     public static MainTabActivity loginWithOwnDevice(String user, String serial, String kind, int channels,
             Object... supports) throws IOException {
+        addOwnDevice(user, serial, kind, channels, supports);
+        return loginAndOpen(user, "pass1234", MainTabActivity.class).get();
+    }
+
+    /** A new account (password "pass1234") that owns one device of its own, as {@link #loginWithOwnDevice}, not yet logged in. */
+    public static void addOwnDevice(String user, String serial, String kind, int channels, Object... supports)
+            throws IOException {
         server().addAccount(user, "pass1234", "", "");
         server().addDevice(user, serial, serial + " name", kind, channels);
         for (int i = 0; i + 1 < supports.length; i += 2) {
             server().support(serial, (String) supports[i], supports[i + 1]);
         }
-        return loginAndOpen(user, "pass1234", MainTabActivity.class).get();
     }
 
     /** Hands the result that the finished child screen set to the screen that started it. */

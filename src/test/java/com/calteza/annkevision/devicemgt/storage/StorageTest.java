@@ -1,7 +1,9 @@
 package com.calteza.annkevision.devicemgt.storage;
 
+import static com.calteza.annkevision.AppTestSupport.addOwnDevice;
+import static com.calteza.annkevision.AppTestSupport.deliverResult;
 import static com.calteza.annkevision.AppTestSupport.firstOf;
-import static com.calteza.annkevision.AppTestSupport.loginWithOwnDevice;
+import static com.calteza.annkevision.AppTestSupport.loginAndOpen;
 import static com.calteza.annkevision.AppTestSupport.openFromCameraList;
 import static com.calteza.annkevision.AppTestSupport.openNext;
 import static com.calteza.annkevision.AppTestSupport.pressDialogButton;
@@ -18,24 +20,34 @@ import android.widget.TextView;
 
 import com.calteza.annkevision.R;
 import com.calteza.annkevision.devicemgt.DeviceSettingActivity;
+import com.calteza.annkevision.main.MainTabActivity;
 import com.hikvision.netsdk.LanDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: the storage screens show the device's card and its cloud; an unformatted card is formatted there. */
+import java.io.InputStream;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Job 37: the storage screens show the device's card and its cloud; the cloud's page turns the cloud
+ * on, and an unformatted card is formatted there.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
 
     @Test
     public void unformattedCardIsFormattedAndTheCloudPageOpens() throws Exception {
-        LanDevice lan = new LanDevice("C10000037", "10.0.37.2");
-        lan.activated = true;
+        addOwnDevice("storage37", "C10000037", "camera", 1,
+                "support_disk", 1, "support_v17", 1, "support_cloud", 1, "support_cloud_version", 1);
+        LanDevice lan = LanDevice.bySerial("C10000037");
         lan.storages.get(0).status = 2;
-        LanDevice.place(lan);
-        DeviceSettingActivity settings = openFromCameraList(loginWithOwnDevice("storage37", "C10000037", "camera", 1,
-                "support_disk", 1, "support_v17", 1, "support_cloud", 1, "support_cloud_version", 1),
+        DeviceSettingActivity settings = openFromCameraList(loginAndOpen("storage37", "pass1234", MainTabActivity.class).get(),
                 "C10000037", DeviceSettingActivity.class).get();
         settings.findViewById(R.id.storage_layout).performClick();
         StorageStateActivity state = openNext(settings, StorageStateActivity.class).get();
@@ -44,8 +56,15 @@ public class StorageTest {
 
         state.findViewById(R.id.cloud_layout).performClick();
         CloudManageActivity cloud = openNext(state, CloudManageActivity.class).get();
-        String page = shadowOf(firstOf(cloud.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        WebView web = firstOf(cloud.getWindow().getDecorView(), WebView.class);
+        String page = shadowOf(web).getLastLoadedUrl();
         assertTrue(page, page.contains("serial=C10000037"));
+        // the user taps the page's link, which turns the cloud on, and then the link back to the app
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link(link(page))));
+        cloud.finish();
+        deliverResult(state, cloud);
+        TextView cloudState = (TextView) state.findViewById(R.id.cloud_state);
+        waitFor("the cloud in use", () -> state.getString(R.string.normal_use).equals(cloudState.getText().toString()));
 
         state.findViewById(R.id.disk_layout).performClick();
         StorageActivity storage = openNext(state, StorageActivity.class).get();
@@ -57,5 +76,14 @@ public class StorageTest {
         waitFor("the card to be formatting", () -> lan.storages.get(0).status == 3);
         assertTrue(((TextView) row.findViewById(R.id.sub_info)).getText().toString()
                 .startsWith(storage.getString(R.string.storage_fomatting_dot)));
+    }
+
+    /** Where the link of the page at url leads, as its web view loads the page from the server. */
+    private static String link(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            Matcher href = Pattern.compile("href=\"([^\"]+)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(url, href.find());
+            return URI.create(url).resolve(href.group(1).replace("&amp;", "&")).toString();
+        }
     }
 }
