@@ -1,5 +1,6 @@
 package com.videogo.realplay;
 
+import static com.calteza.annkevision.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,12 +51,13 @@ public class RealPlayerManagerTest {
         Application app = RuntimeEnvironment.getApplication();
         LocalInfo.init(app);
         VideoGoNetSDK.getInstance().setSessionID("s-1");
-        LanDevice.place(new LanDevice("D100", "192.168.1.20"));
+        // a camera of the cloud, on the LAN of the device stand-ins, and reached through the cloud's access server
+        server().addUnboundDevice("D100", "Camera", "camera", 1);
         DeviceInfoEx device = new DeviceInfoEx();
         device.setDeviceID("D100");
         device.setDeviceStatus(1);
-        device.setCasIp("127.0.0.1");
-        device.setCasPort(6500);
+        device.setCasIp(server().host());
+        device.setCasPort(server().port());
         CameraInfoEx camera = new CameraInfoEx();
         camera.setDeviceSN("D100");
         camera.setChannelNo(1);

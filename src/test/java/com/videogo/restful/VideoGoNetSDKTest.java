@@ -17,10 +17,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import server.CloudServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoGoNetSDKTest {
@@ -64,10 +65,9 @@ public class VideoGoNetSDKTest {
 
     @Test
     public void loginWithTheServerDownIsANetworkError() throws Exception {
-        ServerSocket socket = new ServerSocket(0);
-        int port = socket.getLocalPort();
-        socket.close();
-        LocalInfo.CUSTOM_SERVER_URL = "http://127.0.0.1:" + port;
+        CloudServer down = CloudServer.start(0);
+        down.stop();
+        LocalInfo.CUSTOM_SERVER_URL = down.url();
         LoginInfo loginInfo = new LoginInfo();
         loginInfo.setAccount("user");
         loginInfo.setPassword("pwd");

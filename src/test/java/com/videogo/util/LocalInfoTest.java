@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Application;
 
+import com.calteza.annkevision.AppTestSupport;
 import com.videogo.pre.biz.user.impl.LoginBiz;
 
 import org.junit.After;
@@ -47,21 +48,24 @@ public class LocalInfoTest {
     }
 
     @Test
-    public void serverAddressHasNoTrailingSlashAndTheCustomAddressWins() {
+    public void serverAddressHasNoTrailingSlashAndTheCustomAddressWins() throws Exception {
         LocalInfo.init(RuntimeEnvironment.getApplication());
         LocalInfo info = LocalInfo.getInstance();
         String defaultAddr = info.getServAddr(true);
 
-        info.setServAddr("http://127.0.0.1:8080/");
-        assertEquals("http://127.0.0.1:8080", info.getServAddr());
+        // the area domain and the custom address are both the stand-in server's
+        String url = AppTestSupport.server().url();
+        LocalInfo.CUSTOM_SERVER_URL = "";
+        info.setServAddr(url + "/");
+        assertEquals(url, info.getServAddr());
         assertEquals(defaultAddr, info.getServAddr(true));
 
         // no area domain: the default address is used
         info.setServAddr("null");
         assertEquals(defaultAddr, info.getServAddr());
 
-        LocalInfo.CUSTOM_SERVER_URL = "http://127.0.0.1:9/";
-        assertEquals("http://127.0.0.1:9", info.getServAddr());
-        assertEquals("http://127.0.0.1:9", info.getServAddr(true));
+        LocalInfo.CUSTOM_SERVER_URL = url + "/";
+        assertEquals(url, info.getServAddr());
+        assertEquals(url, info.getServAddr(true));
     }
 }

@@ -42,7 +42,8 @@ public class AddDeviceTest {
     @Test
     public void scannedCameraIsActivatedBoundAndListed() throws Exception {
         server().addAccount("adder", "adder1234", "13800000043", "adder@example.com");
-        LanDevice.place(new LanDevice("C00000002", "192.168.1.43"));
+        // the factory-fresh camera, where the LAN has it
+        LanDevice.place(new LanDevice("C00000002", LanDevice.bySerial("C00000002").ip));
         Activity list = loginAndOpen("adder", "adder1234", MainTabActivity.class).get()
                 .getLocalActivityManager().getActivity("myvstone");
         list.findViewById(R.id.myAddCamera).performClick();
@@ -78,9 +79,7 @@ public class AddDeviceTest {
     @Test
     public void wrongVerifyCodeFailsTheBindStepWithRetry() throws Exception {
         server().addUnboundDevice("C00000143", "Wired camera", "camera", 1);
-        LanDevice lan = new LanDevice("C00000143", "192.168.1.143");
-        lan.activated = true;
-        LanDevice.place(lan);
+        LanDevice.bySerial("C00000143").activated = true;
         Intent intent = new Intent().putExtra("SerialNo", "C00000143").putExtra("very_code", "WRONG1")
                 .putExtra(ChooseDeviceModeActivity.SUPPORT_WIFI, false)
                 .putExtra(ChooseDeviceModeActivity.SUPPORT_NET_WORK, true);
