@@ -27,9 +27,10 @@ import server.State.Device;
 /**
  * Stand-in for the cloud service that the app signs in to and that commands its devices. A small
  * HTTP server on loopback: it keeps accounts, sessions, devices, cameras, detectors, alarms, leave
- * messages and invitations in memory and answers the form-encoded POSTs of the app's two client
- * layers (com.videogo.restful and com.videogo.pre.http) with JSON
- * {"resultCode":..., "resultDes":..., ...payload}, computed from the request and that state.
+ * messages, invitations and cloud recordings in memory and answers the form-encoded POSTs of the
+ * app's two client layers (com.videogo.restful and com.videogo.pre.http) with JSON
+ * {"resultCode":..., "resultDes":..., ...payload}, computed from the request and that state, and
+ * its web pages with plain HTML.
  * <p>
  * Start it from a test with {@code CloudServer.start(0)} (a free port) and point the app at
  * {@link #url()} through {@code LocalInfo.CUSTOM_SERVER_URL}; {@link #main(String[])} starts it
@@ -113,6 +114,7 @@ public class CloudServer {
     public static CloudServer start(int port) throws IOException {
         CloudServer server = new CloudServer(port);
         server.http.start();
+        server.state.casIp = server.host();
         server.state.casPort = server.port();
         server.state.firmwareFtp = FtpServer.start();
         return server;
@@ -120,7 +122,12 @@ public class CloudServer {
 
     /** scheme://host:port, without a trailing slash. */
     public String url() {
-        return "http://127.0.0.1:" + http.getAddress().getPort();
+        return "http://" + host() + ":" + port();
+    }
+
+    /** The address the server is bound to, which its answers name. */
+    public String host() {
+        return http.getAddress().getAddress().getHostAddress();
     }
 
     public int port() {
@@ -283,6 +290,20 @@ public class CloudServer {
         }
     }
 
+    /**
+     * A device has recorded a channel to cloud storage, from start for the seconds given: the cloud
+     * lists the recording, and its bytes (the stream as the device sent it) are in the stream
+     * client's cloud storage under its file id, which this returns.
+     */
+    public String addCloudRecording(String serial, int channelNo, java.util.Date start, int seconds, byte[] stream) {
+        synchronized (state) {
+            State.CloudRecording c = state.addCloudRecording(serial, channelNo, start.getTime(),
+                    start.getTime() + seconds * 1000L, stream.length);
+            com.hik.CASClient.CASClient.putCloudFile(c.fileId, stream);
+            return c.fileId;
+        }
+    }
+
     /** Turns a device's video encryption on or off; the key is the verification code printed on it. */
     public void encrypt(String serial, boolean on) {
         synchronized (state) {
@@ -369,7 +390,8 @@ public class CloudServer {
             byte[] image = image(path, form);
             if (image != null) {
                 exchange.getResponseHeaders().set("Content-Type", path.endsWith(".apk") ? "application/vnd.android.package-archive"
-                        : path.endsWith(".jpg") ? "image/jpeg" : "image/png");
+                        : path.endsWith(".jpg") ? "image/jpeg" : path.endsWith(".png") || path.equals("/checkcodeServlet")
+                        ? "image/png" : "text/html;charset=UTF-8");
                 exchange.sendResponseHeaders(200, image.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(image);
@@ -408,7 +430,7 @@ public class CloudServer {
         }
     }
 
-    /** The image code of a login (a new one per request) and the avatars; null for other paths. */
+    /** The image code of a login (a new one per request), the avatars and the web pages; null for other paths. */
     private byte[] image(String path, Map<String, String> form) {
         synchronized (state) {
             if (path.equals("/checkcodeServlet")) {
@@ -430,7 +452,8 @@ public class CloudServer {
                 String userId = path.substring("/avatar/".length()).replace(".jpg", "");
                 return state.avatars.get(userId);
             }
-            return null;
+            String page = OtherPaths.page(state, path, form);
+            return page == null ? null : page.getBytes(StandardCharsets.UTF_8);
         }
     }
 
