@@ -139,7 +139,14 @@ public class LiveViewTest {
         controller.configurationChange(landscape);
         assertEquals(View.GONE, live.findViewById(R.id.title_layout).getVisibility());
         assertEquals(View.GONE, live.findViewById(R.id.realplay_operate_bar).getVisibility());
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(bar.isShowing());
+
+        Configuration portrait = new Configuration(landscape);
+        portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
+        controller.configurationChange(portrait);
+        assertEquals(View.VISIBLE, live.findViewById(R.id.realplay_operate_bar).getVisibility());
+        assertTrue(!bar.isShowing());
     }
 
     @Test

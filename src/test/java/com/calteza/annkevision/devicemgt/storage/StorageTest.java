@@ -26,6 +26,7 @@ import com.hikvision.netsdk.LanDevice;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.net.URI;
@@ -67,7 +68,8 @@ public class StorageTest {
         waitFor("the cloud in use", () -> state.getString(R.string.normal_use).equals(cloudState.getText().toString()));
 
         state.findViewById(R.id.disk_layout).performClick();
-        StorageActivity storage = openNext(state, StorageActivity.class).get();
+        ActivityController<StorageActivity> leave = openNext(state, StorageActivity.class);
+        StorageActivity storage = leave.get();
         ListView list = (ListView) storage.findViewById(R.id.storage_list);
         waitFor("the storage list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
@@ -76,6 +78,8 @@ public class StorageTest {
         waitFor("the card to be formatting", () -> lan.storages.get(0).status == 3);
         assertTrue(((TextView) row.findViewById(R.id.sub_info)).getText().toString()
                 .startsWith(storage.getString(R.string.storage_fomatting_dot)));
+        // leaving the screen ends its polling of the card
+        leave.pause().stop().destroy();
     }
 
     /** Where the link of the page at url leads, as its web view loads the page from the server. */
