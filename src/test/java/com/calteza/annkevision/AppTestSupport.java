@@ -185,6 +185,19 @@ public final class AppTestSupport {
         return (com.calteza.annkevision.localmgt.LocalMgtActivity) main.getLocalActivityManager().getActivity("more");
     }
 
+    /** Taps the middle of the view as a finger does: the window hands the touch to whatever lies there. */
+    public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The first view of the given type in the tree, depth first. */
     public static <V extends View> V firstOf(View root, Class<V> type) {
         if (type.isInstance(root)) {

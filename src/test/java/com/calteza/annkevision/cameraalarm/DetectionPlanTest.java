@@ -4,6 +4,7 @@ import static com.calteza.annkevision.AppTestSupport.deliverResult;
 import static com.calteza.annkevision.AppTestSupport.loginWithOwnDevice;
 import static com.calteza.annkevision.AppTestSupport.openFromCameraList;
 import static com.calteza.annkevision.AppTestSupport.openNext;
+import static com.calteza.annkevision.AppTestSupport.tap;
 import static com.calteza.annkevision.AppTestSupport.titleBarRight;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -46,7 +47,7 @@ public class DetectionPlanTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         add.findViewById(R.id.alarm_date_layout).performClick();
         CameraAlarmDateSettingForIPc days = openNext(add, CameraAlarmDateSettingForIPc.class).get();
-        days.findViewById(R.id.friday_lr).performClick();
+        tap(days.findViewById(R.id.friday_onoff));
         days.onBackPressed();
         deliverResult(add, days);
         titleBarRight(add, 0).performClick();

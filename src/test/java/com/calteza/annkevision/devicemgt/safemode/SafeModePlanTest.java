@@ -4,6 +4,7 @@ import static com.calteza.annkevision.AppTestSupport.deliverResult;
 import static com.calteza.annkevision.AppTestSupport.loginWithOwnDevice;
 import static com.calteza.annkevision.AppTestSupport.openFromCameraList;
 import static com.calteza.annkevision.AppTestSupport.openNext;
+import static com.calteza.annkevision.AppTestSupport.tap;
 import static com.calteza.annkevision.AppTestSupport.titleBarRight;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static com.calteza.annkevision.AppTestSupport.waitForToast;
@@ -41,7 +42,7 @@ public class SafeModePlanTest {
 
         plans.findViewById(R.id.add).performClick();
         DeviceSafeModePlanSetActivity set = openNext(plans, DeviceSafeModePlanSetActivity.class).get();
-        set.findViewById(R.id.out_door_layout).performClick();
+        tap(set.findViewById(R.id.out_door_checkbox));
         set.findViewById(R.id.date_layout).performClick();
         CameraAlarmDateSetting days = openNext(set, CameraAlarmDateSetting.class).get();
         days.findViewById(R.id.saturday_lr).performClick();
