@@ -5,6 +5,7 @@ import static com.calteza.annkevision.AppTestSupport.openNext;
 import static com.calteza.annkevision.AppTestSupport.server;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -45,6 +46,7 @@ public class SystemNoticeTest {
 
         list.findViewById(R.id.systemMsgClose).performClick();
         assertEquals(View.GONE, banner.getVisibility());
+        assertFalse(content.isShown() || list.findViewById(R.id.systemMsgClose).isShown());
     }
 
     @Test
