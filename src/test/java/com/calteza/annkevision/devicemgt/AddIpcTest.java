@@ -4,6 +4,8 @@ import static com.calteza.annkevision.AppTestSupport.loginAndOpen;
 import static com.calteza.annkevision.AppTestSupport.openFromCameraList;
 import static com.calteza.annkevision.AppTestSupport.openNext;
 import static com.calteza.annkevision.AppTestSupport.server;
+import static com.calteza.annkevision.AppTestSupport.tap;
+import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static com.calteza.annkevision.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 
@@ -17,9 +19,11 @@ import com.videogo.devicemgt.RelatedDeviceInfoCtrl;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 39: a camera of the account is linked to its recorder box from the box's page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class AddIpcTest {
 
     @Test
@@ -30,7 +34,8 @@ public class AddIpcTest {
         MainTabActivity main = loginAndOpen("box39", "pass1234", MainTabActivity.class).get();
         NonVideoDeviceInfoActivity page = openFromCameraList(main, "X10000039", NonVideoDeviceInfoActivity.class).get();
         ListView list = (ListView) page.findViewById(R.id.associated_device_list);
-        list.getAdapter().getView(0, null, list).findViewById(R.id.device_add).performClick();
+        waitFor("the section row", () -> list.getChildCount() > 0);
+        tap(list.getChildAt(0).findViewById(R.id.device_add));
 
         AddIpcActivity add = openNext(page, AddIpcActivity.class).get();
         assertEquals("Porch", ((TextView) add.findViewById(R.id.tvDeviceName)).getText().toString());
