@@ -49,6 +49,7 @@ public class DetectorSettingTest {
 
         DetectorSettingActivity settings = openNext(page, DetectorSettingActivity.class).get();
         assertEquals("Front door", ((TextView) settings.findViewById(R.id.detector_name)).getText().toString());
+        assertFalse(settings.findViewById(R.id.offline_prompt).isShown());
         settings.findViewById(R.id.guard_layout).performClick();
         DetectorGuardSettingActivity guard = openNext(settings, DetectorGuardSettingActivity.class).get();
         guard.findViewById(R.id.home_mode_button).performClick();
