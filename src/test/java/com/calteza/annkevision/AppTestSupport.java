@@ -185,8 +185,13 @@ public final class AppTestSupport {
         return (com.calteza.annkevision.localmgt.LocalMgtActivity) main.getLocalActivityManager().getActivity("more");
     }
 
-    /** Taps the middle of the view as a finger does: the window hands the touch to whatever lies there. */
+    /**
+     * Scrolls the view into the window and taps its middle as a finger does: the window hands the
+     * touch to whatever lies there.
+     */
     public static void tap(View view) {
+        shadowOf(Looper.getMainLooper()).idle();
+        view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);

@@ -4,8 +4,10 @@ import static com.calteza.annkevision.AppTestSupport.deliverResult;
 import static com.calteza.annkevision.AppTestSupport.loginWithOwnDevice;
 import static com.calteza.annkevision.AppTestSupport.openFromCameraList;
 import static com.calteza.annkevision.AppTestSupport.openNext;
+import static com.calteza.annkevision.AppTestSupport.tap;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.widget.ListView;
@@ -32,14 +34,15 @@ public class DeviceTimeAndLanguageTest {
                 DeviceSettingActivity.class).get();
         TextView zone = (TextView) settings.findViewById(R.id.timeZone);
         assertEquals("UTC+08:00", zone.getText().toString());
+        assertFalse(settings.findViewById(R.id.daylightSavingBtn).isShown());
 
-        settings.findViewById(R.id.timeZoneLly).performClick();
+        tap(settings.findViewById(R.id.timeZoneLly));
         ChooseTimeZoneActivity zones = openNext(settings, ChooseTimeZoneActivity.class).get();
         pick(zones, (ListView) zones.findViewById(R.id.time_zone_list), 13);
         deliverResult(settings, zones);
         waitFor("the new zone", () -> "UTC+01:00".equals(zone.getText().toString()));
 
-        settings.findViewById(R.id.deviceLanguageLly).performClick();
+        tap(settings.findViewById(R.id.deviceLanguageLly));
         ChooseLanguageActivity languages = openNext(settings, ChooseLanguageActivity.class).get();
         pick(languages, (ListView) languages.findViewById(R.id.language_list), 1);
         deliverResult(settings, languages);
