@@ -2,6 +2,7 @@ package com.calteza.annkevision.localmgt.about;
 
 import static com.calteza.annkevision.AppTestSupport.openNext;
 import static com.calteza.annkevision.AppTestSupport.server;
+import static com.calteza.annkevision.AppTestSupport.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +40,7 @@ public class AboutActivityTest {
 
         about.findViewById(R.id.service_intro_layout).performClick();
         HikServiceIntroActivity intro = openNext(about, HikServiceIntroActivity.class).get();
-        intro.findViewById(R.id.close_btn).performClick();
+        tap(intro.findViewById(R.id.close_btn));
         assertTrue(intro.isFinishing());
 
         about.findViewById(R.id.service_terms_layout).performClick();
