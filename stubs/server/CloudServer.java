@@ -59,6 +59,8 @@ public class CloudServer {
         final String path;
         final Map<String, String> form;
         Account account;
+        /** The address the request came from. */
+        String address = "";
 
         Request(String path, Map<String, String> form) {
             this.path = path;
@@ -143,6 +145,20 @@ public class CloudServer {
     public void clearArea(String userName) {
         synchronized (state) {
             state.accountByName(userName).areaId = 0;
+        }
+    }
+
+    /** Puts the account in an area of the app's area list (by id): its telephone code goes in front of its phone number. */
+    public void setArea(String userName, int areaId) {
+        synchronized (state) {
+            state.accountByName(userName).areaId = areaId;
+        }
+    }
+
+    /** The feedback texts that the account sent, oldest first. */
+    public java.util.List<String> feedback(String userName) {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.accountByName(userName).feedback);
         }
     }
 
@@ -386,6 +402,7 @@ public class CloudServer {
                 synchronized (state) {
                     Request request = new Request(path, form);
                     request.account = state.sessionAccount(request.get("sessionId"));
+                    request.address = exchange.getRemoteAddress().getAddress().getHostAddress();
                     JsonObject payload = endpoint.answer(request);
                     reply = new JsonObject();
                     reply.addProperty("resultCode", 0);

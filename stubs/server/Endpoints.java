@@ -196,7 +196,7 @@ final class Endpoints {
         server.on("/api/user/loginInfo/list", r -> {
             Account a = r.user();
             return obj("loginInfos", s.json(List.of(obj("loginTime", a.lastLoginTime,
-                    "loginIp", "127.0.0.1", "loginArea", a.areaName))));
+                    "loginIp", r.address, "loginArea", State.area(a.areaId)[1]))));
         });
         server.on("/api/user/config/get", r -> {
             r.user();

@@ -56,7 +56,7 @@ final class OtherPaths {
         server.on("/api/ads", r -> obj("ad", new JsonArray()));
         server.on("/api/config/loadImage", r -> obj("picUrl", ""));
         server.on("/api/other/feedback", r -> {
-            r.need("feedbackContent");
+            r.user().feedback.add(r.need("feedbackContent"));
             return null;
         });
         server.on("/api/other/data/report", r -> null);

@@ -59,7 +59,6 @@ class State {
         String fixedPhone = "";
         /** 0 while the account has chosen no area: its login then gives no area domain. */
         int areaId = 1;
-        String areaName = "";
         int userType;
         String registerTime;
         String lastLoginTime = "";
@@ -74,6 +73,23 @@ class State {
         final Map<Integer, String> groupModes = new HashMap<>();
         /** Bound third-party sign-ins: oAuth to its id. */
         final Map<String, String> oauth = new LinkedHashMap<>();
+        /** The feedback the user sent, oldest first. */
+        final List<String> feedback = new ArrayList<>();
+    }
+
+    /** The areas of the app's assets/area.xml: id, name, telephone code. */
+    static final String[][] AREAS = {{"1", "Canada", "1"}, {"2", "China", "86"}, {"3", "France", "33"},
+            {"4", "Germany", "49"}, {"5", "Italy", "39"}, {"6", "Spain", "34"}, {"7", "United Kingdom", "44"},
+            {"8", "United States", "1"}};
+
+    /** The area of an id (name and telephone code empty for none). */
+    static String[] area(int areaId) {
+        for (String[] area : AREAS) {
+            if (area[0].equals(String.valueOf(areaId))) {
+                return area;
+            }
+        }
+        return new String[] {String.valueOf(areaId), "", ""};
     }
 
     static class Device {
@@ -296,11 +312,10 @@ class State {
                 return b;
             }
         }
-        // the app may put the area's telephone code in front of the account ("86" + phone)
+        // the app may put the telephone code of the account's area in front of the account ("86" + phone)
         for (Account b : accounts.values()) {
             for (String name : new String[] {b.userName, b.phone}) {
-                if (!name.isEmpty() && login.endsWith(name)
-                        && login.substring(0, login.length() - name.length()).matches("\\d{1,4}")) {
+                if (!name.isEmpty() && !area(b.areaId)[2].isEmpty() && login.equals(area(b.areaId)[2] + name)) {
                     return b;
                 }
             }
@@ -502,7 +517,7 @@ class State {
                 "fixedPhone", a.fixedPhone, "phone", a.phone, "location", a.location,
                 "lastLoginDevice", "", "lastLoginTime", a.lastLoginTime,
                 "registerTime", a.registerTime, "score", 0, "userType", a.userType,
-                "areaId", a.areaId, "areaName", a.areaName, "areaDomain", a.areaId == 0 ? "" : areaDomain);
+                "areaId", a.areaId, "areaName", area(a.areaId)[1], "areaDomain", a.areaId == 0 ? "" : areaDomain);
     }
 
     JsonObject deviceItem(Device d) {

@@ -388,8 +388,13 @@ public class VideoGoNetSDK {
         return login(loginInfo);
     }
 
+    /**
+     * 注销最近一次登录的session（调用方已先清除当前session）
+     */
     public void logout() throws VideoGoNetSDKException {
-        post(URL_LOGOUT, new BooleanResponse());
+        BaseInfo info = new BaseInfo();
+        info.setSessionId(mTongjiSessionID);
+        post(new ParamsReq(), info, URL_LOGOUT, new BooleanResponse());
     }
 
     public UserInfo getUserInfo() throws VideoGoNetSDKException {

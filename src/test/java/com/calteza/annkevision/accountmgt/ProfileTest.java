@@ -31,18 +31,21 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the account screen shows the profile, changes the name and uploads a new avatar. */
+/** Job 14: the account screen shows the profile and area, changes the name and uploads a new avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 
     @Test
     public void nameIsChangedAndAvatarUploaded() throws Exception {
         server().addAccount("profile", "profile14", "13800000014", "");
+        server().setArea("profile", 3);
         LocalMgtActivity more = moreTab(loginAndOpen("profile", "profile14", MainTabActivity.class).get());
         more.findViewById(R.id.account_manage_layout).performClick();
         ActivityController<AccountMgtActivity> controller = openNext(more, AccountMgtActivity.class);
         AccountMgtActivity account = controller.get();
         assertEquals("13800000014", ((TextView) account.findViewById(R.id.telphone_tv)).getText().toString());
+        // the name of the account's area in the app's area list
+        assertEquals("France", ((TextView) account.findViewById(R.id.area_tv)).getText().toString());
 
         account.findViewById(R.id.familyTrueNameRyt).performClick();
         AccountModifyActivity modify = openNext(account, AccountModifyActivity.class).get();

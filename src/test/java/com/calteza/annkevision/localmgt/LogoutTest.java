@@ -5,6 +5,7 @@ import static com.calteza.annkevision.AppTestSupport.moreTab;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -14,6 +15,8 @@ import android.content.Intent;
 import com.calteza.annkevision.R;
 import com.calteza.annkevision.login.LoginActivity;
 import com.calteza.annkevision.main.MainTabActivity;
+import com.videogo.restful.VideoGoNetSDK;
+import com.videogo.restful.exception.VideoGoNetSDKException;
 import com.videogo.util.LocalInfo;
 
 import org.junit.Test;
@@ -28,6 +31,7 @@ public class LogoutTest {
     @Test
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
         MainTabActivity main = loginAndOpen(MainTabActivity.class).get();
+        String session = VideoGoNetSDK.getInstance().getSessionID();
         LocalMgtActivity more = moreTab(main);
         more.findViewById(R.id.logout_button).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -39,5 +43,15 @@ public class LogoutTest {
                 && next[0].getComponent().getClassName().equals(LoginActivity.class.getName()));
         assertFalse(LocalInfo.getInstance().getIsLogin());
         assertEquals("", LocalInfo.getInstance().getPassword());
+        // the cloud no longer takes the old session
+        VideoGoNetSDK.getInstance().setSessionID(session);
+        try {
+            VideoGoNetSDK.getInstance().getUserInfo();
+            fail("the old session still works");
+        } catch (VideoGoNetSDKException e) {
+            assertEquals(VideoGoNetSDKException.VIDEOGONETSDK_SESSION_ERROR, e.getErrorCode());
+        } finally {
+            VideoGoNetSDK.getInstance().setSessionID("");
+        }
     }
 }

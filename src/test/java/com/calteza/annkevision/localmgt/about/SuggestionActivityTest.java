@@ -20,7 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job "feedback": More -> feedback; a text is sent to the cloud, an empty one is refused. */
+import java.util.List;
+
+import server.CloudServer;
+
+/** Job 55: More -> feedback; a text is sent to the cloud, which keeps it on the account; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionActivityTest {
 
@@ -44,5 +48,7 @@ public class SuggestionActivityTest {
         assertEquals(suggestion.getString(R.string.localmgt_success_content_txt),
                 ((TextView) done.findViewById(android.R.id.message)).getText().toString());
         assertEquals("", ((EditText) suggestion.findViewById(R.id.content_et)).getText().toString());
+        List<String> kept = AppTestSupport.server().feedback(CloudServer.DEMO_USER);
+        assertEquals("The picture is too dark at night", kept.get(kept.size() - 1));
     }
 }
