@@ -60,10 +60,14 @@ final class CameraPaths {
             for (Device d : devices) {
                 items.add(s.deviceItem(d));
                 boolean isShared = !a.userId.equals(d.ownerId);
+                Account owner = s.accountById(d.ownerId);
                 for (Camera c : d.cameras) {
                     JsonObject item = s.cameraItem(c);
-                    // 2: a camera that another account shared with this one
+                    // 2: a camera that another account shared with this one, named after that account
                     item.addProperty("isShared", isShared ? 2 : 0);
+                    if (isShared && owner != null) {
+                        item.addProperty("inviterName", owner.nickName);
+                    }
                     cameras.add(item);
                 }
             }

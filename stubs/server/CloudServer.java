@@ -307,13 +307,14 @@ public class CloudServer {
     }
 
     /**
-     * A visitor rings at a door station: the call waits to be answered. Returns the
-     * NOTIFICATION_EXT of the push that the cloud sends for it: type 3, time, serial, channel 1,
-     * subtype 3 (a call).
+     * A visitor rings at a door station from the outdoor station of a zone, building, floor and
+     * unit: the call waits to be answered. Returns the NOTIFICATION_EXT of the push that the cloud
+     * sends for it: type 3, time, serial, channel 1, subtype 3 (a call).
      */
-    public String ring(String serial) {
+    public String ring(String serial, int zone, int building, int floor, int unit) {
         synchronized (state) {
             state.devices.get(serial).callStatus = 2;
+            state.devices.get(serial).caller = new int[] {zone, building, floor, unit};
             return "3," + State.now() + "," + serial + ",1,3";
         }
     }
@@ -340,8 +341,8 @@ public class CloudServer {
      * camera C00000001, a recorder R00000001 with four channels, an alarm host A00000001 (two
      * subsystems, three zones), a detector box D00000001 with one detector and the camera linked,
      * a door station V00000001, two alarms and a leave message; a camera C00000002 that nobody has
-     * added yet (verification code ABCDEF); and an account "friend" / "friend1234" that shares its
-     * camera F00000001 with the demo account.
+     * added yet (its verification code is on its LAN stand-in); and an account "friend" /
+     * "friend1234" that shares its camera F00000001 with the demo account.
      */
     public CloudServer seedDemo() {
         synchronized (state) {

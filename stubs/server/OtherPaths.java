@@ -38,9 +38,11 @@ final class OtherPaths {
         });
         server.on("/api/other/config/list", r -> obj("configInfo", new JsonArray()));
         server.on("/api/other/version/check", r -> {
-            if (s.appVersion == null || s.appVersion.equals(r.get("clientVersion"))) {
-                // the newest version is the one the client runs: there is nothing to download
-                return obj("versionResp", obj("newestVersion", r.get("clientVersion"), "updataSize", 0,
+            // the client sends its version name after "av_"
+            String clientVersion = r.get("clientVersion").replaceFirst("^av_", "");
+            if (s.appVersion == null || !newer(s.appVersion, clientVersion)) {
+                // the client runs the newest version, or a newer one: there is nothing to download
+                return obj("versionResp", obj("newestVersion", clientVersion, "updataSize", 0,
                         "updataUrl", "", "changeLog", "", "option1", "", "updateType", 0, "silenceUpdate", 0));
             }
             return obj("versionResp", obj("newestVersion", s.appVersion, "updataSize", s.appPackage.length,
@@ -75,11 +77,30 @@ final class OtherPaths {
                     State.Device d = s.devices.get(i.deviceSerial);
                     list.add(obj("id", Integer.parseInt(i.inviteId), "userId", from == null ? "" : from.userName,
                             "channelName", d == null ? i.deviceSerial : d.name,
-                            "myDesc", "", "gmtModified", String.valueOf(i.createMillis)));
+                            "myDesc", from == null ? "" : from.nickName, "gmtModified", String.valueOf(i.createMillis)));
                 }
             }
             return obj("inviteInfos", s.json(list));
         });
+    }
+
+    /** Whether version a ("1.2.0.0808") is newer than b, compared number by number. */
+    static boolean newer(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            long p = i < x.length ? number(x[i]) : 0;
+            long q = i < y.length ? number(y[i]) : 0;
+            if (p != q) {
+                return p > q;
+            }
+        }
+        return false;
+    }
+
+    private static long number(String part) {
+        String digits = part.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     /** The JPEG a device's camera takes: the one placed on the device stand-in, or a plain grey one. */

@@ -142,6 +142,8 @@ class State {
         int voiceState = 1;
         // door station
         int callStatus = 1;
+        /** Where the last call came from: zone, building, floor, unit. */
+        int[] caller = {0, 0, 0, 0};
         int lockedDoors = 1;
         // cloud storage, and the device's own disks (a recorder has one)
         int cloudEnable;
@@ -355,7 +357,12 @@ class State {
         d.name = name;
         d.kind = kind;
         d.ownerId = owner == null ? null : owner.userId;
-        d.validateCode = "ABCDEF";
+        // the code printed on the device: six letters of its own
+        StringBuilder code = new StringBuilder();
+        while (code.length() < 6) {
+            code.append((char) ('A' + random.nextInt(26)));
+        }
+        d.validateCode = code.toString();
         d.encryptPwd = d.validateCode;
         d.createTime = now();
         switch (kind) {
@@ -425,12 +432,19 @@ class State {
         }
         devices.put(serial, d);
         // the device is on the network that the device SDK stand-ins reach, through this server as its access server
-        if (LanDevice.bySerial(serial) == null) {
+        LanDevice placed = LanDevice.bySerial(serial);
+        if (placed == null) {
             LanDevice lan = new LanDevice(serial, "10.0." + (devices.size() / 250) + "." + (devices.size() % 250 + 2));
             lan.channels = Math.max(n, 1);
             lan.activated = owner != null;
             lan.verifyCode = d.validateCode;
             LanDevice.place(lan);
+        } else if (placed.verifyCode == null) {
+            placed.verifyCode = d.validateCode;
+        } else {
+            // a device placed on the LAN before has its own printed code
+            d.validateCode = placed.verifyCode;
+            d.encryptPwd = d.validateCode;
         }
         // the device holds the detectors linked to it
         for (Detector t : d.detectors) {

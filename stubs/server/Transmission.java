@@ -245,7 +245,8 @@ final class Transmission {
             case "getCallStatus":
                 return obj("rc", 1, "callStatus", d.callStatus);
             case "getCallerInfo":
-                return obj("rc", 1, "buildingNo", 1, "floorNo", 1, "zoneNo", 1, "unitNo", 1, "devNo", 1, "devType", 1);
+                return obj("rc", 1, "zoneNo", d.caller[0], "buildingNo", d.caller[1], "floorNo", d.caller[2],
+                        "unitNo", d.caller[3], "devNo", 1, "devType", 1);
             case "unlock":
                 return obj("rc", i(req, "channel") >= 1 && i(req, "channel") <= d.lockedDoors ? 1 : 0);
             case "call": {

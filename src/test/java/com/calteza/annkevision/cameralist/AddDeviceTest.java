@@ -41,13 +41,15 @@ public class AddDeviceTest {
 
     @Test
     public void scannedCameraIsActivatedBoundAndListed() throws Exception {
+        // the code printed on the seeded camera, which its QR code carries
+        String code = LanDevice.bySerial("C00000002").verifyCode;
         server().addAccount("adder", "adder1234", "13800000043", "adder@example.com");
         LanDevice.place(new LanDevice("C00000002", "192.168.1.43"));
         Activity list = loginAndOpen("adder", "adder1234", MainTabActivity.class).get()
                 .getLocalActivityManager().getActivity("myvstone");
         list.findViewById(R.id.myAddCamera).performClick();
         CaptureActivity capture = openNext(list, CaptureActivity.class).get();
-        ((EditText) capture.findViewById(R.id.capture_code)).setText("C00000002\nABCDEF\nCS-C2S-21WPFR");
+        ((EditText) capture.findViewById(R.id.capture_code)).setText("C00000002\n" + code + "\nCS-C2S-21WPFR");
         capture.findViewById(R.id.capture_ok).performClick();
         ChooseDeviceModeActivity mode = openNext(capture, ChooseDeviceModeActivity.class).get();
         mode.findViewById(R.id.wifiConnect).performClick();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.calteza.annkevision.R;
 import com.calteza.annkevision.devicemgt.safemode.CheckOldSafeModeActivity;
 import com.calteza.annkevision.devicemgt.safemode.SetNewSafeModeActivity;
+import com.hikvision.netsdk.LanDevice;
 import com.videogo.restful.VideoGoNetSDK;
 import com.videogo.util.MD5Util;
 
@@ -68,7 +69,8 @@ public class DeviceEncryptTest {
         old.setText("WRONG1");
         check.findViewById(R.id.next_btn).performClick();
         waitForToast(check, R.string.common_passwd_error);
-        old.setText("ABCDEF");
+        // the code printed on the device
+        old.setText(LanDevice.bySerial("C10000034").verifyCode);
         check.findViewById(R.id.next_btn).performClick();
 
         SetNewSafeModeActivity set = openNext(check, SetNewSafeModeActivity.class).get();

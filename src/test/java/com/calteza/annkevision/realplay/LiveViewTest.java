@@ -213,7 +213,8 @@ public class LiveViewTest {
         verify.findViewById(R.id.next_btn).performClick();
         waitFor("the key", verify::isFinishing);
         shadowOf(live).receiveResult(request, Activity.RESULT_OK, shadowOf(verify).getResultIntent());
-        assertEquals("ABCDEF", ((EditText) dialog.findViewById(R.id.new_password)).getText().toString());
+        assertEquals(LanDevice.bySerial("C00000231").verifyCode,
+                ((EditText) dialog.findViewById(R.id.new_password)).getText().toString());
 
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         waitFor("the live picture", () -> playing(window));

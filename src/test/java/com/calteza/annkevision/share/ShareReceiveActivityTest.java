@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calteza.annkevision.AppTestSupport;
 import com.calteza.annkevision.R;
@@ -45,6 +46,9 @@ public class ShareReceiveActivityTest {
         ShareReceiveActivity shares = openNext(list, ShareReceiveActivity.class).get();
         ListView invites = (ListView) shares.findViewById(R.id.share_receive_list);
         waitFor("the two invitations", () -> invites.getAdapter() != null && invites.getAdapter().getCount() == 2);
+        // each invitation says who shares the camera
+        assertEquals("inviter", ((TextView) invites.getAdapter().getView(0, null, invites).findViewById(R.id.share_from))
+                .getText().toString());
 
         press(invites, "Garden", R.id.accept_button);
         waitFor("the accepted row to go", () -> invites.getAdapter().getCount() == 1);
@@ -54,6 +58,8 @@ public class ShareReceiveActivityTest {
         List<String> serials = new ArrayList<>();
         for (CameraInfoEx camera : CameraListCtrl.getInstance().getAllCameraList()) {
             serials.add(camera.getDeviceID());
+            // the shared camera is listed as coming from the account that shares it
+            assertEquals("inviter", camera.getInviterName());
         }
         assertTrue(serials.toString(), serials.contains("S00000011"));
         assertEquals(serials.toString(), false, serials.contains("S00000012"));

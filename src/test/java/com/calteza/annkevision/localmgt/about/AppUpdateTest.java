@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job "app update": About -> check version says there is none while the cloud has no newer version;
+ * Job 58: About -> check version says there is none while the cloud has no newer version;
  * once one is published it opens the update screen, which downloads the package from the cloud and
  * hands it to the installer.
  */
@@ -50,8 +50,14 @@ public class AppUpdateTest {
         about.findViewById(R.id.version_check_layout).performClick();
         String none = about.getString(R.string.about_page_version_no_update);
         waitFor("the no-update message", () -> none.equals(message(ShadowDialog.getLatestDialog())));
-
+        // a version older than the one the app runs is not offered
         byte[] apk = "the new app".getBytes(StandardCharsets.UTF_8);
+        Dialog first = ShadowDialog.getLatestDialog();
+        server().publishAppVersion("1.0.9", "Older", apk, false);
+        about.findViewById(R.id.version_check_layout).performClick();
+        waitFor("the no-update message again", () -> ShadowDialog.getLatestDialog() != first
+                && none.equals(message(ShadowDialog.getLatestDialog())));
+
         server().publishAppVersion("9.9.9", "Faster live view", apk, false);
         about.findViewById(R.id.version_check_layout).performClick();
         waitFor("the update screen", () -> shadowOf(about).peekNextStartedActivity() != null);

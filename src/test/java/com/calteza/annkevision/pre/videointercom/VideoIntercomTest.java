@@ -1,5 +1,6 @@
 package com.calteza.annkevision.pre.videointercom;
 
+import static com.calteza.annkevision.AppTestSupport.firstOf;
 import static com.calteza.annkevision.AppTestSupport.loginWithOwnDevice;
 import static com.calteza.annkevision.AppTestSupport.openNext;
 import static com.calteza.annkevision.AppTestSupport.server;
@@ -13,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.calteza.annkevision.R;
 import com.calteza.annkevision.main.MainTabActivity;
@@ -35,7 +37,7 @@ public class VideoIntercomTest {
         // the host plays the ring tone as a sound of one second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         main.sendBroadcast(new Intent("com.videogo.androidpn.NOTIFICATION_RECEIVED_ACTION")
-                .putExtra("NOTIFICATION_EXT", server().ring(serial)).putExtra("NOTIFICATION_MESSAGE", "Call"));
+                .putExtra("NOTIFICATION_EXT", server().ring(serial, 3, 5, 2, 4)).putExtra("NOTIFICATION_MESSAGE", "Call"));
         waitFor("the call screen", () -> shadowOf((Activity) main).peekNextStartedActivity() != null);
         return openNext(main, VideoIntercomActivity.class).get();
     }
@@ -45,9 +47,12 @@ public class VideoIntercomTest {
         MainTabActivity main = loginWithOwnDevice("vi52", "V52000001", "intercom", 1);
         final VideoIntercomActivity call = ring(main, "V52000001");
         final String talking = call.getString(R.string.video_intercom_talking_with,
-                call.getString(R.string.video_intercom_caler_name_compose, 1, 1, 1));
+                call.getString(R.string.video_intercom_caler_name_compose, 3, 5, 4));
         call.findViewById(R.id.answer_button).performClick();
         waitFor("the talk", () -> call.findViewById(R.id.mute_button).getVisibility() == View.VISIBLE);
+        // the caller's zone, building and unit, as the door station gave them
+        TitleBar title = firstOf(call.getWindow().getDecorView(), TitleBar.class);
+        waitFor("the caller in the title", () -> talking.equals(firstOf(title, TextView.class).getText().toString()));
         assertEquals(View.GONE, call.findViewById(R.id.answer_button).getVisibility());
 
         call.findViewById(R.id.mute_button).performClick();
