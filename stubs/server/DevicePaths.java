@@ -138,6 +138,7 @@ final class DevicePaths {
                 d.version = d.newestVersion;
                 upgradeStatus = 2;
             }
+            State.fromDevice(d);
             return obj("onlineStatus", d.status, "defence", d.defence, "privateStatus", 0,
                     "upgradeStatus", upgradeStatus, "upgradeProgress", 0, "diskStatus", 0);
         });
@@ -181,11 +182,16 @@ final class DevicePaths {
         });
         server.on("/api/device/detectors", r -> {
             Device d = own(s, r, r.need("deviceSerialNo"));
-            // the device reports its detectors: one it has let go of (through the access server) is gone
+            // the device reports its detectors: one it has let go of (through the access server) is gone, one linked on it is new
             LanDevice lan = LanDevice.bySerial(d.serial);
             if (lan != null) {
                 synchronized (lan) {
                     d.detectors.removeIf(t -> !lan.detectors.containsKey(t.serial));
+                    lan.detectors.forEach((serial, type) -> {
+                        if (d.detectors.stream().noneMatch(t -> t.serial.equals(serial))) {
+                            s.addDetector(d, serial, type, "");
+                        }
+                    });
                 }
             }
             List<JsonObject> list = new ArrayList<>();
@@ -223,12 +229,18 @@ final class DevicePaths {
         });
         server.on("/api/device/storage/status", r -> {
             Device d = online(s, r, r.need("deviceSerial"));
+            // the device's cards as it reports them, with the progress of each one's format
             JsonArray disks = new JsonArray();
-            for (int i = 0; i < d.disks; i++) {
-                disks.add(obj("index", i, "type", 0, "capacity", 1024 * 1024, "status", 0, "hdStatus", 0,
-                        "firstRecordTime", d.createTime, "healthLevel", 0));
+            List<String> rates = new ArrayList<>();
+            LanDevice lan = LanDevice.bySerial(d.serial);
+            synchronized (lan) {
+                for (LanDevice.Storage storage : lan.storages) {
+                    rates.add(String.valueOf(storage.formatRate()));
+                    disks.add(obj("index", storage.index, "type", 0, "capacity", 1024 * 1024, "status", storage.status(),
+                            "hdStatus", 0, "firstRecordTime", d.createTime, "healthLevel", 0));
+                }
             }
-            return obj("storageStatus", obj("result", 0, "formatingRate", 0, "storageList", disks));
+            return obj("storageStatus", obj("result", 0, "formatingRate", String.join(",", rates), "storageList", disks));
         });
         server.on("/api/device/querySwitchStatus", r -> {
             Device d = own(s, r, r.need("serial"));

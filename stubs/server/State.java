@@ -160,6 +160,8 @@ class State {
         /** The detection plan as the app sent it (JSON), and the safe-mode schedules (JSON array). */
         String defencePlan;
         String safeModePlan;
+        /** The device's settings as the cloud last took them in. */
+        List<Map.Entry<String, Object>> reported = new ArrayList<>();
     }
 
     static class Camera {
@@ -535,6 +537,8 @@ class State {
     }
 
     JsonObject deviceItem(Device d) {
+        fromDevice(d);
+        Device box = box(d);
         JsonObject item = obj("deviceSerialNo", d.serial, "fullSerial", d.serial, "name", d.name,
                 "model", d.model, "fullModel", d.model, "type", d.type, "status", d.status,
                 "online", d.status == 1, "deviceStatus", d.status, "defence", d.defence,
@@ -543,11 +547,13 @@ class State {
                 "supportWifi", 1, "supportExt", d.supportExt, "supportExtShort", "", "cloudType", 0,
                 "cloudServiceStatus", d.cloudEnable, "devicePicUrl", "", "deviceIP", "", "devicePort", 0,
                 "cmdPort", 0, "httpPort", 0, "streamPort", 0, "localIp", localIp(d), "localCmdPort", localCmdPort(d),
+                "localDevicePort", localCmdPort(d),
                 "netType", 0,
                 "casIp", "127.0.0.1", "casPort", casPort, "diskNum", d.disks, "diskStatus", diskStatus(d),
                 "relatedDeviceCount", d.relatedSerials.size(), "alarmSoundMode", d.alarmSoundMode,
                 "offlineNotify", d.offlineNotify, "userDeviceCreateTime", d.createTime,
-                "belongSerial", "", "belongNo", 0, "belongAdded", 0, "privateStatus", 0,
+                "belongSerial", box == null ? "" : box.serial, "belongNo", box == null ? 0 : box.relatedSerials.indexOf(d.serial) + 1,
+                "belongAdded", box == null ? 0 : 1, "privateStatus", 0,
                 "batteryStatus", 0, "unnormalStatus", 0, "upgradeStatus", -1, "switches", switches(d),
                 "timeZone", d.timeZone, "tzCode", d.tzCode, "daylightSavingTime", d.daylightSaving,
                 "timeFormat", d.timeFormat, "language", d.language,
@@ -558,7 +564,60 @@ class State {
         if (d.defencePlan != null) {
             item.add("defencePlan", defencePlanItem(d.defencePlan));
         }
+        LanDevice lan = LanDevice.bySerial(d.serial);
+        if (lan != null && d.status == 1) {
+            // the network the device is on: the Wi-Fi it joined, or a wire
+            LanDevice.AccessPoint ap = lan.accessPoint();
+            boolean wireless = ap != null && (ap.security == 0 || ap.key != null && ap.key.equals(lan.wifiKey));
+            item.add("wifiInfoDto", obj("netType", wireless ? "wireless" : "wire", "ssid", wireless ? ap.ssid : "",
+                    "signal", wireless ? ap.signalStrength : 0));
+        }
         return item;
+    }
+
+    /** The recorder or storage box that a camera is linked to, or null. */
+    Device box(Device d) {
+        for (Device box : devices.values()) {
+            if ((box.kind.equals(Device.RECORDER_BOX) || box.kind.equals(Device.STORAGE_BOX))
+                    && box.relatedSerials.contains(d.serial)) {
+                return box;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Takes in what the app set on the device through the stream client since the cloud last
+     * looked, in the order it was set: a channel's alarm ("defence ch/Global", 1 on), the mode of a
+     * box ("defence ch/AtHome" armed is 8, "OutDoor" 16, disarmed 0) and the alarm tone.
+     */
+    static void fromDevice(Device d) {
+        LanDevice lan = LanDevice.bySerial(d.serial);
+        if (lan == null) {
+            return;
+        }
+        List<Map.Entry<String, Object>> settings = new ArrayList<>();
+        synchronized (lan) {
+            lan.settings.forEach((k, v) -> settings.add(new java.util.AbstractMap.SimpleImmutableEntry<>(k, v)));
+        }
+        int seen = 0;
+        while (seen < settings.size() && seen < d.reported.size() && settings.get(seen).equals(d.reported.get(seen))) {
+            seen++;
+        }
+        for (Map.Entry<String, Object> setting : settings.subList(seen, settings.size())) {
+            String[] key = setting.getKey().split("[ /]");
+            if (key[0].equals("alarmSound")) {
+                d.alarmSoundMode = (Integer) setting.getValue();
+            } else if (key[0].equals("defence") && key[2].equals("Global")) {
+                for (Camera c : d.cameras) {
+                    c.defence = c.channelNo == Integer.parseInt(key[1]) ? (Integer) setting.getValue() : c.defence;
+                }
+                d.defence = d.cameras.size() <= 1 ? (Integer) setting.getValue() : d.defence;
+            } else if (key[0].equals("defence")) {
+                d.defence = (Integer) setting.getValue() == 0 ? 0 : key[2].equals("AtHome") ? 8 : 16;
+            }
+        }
+        d.reported = settings;
     }
 
     /** The device's address on its LAN, as it reports it to the cloud while it is linked to it. */
@@ -579,7 +638,7 @@ class State {
         if (lan != null) {
             synchronized (lan) {
                 for (LanDevice.Storage storage : lan.storages) {
-                    status.append(storage.status);
+                    status.append(storage.status());
                 }
             }
         }
@@ -613,6 +672,7 @@ class State {
 
     JsonObject cameraItem(Camera c) {
         Device d = c.device;
+        fromDevice(d);
         return obj("cameraID", c.cameraId, "cameraName", c.name, "channelNo", c.channelNo,
                 "deviceSerialNo", d.serial, "type", 1, "status", c.status == 1 && d.status == 1 ? 1 : 0,
                 "videoLevel", c.videoLevel, "defence", c.defence, "alarmCount", unreadAlarms(d.serial, c.channelNo),

@@ -50,9 +50,6 @@ public class CASClient {
     private static final int HEADER_LENGTH = 40;
     private static final int VOICE_FILE = 5;
     private static final int CHUNK = 4096;
-    /** Storage status while formatting, and how long a format takes. */
-    private static final int FORMATTING = 3;
-    private static final long FORMAT_MILLIS = 5000;
     /** Pace of a stream that is played, not downloaded. */
     private static final int PLAY_BYTES_PER_SECOND = 64000;
 
@@ -252,6 +249,8 @@ public class CASClient {
 
     private boolean set(LanDevice device, String setting, Object value) {
         synchronized (device) {
+            // the device keeps its settings in the order they were last made
+            device.settings.remove(setting);
             device.settings.put(setting, value);
         }
         return ok();
@@ -331,14 +330,8 @@ public class CASClient {
             for (LanDevice.Storage storage : device.storages) {
                 ST_STORAGE_STATUS status = new ST_STORAGE_STATUS();
                 status.iIndex = storage.index;
-                if (storage.status == FORMATTING) {
-                    long rate = (System.currentTimeMillis() - storage.formatStart) * 100 / FORMAT_MILLIS;
-                    if (rate >= 100) {
-                        storage.status = 0;
-                    }
-                    status.iFormatRate = (int) Math.min(rate, 100);
-                }
-                status.iStatus = storage.status;
+                status.iFormatRate = storage.formatRate();
+                status.iStatus = storage.status();
                 statusList.add(status);
             }
         }
@@ -355,7 +348,7 @@ public class CASClient {
         synchronized (device) {
             for (LanDevice.Storage storage : device.storages) {
                 if (storage.index == diskNo) {
-                    storage.status = FORMATTING;
+                    storage.status = LanDevice.Storage.FORMATTING;
                     storage.formatStart = System.currentTimeMillis();
                     return ok();
                 }

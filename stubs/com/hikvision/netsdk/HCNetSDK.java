@@ -148,7 +148,7 @@ public class HCNetSDK {
                     }
                     NET_DVR_WIFI_CFG cfg = (NET_DVR_WIFI_CFG) config;
                     cfg.sEssid = padded(device.wifiSsid, 32);
-                    LanDevice.AccessPoint joined = accessPoint(device);
+                    LanDevice.AccessPoint joined = device.accessPoint();
                     cfg.dwSecurity = joined == null ? 0 : joined.security;
                     break;
                 case NET_DVR_GET_WIFI_STATUS:
@@ -156,7 +156,7 @@ public class HCNetSDK {
                         return failed(ERR_PARAMETER);
                     }
                     NET_DVR_WIFI_CONNECT_STATUS status = (NET_DVR_WIFI_CONNECT_STATUS) config;
-                    LanDevice.AccessPoint ap = accessPoint(device);
+                    LanDevice.AccessPoint ap = device.accessPoint();
                     if (ap == null) {
                         status.byCurStatus = 2;
                         status.dwErrorCode = 1;
@@ -256,15 +256,6 @@ public class HCNetSDK {
         }
         mLastError.set(0);
         return true;
-    }
-
-    private static LanDevice.AccessPoint accessPoint(LanDevice device) {
-        for (LanDevice.AccessPoint ap : device.accessPoints) {
-            if (ap.ssid.equals(device.wifiSsid)) {
-                return ap;
-            }
-        }
-        return null;
     }
 
     private static byte[] padded(String text, int length) {

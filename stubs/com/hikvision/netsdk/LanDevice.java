@@ -3,7 +3,7 @@
  * stand-ins of the device SDKs (NetSDK here, SADP discovery and activation, the CAS stream
  * client, the stream player) reach, keyed by serial number and by IP address. A test or a try
  * places a device here; what the SDKs tell a device (activation password, Wi-Fi, switches) is
- * kept on it and read back by the next call.
+ * kept on it and read back by the next call, and the stand-in cloud reads what it reports.
  */
 package com.hikvision.netsdk;
 
@@ -51,6 +51,10 @@ public class LanDevice {
 
     /** A storage medium; status 0 fine, 1 faulty, 2 not formatted, 3 formatting. */
     public static class Storage {
+        public static final int FORMATTING = 3;
+        /** How long a format takes. */
+        private static final long FORMAT_MILLIS = 30000;
+
         public final int index;
         public int status;
         /** When the running format began. */
@@ -59,6 +63,19 @@ public class LanDevice {
         public Storage(int index, int status) {
             this.index = index;
             this.status = status;
+        }
+
+        /** Percent done of the running format, 100 once it has run its time; 0 when none runs. */
+        public int formatRate() {
+            return status != FORMATTING ? 0 : (int) Math.min((System.currentTimeMillis() - formatStart) * 100 / FORMAT_MILLIS, 100);
+        }
+
+        /** The status now: a format that has run its time has left the medium fine. */
+        public int status() {
+            if (formatRate() == 100) {
+                status = 0;
+            }
+            return status;
         }
     }
 
@@ -151,6 +168,16 @@ public class LanDevice {
             }
             return null;
         }
+    }
+
+    /** The access point in reach that has the name of the Wi-Fi the device was told to join, or null. */
+    public synchronized AccessPoint accessPoint() {
+        for (AccessPoint ap : accessPoints) {
+            if (ap.ssid.equals(wifiSsid)) {
+                return ap;
+            }
+        }
+        return null;
     }
 
     public static List<LanDevice> all() {

@@ -13,12 +13,13 @@ import android.widget.TextView;
 import com.calteza.annkevision.R;
 import com.calteza.annkevision.main.MainTabActivity;
 import com.videogo.devicemgt.RelatedDeviceInfoCtrl;
+import com.videogo.restful.VideoGoNetSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39: a camera of the account is linked to its recorder box from the box's page. */
+/** Job 39: a camera of the account is linked to its recorder box from the box's page; the cloud then names the box on the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class AddIpcTest {
 
@@ -37,5 +38,7 @@ public class AddIpcTest {
         add.findViewById(R.id.btnConnect).performClick();
         waitForToast(add, R.string.bind_camera_success);
         assertEquals("C10000039", RelatedDeviceInfoCtrl.findRelatedDevices("X10000039").get(0).getDeviceID());
+        // the camera's own record names the box it belongs to
+        assertEquals("X10000039", VideoGoNetSDK.getInstance().getDeviceInfoBySerialNo("C10000039").getBelongSerial());
     }
 }

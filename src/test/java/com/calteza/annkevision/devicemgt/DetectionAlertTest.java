@@ -8,13 +8,14 @@ import static com.calteza.annkevision.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
 
 import com.calteza.annkevision.R;
-import com.hikvision.netsdk.LanDevice;
+import com.videogo.device.DeviceInfoEx;
+import com.videogo.restful.VideoGoNetSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30: motion detection alarm on, and the alarm tone, from the device's settings. */
+/** Job 30: motion detection alarm on, and the alarm tone, from the device's settings; the cloud then reports both. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectionAlertTest {
 
@@ -27,13 +28,15 @@ public class DetectionAlertTest {
         DetectionAlertActivity alert = openNext(settings, DetectionAlertActivity.class).get();
         alert.findViewById(R.id.detection_alert_button).performClick();
         waitForToast(alert, R.string.alarm_setted_success);
-        assertEquals(1, LanDevice.bySerial("C10000030").settings.get("defence 1/Global"));
 
         alert.findViewById(R.id.alert_mode_layout).performClick();
         DeviceDefenceWarningToneActivity tone = openNext(alert, DeviceDefenceWarningToneActivity.class).get();
         tone.findViewById(R.id.silent_warningtone_lr).performClick();
         titleBarRight(tone, 0).performClick();
         waitForToast(tone, R.string.detail_modify_success);
-        assertEquals(2, LanDevice.bySerial("C10000030").settings.get("alarmSound 1"));
+        // the camera reports both to the cloud, whose record a new login reads
+        DeviceInfoEx device = VideoGoNetSDK.getInstance().getDeviceInfoBySerialNo("C10000030");
+        assertEquals(1, device.getDefence());
+        assertEquals(2, device.getAlarmSoundMode());
     }
 }

@@ -1,40 +1,61 @@
 package com.calteza.annkevision.devicemgt;
 
+import static com.calteza.annkevision.AppTestSupport.deliverResult;
 import static com.calteza.annkevision.AppTestSupport.loginWithOwnDevice;
 import static com.calteza.annkevision.AppTestSupport.openFromCameraList;
+import static com.calteza.annkevision.AppTestSupport.openNext;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.calteza.annkevision.R;
-import com.hikvision.netsdk.LanDevice;
+import com.calteza.annkevision.main.CaptureActivity;
 import com.videogo.device.DeviceManager;
 import com.videogo.device.PeripheralInfo;
+import com.videogo.restful.VideoGoNetSDK;
 import com.videogo.widget.ExSwitch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 38: an A1 box's page lists its detectors and arms it in the mode the user picks. */
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job 38: an A1 box's page lists its detectors, links a new one, and arms the box in the mode the
+ * user picks; the cloud then lists the detector and reports the mode.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NonVideoDeviceTest {
 
     @Test
     public void detectorBoxListsItsDetectorAndIsArmedAtHome() throws Exception {
         NonVideoDeviceInfoActivity page = openFromCameraList(loginWithOwnDevice("a1box38", "D10000038", "detector", 0,
-                "support_defence", 1), "D10000038", R.id.myContent, NonVideoDeviceInfoActivity.class).get();
+                "support_defence", 1, "support_add_del_detector", 1), "D10000038", R.id.myContent,
+                NonVideoDeviceInfoActivity.class).get();
         ListView list = (ListView) page.findViewById(R.id.associated_device_list);
-        waitFor("the detectors", () -> list.getAdapter().getCount() > 1);
-        PeripheralInfo detector = null;
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof PeripheralInfo) {
-                detector = (PeripheralInfo) list.getAdapter().getItem(i);
-            }
-        }
-        assertEquals("Front door", detector.getLocation());
+        waitFor("the detectors", () -> detectors(list).size() == 1);
+        assertEquals("Front door", detectors(list).get(0).getLocation());
+
+        list.getAdapter().getView(0, null, list).findViewById(R.id.device_add).performClick();
+        CaptureActivity capture = openNext(page, CaptureActivity.class).get();
+        ((EditText) capture.findViewById(R.id.capture_code)).setText("DT10000382\nKLMNOP\nT004");
+        capture.findViewById(R.id.capture_ok).performClick();
+        AddProbeActivity add = openNext(capture, AddProbeActivity.class).get();
+        View connect = add.findViewById(R.id.btnConnect);
+        waitFor("the box to link to", () -> connect.getVisibility() == View.VISIBLE && connect.isEnabled());
+        connect.performClick();
+        waitFor("the link", () -> add.findViewById(R.id.btnFinish).getVisibility() == View.VISIBLE);
+        add.findViewById(R.id.btnFinish).performClick();
+        deliverResult(capture, add);
+        deliverResult(page, capture);
+        waitFor("the linked detector in the cloud's list", () -> detectors(list).size() == 2);
+        assertEquals("DT10000382", detectors(list).get(1).getChannelSerial());
 
         ExSwitch mode = (ExSwitch) page.findViewById(R.id.mode_switch);
         // a tap on the switch's first third: "at home"
@@ -42,6 +63,17 @@ public class NonVideoDeviceTest {
         mode.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, mode.getWidth() / 6f, mode.getHeight() / 2f, 0));
         mode.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, mode.getWidth() / 6f, mode.getHeight() / 2f, 0));
         waitFor("the box to be armed", () -> DeviceManager.getInstance().getDeviceInfoExById("D10000038").getDefence() == 8);
-        assertEquals(1, LanDevice.bySerial("D10000038").settings.get("defence 0/AtHome"));
+        // the box reports its mode to the cloud, whose record a new login reads
+        assertEquals(8, VideoGoNetSDK.getInstance().getDeviceInfoBySerialNo("D10000038").getDefence());
+    }
+
+    private static List<PeripheralInfo> detectors(ListView list) {
+        List<PeripheralInfo> detectors = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof PeripheralInfo) {
+                detectors.add((PeripheralInfo) list.getAdapter().getItem(i));
+            }
+        }
+        return detectors;
     }
 }

@@ -1,10 +1,12 @@
 package com.calteza.annkevision.devicemgt.storage;
 
 import static com.calteza.annkevision.AppTestSupport.firstOf;
+import static com.calteza.annkevision.AppTestSupport.loginAndOpen;
 import static com.calteza.annkevision.AppTestSupport.loginWithOwnDevice;
 import static com.calteza.annkevision.AppTestSupport.openFromCameraList;
 import static com.calteza.annkevision.AppTestSupport.openNext;
 import static com.calteza.annkevision.AppTestSupport.pressDialogButton;
+import static com.calteza.annkevision.AppTestSupport.server;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,13 +20,17 @@ import android.widget.TextView;
 
 import com.calteza.annkevision.R;
 import com.calteza.annkevision.devicemgt.DeviceSettingActivity;
+import com.calteza.annkevision.main.MainTabActivity;
 import com.hikvision.netsdk.LanDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 37: the storage screens show the device's card and its cloud; an unformatted card is formatted there. */
+/**
+ * Job 37: the storage screens show the device's card and its cloud; an unformatted card is formatted there.
+ * A device without V17 shows the cards as the cloud lists them, with the progress of a format.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
 
@@ -57,5 +63,30 @@ public class StorageTest {
         waitFor("the card to be formatting", () -> lan.storages.get(0).status == 3);
         assertTrue(((TextView) row.findViewById(R.id.sub_info)).getText().toString()
                 .startsWith(storage.getString(R.string.storage_fomatting_dot)));
+    }
+
+    @Test
+    public void theCloudListsTheCardsOfADeviceWithoutV17WithTheirProgress() throws Exception {
+        server().addAccount("storage37b", "pass1234", "", "");
+        server().addDevice("storage37b", "C20000037", "Hall", "camera", 1);
+        server().support("C20000037", "support_disk", 1);
+        // the card formats, started on the device itself
+        LanDevice.Storage card = LanDevice.bySerial("C20000037").storages.get(0);
+        card.formatStart = System.currentTimeMillis();
+        card.status = LanDevice.Storage.FORMATTING;
+        MainTabActivity main = loginAndOpen("storage37b", "pass1234", MainTabActivity.class).get();
+        DeviceSettingActivity settings = openFromCameraList(main, "C20000037", DeviceSettingActivity.class).get();
+        settings.findViewById(R.id.storage_layout).performClick();
+        StorageStateActivity state = openNext(settings, StorageStateActivity.class).get();
+        state.findViewById(R.id.disk_layout).performClick();
+        StorageActivity storage = openNext(state, StorageActivity.class).get();
+        ListView list = (ListView) storage.findViewById(R.id.storage_list);
+        String formatting = storage.getString(R.string.storage_fomatting_dot);
+        waitFor("the card's progress", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && subInfo(list).startsWith(formatting) && !subInfo(list).equals(formatting + "0%"));
+    }
+
+    private static String subInfo(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.sub_info)).getText().toString();
     }
 }
