@@ -415,7 +415,7 @@ public class CloudServer {
                     }
                 }
             } catch (Fail f) {
-                reply = f instanceof DevicePaths.FailWith ? ((DevicePaths.FailWith) f).payload : new JsonObject();
+                reply = new JsonObject();
                 reply.addProperty("resultCode", f.code);
                 reply.addProperty("resultDes", f.getMessage());
             }

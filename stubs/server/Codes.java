@@ -27,7 +27,6 @@ final class Codes {
     static final int DEVICE_ADDED = 2002;
     static final int DEVICE_OFFLINE = 2003;
     static final int DEVICE_BE_RELATED = 2011;
-    static final int DEVICE_ADDED_BY_SELF = 5001;
     static final int VALIDATE_CODE_ERROR = 5002;
     static final int DEVICE_UNSUPPORT = 2030;
 

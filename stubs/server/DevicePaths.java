@@ -79,17 +79,12 @@ final class DevicePaths {
             if (d.ownerId == null && d.status != 1) {
                 throw new Fail(Codes.DEVICE_OFFLINE, "device offline");
             }
-            JsonObject found = obj("subSerial", d.serial, "fullSerial", d.serial, "displayName", d.name,
+            // a device already in this account is found as any other: the phone that set up its network adds it again
+            return obj("subSerial", d.serial, "fullSerial", d.serial, "displayName", d.name,
                     "model", d.model, "defaultPicPath", "", "supportWifi", 1, "releaseVersion", d.version,
                     "version", d.version, "availableChannelCount", d.cameras.size(),
                     "relatedDeviceCount", d.relatedSerials.size(), "status", d.status, "category", d.type,
                     "supportExt", "", "supportCloud", 0, "crossRegional", 0, "errorCode", "");
-            if (d.ownerId != null) {
-                // already in this account: the device travels with the refusal
-                JsonObject reply = found;
-                throw new FailWith(Codes.DEVICE_ADDED_BY_SELF, "device added by yourself", reply);
-            }
-            return found;
         });
         server.on("/api/device/add", r -> {
             Account a = r.user();
@@ -98,8 +93,8 @@ final class DevicePaths {
             if (d == null) {
                 throw new Fail(Codes.DEVICE_NOT_EXIST, "device not exist");
             }
-            if (d.ownerId != null) {
-                throw new Fail(a.userId.equals(d.ownerId) ? Codes.DEVICE_ADDED_BY_SELF : Codes.DEVICE_ADDED, "device added");
+            if (d.ownerId != null && !a.userId.equals(d.ownerId)) {
+                throw new Fail(Codes.DEVICE_ADDED, "device added");
             }
             if (!d.validateCode.equalsIgnoreCase(r.get("validateCode"))) {
                 throw new Fail(Codes.VALIDATE_CODE_ERROR, "validate code error");
@@ -306,15 +301,5 @@ final class DevicePaths {
             }
         }
         throw new Fail(Codes.DEVICE_NOT_EXIST, "detector not exist");
-    }
-
-    /** A refusal that still carries a payload (search of a device already in the account). */
-    static class FailWith extends Fail {
-        final JsonObject payload;
-
-        FailWith(int code, String des, JsonObject payload) {
-            super(code, des);
-            this.payload = payload;
-        }
     }
 }

@@ -3,11 +3,19 @@
  * stand-ins of the device SDKs (NetSDK here, SADP discovery and activation, the CAS stream
  * client, the stream player) reach, keyed by serial number and by IP address. A test or a try
  * places a device here; what the SDKs tell a device (activation password, Wi-Fi, switches) is
- * kept on it and read back by the next call, and the stand-in cloud reads what it reports.
+ * kept on it and read back by the next call, and the stand-in cloud reads what it reports. A reset
+ * device learns its Wi-Fi from a phone's one-step packets.
  */
 package com.hikvision.netsdk;
 
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -99,6 +107,8 @@ public class LanDevice {
     /** The Wi-Fi the device was told to join, and the key it was given. */
     public String wifiSsid;
     public String wifiKey;
+    /** True while the device, reset, is on no network: it answers no LAN search until a phone's one-step packets give it one. */
+    public volatile boolean awaitingWifi;
 
     public final List<Record> records = new ArrayList<Record>();
     /** False for a device that only answers searches by time span, not by month. */
@@ -168,6 +178,74 @@ public class LanDevice {
             }
             return null;
         }
+    }
+
+    /**
+     * Resets the device's network: it leaves its Wi-Fi and listens at the address and port given
+     * (a phone's Wi-Fi broadcast address and the one-step port) for a phone's one-step set-up,
+     * whose packet lengths carry a network's name and key: a lead-in ending with 0x13, the two
+     * lengths (0x100 + n), then for each byte its index (0x20 + i) and its value (0x100 + b). It
+     * joins the network they name; it stops listening after a minute.
+     */
+    public void resetWifi(InetAddress address, int port) throws IOException {
+        final DatagramSocket socket = new DatagramSocket(null);
+        socket.setReuseAddress(true);
+        socket.setSoTimeout(60000);
+        socket.bind(new InetSocketAddress(address, port));
+        synchronized (this) {
+            wifiSsid = null;
+            wifiKey = null;
+            awaitingWifi = true;
+        }
+        Thread listener = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                byte[] buffer = new byte[0x200];
+                int[] lengths = new int[2];
+                int lengthsRead = 2;
+                int index = -1;
+                int[] bytes = null;
+                try {
+                    while (awaitingWifi) {
+                        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                        socket.receive(packet);
+                        int n = packet.getLength();
+                        if (n == 0x13) {
+                            lengthsRead = 0;
+                        } else if (n >= 0x100 && lengthsRead < 2) {
+                            lengths[lengthsRead++] = n - 0x100;
+                            bytes = new int[lengthsRead == 2 ? lengths[0] + lengths[1] : 0];
+                            Arrays.fill(bytes, -1);
+                        } else if (n >= 0x20 && n < 0x100) {
+                            index = n - 0x20;
+                        } else if (n >= 0x100 && bytes != null && index >= 0 && index < bytes.length) {
+                            bytes[index] = n - 0x100;
+                            index = -1;
+                            joinWhenComplete(bytes, lengths[0]);
+                        }
+                    }
+                } catch (IOException e) {
+                    // no phone sent a network in time
+                } finally {
+                    socket.close();
+                }
+            }
+        }, "one-step " + serial);
+        listener.setDaemon(true);
+        listener.start();
+    }
+
+    private synchronized void joinWhenComplete(int[] bytes, int ssidLength) {
+        byte[] data = new byte[bytes.length];
+        for (int i = 0; i < bytes.length; i++) {
+            if (bytes[i] < 0) {
+                return;
+            }
+            data[i] = (byte) bytes[i];
+        }
+        wifiSsid = new String(data, 0, ssidLength, StandardCharsets.UTF_8);
+        wifiKey = new String(data, ssidLength, data.length - ssidLength, StandardCharsets.UTF_8);
+        awaitingWifi = false;
     }
 
     /** The access point in reach that has the name of the Wi-Fi the device was told to join, or null. */

@@ -64,6 +64,10 @@ public class Sadp {
             callBack = mCallBack;
         }
         for (LanDevice device : LanDevice.all()) {
+            if (device.awaitingWifi) {
+                // a reset device is on no network yet
+                continue;
+            }
             SADP_DEVICE_INFO info = new SADP_DEVICE_INFO();
             byte[] serial = device.serial.getBytes();
             System.arraycopy(serial, 0, info.szSerialNO, 0, Math.min(serial.length, info.szSerialNO.length));

@@ -185,6 +185,26 @@ public final class AppTestSupport {
         return (com.calteza.annkevision.localmgt.LocalMgtActivity) main.getLocalActivityManager().getActivity("more");
     }
 
+    /**
+     * The phone is on a Wi-Fi of this machine, at a loopback address of its own that is also the
+     * network's broadcast address; the reset device listens there for the phone's one-step packets.
+     */
+    public static void resetOnPhoneWifi(com.hikvision.netsdk.LanDevice device) throws IOException {
+        byte[] ip = java.net.InetAddress.getLoopbackAddress().getAddress();
+        java.util.Random random = new java.util.Random();
+        ip[1] = (byte) random.nextInt(256);
+        ip[2] = (byte) random.nextInt(256);
+        ip[3] = (byte) (1 + random.nextInt(254));
+        android.net.DhcpInfo dhcp = new android.net.DhcpInfo();
+        // DhcpInfo holds addresses with the first byte lowest
+        dhcp.ipAddress = java.nio.ByteBuffer.wrap(ip).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+        dhcp.netmask = -1;
+        shadowOf((android.net.wifi.WifiManager) org.robolectric.RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        // the port that the app's one-step set-up sends to
+        device.resetWifi(java.net.InetAddress.getByAddress(ip), 15000);
+    }
+
     /** The first view of the given type in the tree, depth first. */
     public static <V extends View> V firstOf(View root, Class<V> type) {
         if (type.isInstance(root)) {

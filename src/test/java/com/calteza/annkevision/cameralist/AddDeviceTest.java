@@ -2,6 +2,7 @@ package com.calteza.annkevision.cameralist;
 
 import static com.calteza.annkevision.AppTestSupport.loginAndOpen;
 import static com.calteza.annkevision.AppTestSupport.openNext;
+import static com.calteza.annkevision.AppTestSupport.resetOnPhoneWifi;
 import static com.calteza.annkevision.AppTestSupport.server;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /**
- * Job "add a device": T1 "+" -> scan -> Wi-Fi setup -> the new camera is found on the LAN,
+ * Job 43: T1 "+" -> scan -> Wi-Fi setup -> the new camera learns the network from the phone, is found on the LAN,
  * activated, found on the cloud and bound to the account, and then shows in the camera list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,9 +45,9 @@ public class AddDeviceTest {
 
     @Test
     public void scannedCameraIsActivatedBoundAndListed() throws Exception {
+        server().addAccount("adder", "adder1234", "13800000043", "adder@example.com");
         // the code printed on the seeded camera, which its QR code carries
         String code = LanDevice.bySerial("C00000002").verifyCode;
-        server().addAccount("adder", "adder1234", "13800000043", "adder@example.com");
         LanDevice.place(new LanDevice("C00000002", "192.168.1.43"));
         Activity list = loginAndOpen("adder", "adder1234", MainTabActivity.class).get()
                 .getLocalActivityManager().getActivity("myvstone");
@@ -56,10 +60,14 @@ public class AddDeviceTest {
         AutoWifiNetConfigActivity wifi = openNext(mode, AutoWifiNetConfigActivity.class).get();
         ((EditText) wifi.findViewById(R.id.auto_wifi_ssid_et)).setText("home");
         ((EditText) wifi.findViewById(R.id.auto_wifi_password_et)).setText("home5678");
+        LanDevice camera = LanDevice.bySerial("C00000002");
+        resetOnPhoneWifi(camera);
         wifi.findViewById(R.id.auto_wifi_next_btn).performClick();
         AutoWifiConnectingActivity connecting = openNext(wifi, AutoWifiConnectingActivity.class).get();
+        waitFor("the camera to learn the network", () -> "home".equals(camera.wifiSsid) && "home5678".equals(camera.wifiKey));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        // the factory-fresh camera answers the LAN search and asks for a device password
+        // the factory-fresh camera, now on the network, answers the LAN search and asks for a device password
         waitFor("the activation screen", () -> shadowOf(connecting).peekNextStartedActivityForResult() != null);
         Intent activateIntent = shadowOf(connecting).peekNextStartedActivityForResult().intent;
         ActivateActivity activate = openNext(connecting, ActivateActivity.class).get();
