@@ -26,6 +26,7 @@ import com.hikvision.netsdk.LanDevice;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Job 37: the storage screens show the device's card and its cloud; an unformatted card is formatted there.
@@ -54,7 +55,8 @@ public class StorageTest {
         assertTrue(page, page.contains("serial=C10000037"));
 
         state.findViewById(R.id.disk_layout).performClick();
-        StorageActivity storage = openNext(state, StorageActivity.class).get();
+        ActivityController<StorageActivity> storagePage = openNext(state, StorageActivity.class);
+        StorageActivity storage = storagePage.get();
         ListView list = (ListView) storage.findViewById(R.id.storage_list);
         waitFor("the storage list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
@@ -63,6 +65,10 @@ public class StorageTest {
         waitFor("the card to be formatting", () -> lan.storages.get(0).status == 3);
         assertTrue(((TextView) row.findViewById(R.id.sub_info)).getText().toString()
                 .startsWith(storage.getString(R.string.storage_fomatting_dot)));
+        // the page follows the format's progress until it is left
+        String formatting = storage.getString(R.string.storage_fomatting_dot);
+        waitFor("the card's progress", () -> subInfo(list).startsWith(formatting) && !subInfo(list).equals(formatting + "0%"));
+        storagePage.destroy();
     }
 
     @Test
@@ -79,11 +85,13 @@ public class StorageTest {
         settings.findViewById(R.id.storage_layout).performClick();
         StorageStateActivity state = openNext(settings, StorageStateActivity.class).get();
         state.findViewById(R.id.disk_layout).performClick();
-        StorageActivity storage = openNext(state, StorageActivity.class).get();
+        ActivityController<StorageActivity> storagePage = openNext(state, StorageActivity.class);
+        StorageActivity storage = storagePage.get();
         ListView list = (ListView) storage.findViewById(R.id.storage_list);
         String formatting = storage.getString(R.string.storage_fomatting_dot);
         waitFor("the card's progress", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1
                 && subInfo(list).startsWith(formatting) && !subInfo(list).equals(formatting + "0%"));
+        storagePage.destroy();
     }
 
     private static String subInfo(ListView list) {
