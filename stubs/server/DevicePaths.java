@@ -79,7 +79,8 @@ final class DevicePaths {
             if (d.ownerId == null && d.status != 1) {
                 throw new Fail(Codes.DEVICE_OFFLINE, "device offline");
             }
-            // a device already in this account is found as any other: the phone that set up its network adds it again
+            // a device already in this account is found as any other: the phone that set up its network
+            // adds it again
             return obj("subSerial", d.serial, "fullSerial", d.serial, "displayName", d.name,
                     "model", d.model, "defaultPicPath", "", "supportWifi", 1, "releaseVersion", d.version,
                     "version", d.version, "availableChannelCount", d.cameras.size(),
@@ -177,7 +178,8 @@ final class DevicePaths {
         });
         server.on("/api/device/detectors", r -> {
             Device d = own(s, r, r.need("deviceSerialNo"));
-            // the device reports its detectors: one it has let go of (through the access server) is gone, one linked on it is new
+            // the device reports its detectors: one it has let go of (through the access server) is gone,
+            // one linked on it is new
             LanDevice lan = LanDevice.bySerial(d.serial);
             if (lan != null) {
                 synchronized (lan) {

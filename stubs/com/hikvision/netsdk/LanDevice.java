@@ -75,7 +75,8 @@ public class LanDevice {
 
         /** Percent done of the running format, 100 once it has run its time; 0 when none runs. */
         public int formatRate() {
-            return status != FORMATTING ? 0 : (int) Math.min((System.currentTimeMillis() - formatStart) * 100 / FORMAT_MILLIS, 100);
+            return status != FORMATTING ? 0
+                    : (int) Math.min((System.currentTimeMillis() - formatStart) * 100 / FORMAT_MILLIS, 100);
         }
 
         /** The status now: a format that has run its time has left the medium fine. */
@@ -107,7 +108,7 @@ public class LanDevice {
     /** The Wi-Fi the device was told to join, and the key it was given. */
     public String wifiSsid;
     public String wifiKey;
-    /** True while the device, reset, is on no network: it answers no LAN search until a phone's one-step packets give it one. */
+    /** True while the device, reset, is on no network: it answers no LAN search until a phone's one-step set-up gives it one. */
     public volatile boolean awaitingWifi;
 
     public final List<Record> records = new ArrayList<Record>();

@@ -64,7 +64,8 @@ public class AddDeviceTest {
         resetOnPhoneWifi(camera);
         wifi.findViewById(R.id.auto_wifi_next_btn).performClick();
         AutoWifiConnectingActivity connecting = openNext(wifi, AutoWifiConnectingActivity.class).get();
-        waitFor("the camera to learn the network", () -> "home".equals(camera.wifiSsid) && "home5678".equals(camera.wifiKey));
+        waitFor("the camera to learn the network", () -> "home".equals(camera.wifiSsid)
+                && "home5678".equals(camera.wifiKey));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         // the factory-fresh camera, now on the network, answers the LAN search and asks for a device password

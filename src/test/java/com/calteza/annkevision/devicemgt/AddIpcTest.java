@@ -19,7 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 39: a camera of the account is linked to its recorder box from the box's page; the cloud then names the box on the camera. */
+/**
+ * Job 39: a camera of the account is linked to its recorder box from the box's page; the cloud then
+ * names the box on the camera.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AddIpcTest {
 

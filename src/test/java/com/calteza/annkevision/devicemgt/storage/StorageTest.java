@@ -67,7 +67,8 @@ public class StorageTest {
                 .startsWith(storage.getString(R.string.storage_fomatting_dot)));
         // the page follows the format's progress until it is left
         String formatting = storage.getString(R.string.storage_fomatting_dot);
-        waitFor("the card's progress", () -> subInfo(list).startsWith(formatting) && !subInfo(list).equals(formatting + "0%"));
+        waitFor("the card's progress", () -> subInfo(list).startsWith(formatting)
+                && !subInfo(list).equals(formatting + "0%"));
         storagePage.destroy();
     }
 
