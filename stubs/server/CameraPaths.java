@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.CloudServer.Fail;
+import server.CloudServer.FailWith;
 import server.CloudServer.Request;
 import server.State.Account;
 import server.State.Camera;
@@ -64,10 +65,14 @@ final class CameraPaths {
             for (Device d : devices) {
                 items.add(s.deviceItem(d));
                 boolean isShared = !a.userId.equals(d.ownerId);
+                Account owner = s.accountById(d.ownerId);
                 for (Camera c : d.cameras) {
                     JsonObject item = s.cameraItem(c);
-                    // 2: a camera that another account shared with this one
+                    // 2: a camera that another account shared with this one, named after that account
                     item.addProperty("isShared", isShared ? 2 : 0);
+                    if (isShared && owner != null) {
+                        item.addProperty("inviterName", owner.nickName);
+                    }
                     cameras.add(item);
                 }
             }
@@ -417,7 +422,7 @@ final class CameraPaths {
                 }
             }
             if (failIds.size() > 0) {
-                throw new DevicePaths.FailWith(Codes.PARAM_ERROR, "cloud file not exist", obj("failIds", failIds));
+                throw new FailWith(Codes.PARAM_ERROR, "cloud file not exist", obj("failIds", failIds));
             }
             return obj("failIds", failIds);
         });

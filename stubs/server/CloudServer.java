@@ -55,11 +55,23 @@ public class CloudServer {
         }
     }
 
+    /** A refusal that still carries a payload (the ids of a cloud deletion that failed). */
+    static class FailWith extends Fail {
+        final JsonObject payload;
+
+        FailWith(int code, String des, JsonObject payload) {
+            super(code, des);
+            this.payload = payload;
+        }
+    }
+
     /** One form-encoded POST. */
     static class Request {
         final String path;
         final Map<String, String> form;
         Account account;
+        /** The address the request came from. */
+        String address = "";
 
         Request(String path, Map<String, String> form) {
             this.path = path;
@@ -150,6 +162,20 @@ public class CloudServer {
     public void clearArea(String userName) {
         synchronized (state) {
             state.accountByName(userName).areaId = 0;
+        }
+    }
+
+    /** Puts the account in an area of the app's area list (by id): its telephone code goes in front of its phone number. */
+    public void setArea(String userName, int areaId) {
+        synchronized (state) {
+            state.accountByName(userName).areaId = areaId;
+        }
+    }
+
+    /** The feedback texts that the account sent, oldest first. */
+    public java.util.List<String> feedback(String userName) {
+        synchronized (state) {
+            return new java.util.ArrayList<>(state.accountByName(userName).feedback);
         }
     }
 
@@ -312,13 +338,14 @@ public class CloudServer {
     }
 
     /**
-     * A visitor rings at a door station: the call waits to be answered. Returns the
-     * NOTIFICATION_EXT of the push that the cloud sends for it: type 3, time, serial, channel 1,
-     * subtype 3 (a call).
+     * A visitor rings at a door station from the outdoor station of a zone, building, floor and
+     * unit: the call waits to be answered. Returns the NOTIFICATION_EXT of the push that the cloud
+     * sends for it: type 3, time, serial, channel 1, subtype 3 (a call).
      */
-    public String ring(String serial) {
+    public String ring(String serial, int zone, int building, int floor, int unit) {
         synchronized (state) {
             state.devices.get(serial).callStatus = 2;
+            state.devices.get(serial).caller = new int[] {zone, building, floor, unit};
             return "3," + State.now() + "," + serial + ",1,3";
         }
     }
@@ -345,8 +372,8 @@ public class CloudServer {
      * camera C00000001, a recorder R00000001 with four channels, an alarm host A00000001 (two
      * subsystems, three zones), a detector box D00000001 with one detector and the camera linked,
      * a door station V00000001, two alarms and a leave message; a camera C00000002 that nobody has
-     * added yet (verification code ABCDEF); and an account "friend" / "friend1234" that shares its
-     * camera F00000001 with the demo account.
+     * added yet (its verification code is on its LAN stand-in); and an account "friend" /
+     * "friend1234" that shares its camera F00000001 with the demo account.
      */
     public CloudServer seedDemo() {
         synchronized (state) {
@@ -408,6 +435,7 @@ public class CloudServer {
                 synchronized (state) {
                     Request request = new Request(path, form);
                     request.account = state.sessionAccount(request.get("sessionId"));
+                    request.address = exchange.getRemoteAddress().getAddress().getHostAddress();
                     JsonObject payload = endpoint.answer(request);
                     reply = new JsonObject();
                     reply.addProperty("resultCode", 0);
@@ -419,7 +447,7 @@ public class CloudServer {
                     }
                 }
             } catch (Fail f) {
-                reply = f instanceof DevicePaths.FailWith ? ((DevicePaths.FailWith) f).payload : new JsonObject();
+                reply = f instanceof FailWith ? ((FailWith) f).payload : new JsonObject();
                 reply.addProperty("resultCode", f.code);
                 reply.addProperty("resultDes", f.getMessage());
             }

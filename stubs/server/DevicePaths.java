@@ -79,17 +79,13 @@ final class DevicePaths {
             if (d.ownerId == null && d.status != 1) {
                 throw new Fail(Codes.DEVICE_OFFLINE, "device offline");
             }
-            JsonObject found = obj("subSerial", d.serial, "fullSerial", d.serial, "displayName", d.name,
+            // a device already in this account is found as any other: the phone that set up its network
+            // adds it again
+            return obj("subSerial", d.serial, "fullSerial", d.serial, "displayName", d.name,
                     "model", d.model, "defaultPicPath", "", "supportWifi", 1, "releaseVersion", d.version,
                     "version", d.version, "availableChannelCount", d.cameras.size(),
                     "relatedDeviceCount", d.relatedSerials.size(), "status", d.status, "category", d.type,
                     "supportExt", "", "supportCloud", 0, "crossRegional", 0, "errorCode", "");
-            if (d.ownerId != null) {
-                // already in this account: the device travels with the refusal
-                JsonObject reply = found;
-                throw new FailWith(Codes.DEVICE_ADDED_BY_SELF, "device added by yourself", reply);
-            }
-            return found;
         });
         server.on("/api/device/add", r -> {
             Account a = r.user();
@@ -98,8 +94,8 @@ final class DevicePaths {
             if (d == null) {
                 throw new Fail(Codes.DEVICE_NOT_EXIST, "device not exist");
             }
-            if (d.ownerId != null) {
-                throw new Fail(a.userId.equals(d.ownerId) ? Codes.DEVICE_ADDED_BY_SELF : Codes.DEVICE_ADDED, "device added");
+            if (d.ownerId != null && !a.userId.equals(d.ownerId)) {
+                throw new Fail(Codes.DEVICE_ADDED, "device added");
             }
             if (!d.validateCode.equalsIgnoreCase(r.get("validateCode"))) {
                 throw new Fail(Codes.VALIDATE_CODE_ERROR, "validate code error");
@@ -138,6 +134,7 @@ final class DevicePaths {
                 d.version = d.newestVersion;
                 upgradeStatus = 2;
             }
+            State.fromDevice(d);
             return obj("onlineStatus", d.status, "defence", d.defence, "privateStatus", 0,
                     "upgradeStatus", upgradeStatus, "upgradeProgress", 0, "diskStatus", 0);
         });
@@ -181,11 +178,17 @@ final class DevicePaths {
         });
         server.on("/api/device/detectors", r -> {
             Device d = own(s, r, r.need("deviceSerialNo"));
-            // the device reports its detectors: one it has let go of (through the access server) is gone
+            // the device reports its detectors: one it has let go of (through the access server) is gone,
+            // one linked on it is new
             LanDevice lan = LanDevice.bySerial(d.serial);
             if (lan != null) {
                 synchronized (lan) {
                     d.detectors.removeIf(t -> !lan.detectors.containsKey(t.serial));
+                    lan.detectors.forEach((serial, type) -> {
+                        if (d.detectors.stream().noneMatch(t -> t.serial.equals(serial))) {
+                            s.addDetector(d, serial, type, "");
+                        }
+                    });
                 }
             }
             List<JsonObject> list = new ArrayList<>();
@@ -223,12 +226,18 @@ final class DevicePaths {
         });
         server.on("/api/device/storage/status", r -> {
             Device d = online(s, r, r.need("deviceSerial"));
+            // the device's cards as it reports them, with the progress of each one's format
             JsonArray disks = new JsonArray();
-            for (int i = 0; i < d.disks; i++) {
-                disks.add(obj("index", i, "type", 0, "capacity", 1024 * 1024, "status", 0, "hdStatus", 0,
-                        "firstRecordTime", d.createTime, "healthLevel", 0));
+            List<String> rates = new ArrayList<>();
+            LanDevice lan = LanDevice.bySerial(d.serial);
+            synchronized (lan) {
+                for (LanDevice.Storage storage : lan.storages) {
+                    rates.add(String.valueOf(storage.formatRate()));
+                    disks.add(obj("index", storage.index, "type", 0, "capacity", 1024 * 1024, "status", storage.status(),
+                            "hdStatus", 0, "firstRecordTime", d.createTime, "healthLevel", 0));
+                }
             }
-            return obj("storageStatus", obj("result", 0, "formatingRate", 0, "storageList", disks));
+            return obj("storageStatus", obj("result", 0, "formatingRate", String.join(",", rates), "storageList", disks));
         });
         server.on("/api/device/querySwitchStatus", r -> {
             Device d = own(s, r, r.need("serial"));
@@ -294,15 +303,5 @@ final class DevicePaths {
             }
         }
         throw new Fail(Codes.DEVICE_NOT_EXIST, "detector not exist");
-    }
-
-    /** A refusal that still carries a payload (search of a device already in the account). */
-    static class FailWith extends Fail {
-        final JsonObject payload;
-
-        FailWith(int code, String des, JsonObject payload) {
-            super(code, des);
-            this.payload = payload;
-        }
     }
 }

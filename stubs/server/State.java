@@ -65,7 +65,6 @@ class State {
         String fixedPhone = "";
         /** 0 while the account has chosen no area: its login then gives no area domain. */
         int areaId = 1;
-        String areaName = "";
         int userType;
         String registerTime;
         String lastLoginTime = "";
@@ -80,6 +79,23 @@ class State {
         final Map<Integer, String> groupModes = new HashMap<>();
         /** Bound third-party sign-ins: oAuth to its id. */
         final Map<String, String> oauth = new LinkedHashMap<>();
+        /** The feedback the user sent, oldest first. */
+        final List<String> feedback = new ArrayList<>();
+    }
+
+    /** The areas of the app's assets/area.xml: id, name, telephone code. */
+    static final String[][] AREAS = {{"1", "Canada", "1"}, {"2", "China", "86"}, {"3", "France", "33"},
+            {"4", "Germany", "49"}, {"5", "Italy", "39"}, {"6", "Spain", "34"}, {"7", "United Kingdom", "44"},
+            {"8", "United States", "1"}};
+
+    /** The area of an id (name and telephone code empty for none). */
+    static String[] area(int areaId) {
+        for (String[] area : AREAS) {
+            if (area[0].equals(String.valueOf(areaId))) {
+                return area;
+            }
+        }
+        return new String[] {String.valueOf(areaId), "", ""};
     }
 
     static class Device {
@@ -132,6 +148,8 @@ class State {
         int voiceState = 1;
         // door station
         int callStatus = 1;
+        /** Where the last call came from: zone, building, floor, unit. */
+        int[] caller = {0, 0, 0, 0};
         int lockedDoors = 1;
         // cloud storage, and the device's own disks (a recorder has one)
         int cloudEnable;
@@ -148,6 +166,8 @@ class State {
         /** The detection plan as the app sent it (JSON), and the safe-mode schedules (JSON array). */
         String defencePlan;
         String safeModePlan;
+        /** The device's settings as the cloud last took them in. */
+        List<Map.Entry<String, Object>> reported = new ArrayList<>();
     }
 
     static class Camera {
@@ -318,11 +338,10 @@ class State {
                 return b;
             }
         }
-        // the app may put the area's telephone code in front of the account ("86" + phone)
+        // the app may put the telephone code of the account's area in front of the account ("86" + phone)
         for (Account b : accounts.values()) {
             for (String name : new String[] {b.userName, b.phone}) {
-                if (!name.isEmpty() && login.endsWith(name)
-                        && login.substring(0, login.length() - name.length()).matches("\\d{1,4}")) {
+                if (!name.isEmpty() && !area(b.areaId)[2].isEmpty() && login.equals(area(b.areaId)[2] + name)) {
                     return b;
                 }
             }
@@ -362,7 +381,12 @@ class State {
         d.name = name;
         d.kind = kind;
         d.ownerId = owner == null ? null : owner.userId;
-        d.validateCode = "ABCDEF";
+        // the code printed on the device: six letters of its own
+        StringBuilder code = new StringBuilder();
+        while (code.length() < 6) {
+            code.append((char) ('A' + random.nextInt(26)));
+        }
+        d.validateCode = code.toString();
         d.encryptPwd = d.validateCode;
         d.createTime = now();
         switch (kind) {
@@ -432,12 +456,19 @@ class State {
         }
         devices.put(serial, d);
         // the device is on the network that the device SDK stand-ins reach, through this server as its access server
-        if (LanDevice.bySerial(serial) == null) {
+        LanDevice placed = LanDevice.bySerial(serial);
+        if (placed == null) {
             LanDevice lan = new LanDevice(serial, "10.0." + (devices.size() / 250) + "." + (devices.size() % 250 + 2));
             lan.channels = Math.max(n, 1);
             lan.activated = owner != null;
             lan.verifyCode = d.validateCode;
             LanDevice.place(lan);
+        } else if (placed.verifyCode == null) {
+            placed.verifyCode = d.validateCode;
+        } else {
+            // a device placed on the LAN before has its own printed code
+            d.validateCode = placed.verifyCode;
+            d.encryptPwd = d.validateCode;
         }
         // the device holds the detectors linked to it
         for (Detector t : d.detectors) {
@@ -549,10 +580,12 @@ class State {
                 "fixedPhone", a.fixedPhone, "phone", a.phone, "location", a.location,
                 "lastLoginDevice", "", "lastLoginTime", a.lastLoginTime,
                 "registerTime", a.registerTime, "score", 0, "userType", a.userType,
-                "areaId", a.areaId, "areaName", a.areaName, "areaDomain", a.areaId == 0 ? "" : areaDomain);
+                "areaId", a.areaId, "areaName", area(a.areaId)[1], "areaDomain", a.areaId == 0 ? "" : areaDomain);
     }
 
     JsonObject deviceItem(Device d) {
+        fromDevice(d);
+        Device box = box(d);
         JsonObject item = obj("deviceSerialNo", d.serial, "fullSerial", d.serial, "name", d.name,
                 "model", d.model, "fullModel", d.model, "type", d.type, "status", d.status,
                 "online", d.status == 1, "deviceStatus", d.status, "defence", d.defence,
@@ -561,11 +594,14 @@ class State {
                 "supportWifi", 1, "supportExt", d.supportExt, "supportExtShort", "", "cloudType", d.cloudEnable,
                 "cloudServiceStatus", d.cloudEnable, "devicePicUrl", "", "deviceIP", "", "devicePort", 0,
                 "cmdPort", 0, "httpPort", 0, "streamPort", 0, "localIp", localIp(d), "localCmdPort", localCmdPort(d),
+                "localDevicePort", localCmdPort(d),
                 "netType", 0,
                 "casIp", casIp, "casPort", casPort, "diskNum", d.disks, "diskStatus", diskStatus(d),
                 "relatedDeviceCount", d.relatedSerials.size(), "alarmSoundMode", d.alarmSoundMode,
                 "offlineNotify", d.offlineNotify, "userDeviceCreateTime", d.createTime,
-                "belongSerial", "", "belongNo", 0, "belongAdded", 0, "privateStatus", 0,
+                "belongSerial", box == null ? "" : box.serial,
+                "belongNo", box == null ? 0 : box.relatedSerials.indexOf(d.serial) + 1,
+                "belongAdded", box == null ? 0 : 1, "privateStatus", 0,
                 "batteryStatus", 0, "unnormalStatus", 0, "upgradeStatus", -1, "switches", switches(d),
                 "timeZone", d.timeZone, "tzCode", d.tzCode, "daylightSavingTime", d.daylightSaving,
                 "timeFormat", d.timeFormat, "language", d.language,
@@ -576,7 +612,60 @@ class State {
         if (d.defencePlan != null) {
             item.add("defencePlan", defencePlanItem(d.defencePlan));
         }
+        LanDevice lan = LanDevice.bySerial(d.serial);
+        if (lan != null && d.status == 1) {
+            // the network the device is on: the Wi-Fi it joined, or a wire
+            LanDevice.AccessPoint ap = lan.accessPoint();
+            boolean wireless = ap != null && (ap.security == 0 || ap.key != null && ap.key.equals(lan.wifiKey));
+            item.add("wifiInfoDto", obj("netType", wireless ? "wireless" : "wire", "ssid", wireless ? ap.ssid : "",
+                    "signal", wireless ? ap.signalStrength : 0));
+        }
         return item;
+    }
+
+    /** The recorder or storage box that a camera is linked to, or null. */
+    Device box(Device d) {
+        for (Device box : devices.values()) {
+            if ((box.kind.equals(Device.RECORDER_BOX) || box.kind.equals(Device.STORAGE_BOX))
+                    && box.relatedSerials.contains(d.serial)) {
+                return box;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Takes in what the app set on the device through the stream client since the cloud last
+     * looked, in the order it was set: a channel's alarm ("defence ch/Global", 1 on), the mode of a
+     * box ("defence ch/AtHome" armed is 8, "OutDoor" 16, disarmed 0) and the alarm tone.
+     */
+    static void fromDevice(Device d) {
+        LanDevice lan = LanDevice.bySerial(d.serial);
+        if (lan == null) {
+            return;
+        }
+        List<Map.Entry<String, Object>> settings = new ArrayList<>();
+        synchronized (lan) {
+            lan.settings.forEach((k, v) -> settings.add(new java.util.AbstractMap.SimpleImmutableEntry<>(k, v)));
+        }
+        int seen = 0;
+        while (seen < settings.size() && seen < d.reported.size() && settings.get(seen).equals(d.reported.get(seen))) {
+            seen++;
+        }
+        for (Map.Entry<String, Object> setting : settings.subList(seen, settings.size())) {
+            String[] key = setting.getKey().split("[ /]");
+            if (key[0].equals("alarmSound")) {
+                d.alarmSoundMode = (Integer) setting.getValue();
+            } else if (key[0].equals("defence") && key[2].equals("Global")) {
+                for (Camera c : d.cameras) {
+                    c.defence = c.channelNo == Integer.parseInt(key[1]) ? (Integer) setting.getValue() : c.defence;
+                }
+                d.defence = d.cameras.size() <= 1 ? (Integer) setting.getValue() : d.defence;
+            } else if (key[0].equals("defence")) {
+                d.defence = (Integer) setting.getValue() == 0 ? 0 : key[2].equals("AtHome") ? 8 : 16;
+            }
+        }
+        d.reported = settings;
     }
 
     /** The device's address on its LAN, as it reports it to the cloud while it is linked to it. */
@@ -597,7 +686,7 @@ class State {
         if (lan != null) {
             synchronized (lan) {
                 for (LanDevice.Storage storage : lan.storages) {
-                    status.append(storage.status);
+                    status.append(storage.status());
                 }
             }
         }
@@ -631,6 +720,7 @@ class State {
 
     JsonObject cameraItem(Camera c) {
         Device d = c.device;
+        fromDevice(d);
         return obj("cameraID", c.cameraId, "cameraName", c.name, "channelNo", c.channelNo,
                 "deviceSerialNo", d.serial, "type", 1, "status", c.status == 1 && d.status == 1 ? 1 : 0,
                 "videoLevel", c.videoLevel, "defence", c.defence, "alarmCount", unreadAlarms(d.serial, c.channelNo),

@@ -2,6 +2,7 @@ package com.calteza.annkevision.cameralist;
 
 import static com.calteza.annkevision.AppTestSupport.loginAndOpen;
 import static com.calteza.annkevision.AppTestSupport.openNext;
+import static com.calteza.annkevision.AppTestSupport.resetOnPhoneWifi;
 import static com.calteza.annkevision.AppTestSupport.server;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,8 +34,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 /**
- * Job "add a device": T1 "+" -> scan -> Wi-Fi setup -> the new camera is found on the LAN,
+ * Job 43: T1 "+" -> scan -> Wi-Fi setup -> the new camera learns the network from the phone, is found on the LAN,
  * activated, found on the cloud and bound to the account, and then shows in the camera list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,23 +46,29 @@ public class AddDeviceTest {
     @Test
     public void scannedCameraIsActivatedBoundAndListed() throws Exception {
         server().addAccount("adder", "adder1234", "13800000043", "adder@example.com");
-        // the factory-fresh camera, where the LAN has it
+        // the code printed on the seeded camera, which its QR code carries
+        String code = LanDevice.bySerial("C00000002").verifyCode;
         LanDevice.place(new LanDevice("C00000002", LanDevice.bySerial("C00000002").ip));
         Activity list = loginAndOpen("adder", "adder1234", MainTabActivity.class).get()
                 .getLocalActivityManager().getActivity("myvstone");
         list.findViewById(R.id.myAddCamera).performClick();
         CaptureActivity capture = openNext(list, CaptureActivity.class).get();
-        ((EditText) capture.findViewById(R.id.capture_code)).setText("C00000002\nABCDEF\nCS-C2S-21WPFR");
+        ((EditText) capture.findViewById(R.id.capture_code)).setText("C00000002\n" + code + "\nCS-C2S-21WPFR");
         capture.findViewById(R.id.capture_ok).performClick();
         ChooseDeviceModeActivity mode = openNext(capture, ChooseDeviceModeActivity.class).get();
         mode.findViewById(R.id.wifiConnect).performClick();
         AutoWifiNetConfigActivity wifi = openNext(mode, AutoWifiNetConfigActivity.class).get();
         ((EditText) wifi.findViewById(R.id.auto_wifi_ssid_et)).setText("home");
         ((EditText) wifi.findViewById(R.id.auto_wifi_password_et)).setText("home5678");
+        LanDevice camera = LanDevice.bySerial("C00000002");
+        resetOnPhoneWifi(camera);
         wifi.findViewById(R.id.auto_wifi_next_btn).performClick();
         AutoWifiConnectingActivity connecting = openNext(wifi, AutoWifiConnectingActivity.class).get();
+        waitFor("the camera to learn the network", () -> "home".equals(camera.wifiSsid)
+                && "home5678".equals(camera.wifiKey));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        // the factory-fresh camera answers the LAN search and asks for a device password
+        // the factory-fresh camera, now on the network, answers the LAN search and asks for a device password
         waitFor("the activation screen", () -> shadowOf(connecting).peekNextStartedActivityForResult() != null);
         Intent activateIntent = shadowOf(connecting).peekNextStartedActivityForResult().intent;
         ActivateActivity activate = openNext(connecting, ActivateActivity.class).get();

@@ -7,6 +7,7 @@ import static com.calteza.annkevision.AppTestSupport.loginAndOpen;
 import static com.calteza.annkevision.AppTestSupport.openFromCameraList;
 import static com.calteza.annkevision.AppTestSupport.openNext;
 import static com.calteza.annkevision.AppTestSupport.pressDialogButton;
+import static com.calteza.annkevision.AppTestSupport.server;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,8 @@ import java.util.regex.Pattern;
 
 /**
  * Job 37: the storage screens show the device's card and its cloud; the cloud's page turns the cloud
- * on, and an unformatted card is formatted there.
+ * on, and an unformatted card is formatted there. A device without V17 shows the cards as the cloud
+ * lists them, with the progress of a format.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StorageTest {
@@ -68,8 +70,8 @@ public class StorageTest {
         waitFor("the cloud in use", () -> state.getString(R.string.normal_use).equals(cloudState.getText().toString()));
 
         state.findViewById(R.id.disk_layout).performClick();
-        ActivityController<StorageActivity> leave = openNext(state, StorageActivity.class);
-        StorageActivity storage = leave.get();
+        ActivityController<StorageActivity> storagePage = openNext(state, StorageActivity.class);
+        StorageActivity storage = storagePage.get();
         ListView list = (ListView) storage.findViewById(R.id.storage_list);
         waitFor("the storage list", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
@@ -78,8 +80,34 @@ public class StorageTest {
         waitFor("the card to be formatting", () -> lan.storages.get(0).status == 3);
         assertTrue(((TextView) row.findViewById(R.id.sub_info)).getText().toString()
                 .startsWith(storage.getString(R.string.storage_fomatting_dot)));
-        // leaving the screen ends its polling of the card
-        leave.pause().stop().destroy();
+        // the page follows the format's progress until it is left
+        String formatting = storage.getString(R.string.storage_fomatting_dot);
+        waitFor("the card's progress", () -> subInfo(list).startsWith(formatting)
+                && !subInfo(list).equals(formatting + "0%"));
+        storagePage.destroy();
+    }
+
+    @Test
+    public void theCloudListsTheCardsOfADeviceWithoutV17WithTheirProgress() throws Exception {
+        server().addAccount("storage37b", "pass1234", "", "");
+        server().addDevice("storage37b", "C20000037", "Hall", "camera", 1);
+        server().support("C20000037", "support_disk", 1);
+        // the card formats, started on the device itself
+        LanDevice.Storage card = LanDevice.bySerial("C20000037").storages.get(0);
+        card.formatStart = System.currentTimeMillis();
+        card.status = LanDevice.Storage.FORMATTING;
+        MainTabActivity main = loginAndOpen("storage37b", "pass1234", MainTabActivity.class).get();
+        DeviceSettingActivity settings = openFromCameraList(main, "C20000037", DeviceSettingActivity.class).get();
+        settings.findViewById(R.id.storage_layout).performClick();
+        StorageStateActivity state = openNext(settings, StorageStateActivity.class).get();
+        state.findViewById(R.id.disk_layout).performClick();
+        ActivityController<StorageActivity> storagePage = openNext(state, StorageActivity.class);
+        StorageActivity storage = storagePage.get();
+        ListView list = (ListView) storage.findViewById(R.id.storage_list);
+        String formatting = storage.getString(R.string.storage_fomatting_dot);
+        waitFor("the card's progress", () -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && subInfo(list).startsWith(formatting) && !subInfo(list).equals(formatting + "0%"));
+        storagePage.destroy();
     }
 
     /** Where the link of the page at url leads, as its web view loads the page from the server. */
@@ -89,5 +117,9 @@ public class StorageTest {
             assertTrue(url, href.find());
             return URI.create(url).resolve(href.group(1).replace("&amp;", "&")).toString();
         }
+    }
+
+    private static String subInfo(ListView list) {
+        return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.sub_info)).getText().toString();
     }
 }

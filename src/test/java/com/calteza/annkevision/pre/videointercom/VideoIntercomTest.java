@@ -37,7 +37,7 @@ public class VideoIntercomTest {
         // the host plays the ring tone as a sound of one second
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
         main.sendBroadcast(new Intent("com.videogo.androidpn.NOTIFICATION_RECEIVED_ACTION")
-                .putExtra("NOTIFICATION_EXT", server().ring(serial)).putExtra("NOTIFICATION_MESSAGE", "Call"));
+                .putExtra("NOTIFICATION_EXT", server().ring(serial, 3, 5, 2, 4)).putExtra("NOTIFICATION_MESSAGE", "Call"));
         waitFor("the call screen", () -> shadowOf((Activity) main).peekNextStartedActivity() != null);
         return openNext(main, VideoIntercomActivity.class).get();
     }
@@ -46,13 +46,13 @@ public class VideoIntercomTest {
     public void answerMuteUnlockAndHangUp() throws Exception {
         MainTabActivity main = loginWithOwnDevice("vi52", "V52000001", "intercom", 1);
         final VideoIntercomActivity call = ring(main, "V52000001");
-        final String caller = call.getString(R.string.video_intercom_caler_name_compose, 1, 1, 1);
-        final String talking = call.getString(R.string.video_intercom_talking_with, caller);
+        final String talking = call.getString(R.string.video_intercom_talking_with,
+                call.getString(R.string.video_intercom_caler_name_compose, 3, 5, 4));
         call.findViewById(R.id.answer_button).performClick();
         waitFor("the talk", () -> call.findViewById(R.id.mute_button).getVisibility() == View.VISIBLE);
-        // the title names the caller by zone, building and unit
-        String title = firstOf(firstOf(call.getWindow().getDecorView(), TitleBar.class), TextView.class).getText().toString();
-        assertTrue(title, title.equals(talking) && title.contains(caller));
+        // the caller's zone, building and unit, as the door station gave them
+        TitleBar title = firstOf(call.getWindow().getDecorView(), TitleBar.class);
+        waitFor("the caller in the title", () -> talking.equals(firstOf(title, TextView.class).getText().toString()));
         assertEquals(View.GONE, call.findViewById(R.id.answer_button).getVisibility());
 
         call.findViewById(R.id.mute_button).performClick();
