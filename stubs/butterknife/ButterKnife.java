@@ -1,3 +1,7 @@
+/*
+ * Stand-in for the ButterKnife fork that the committed $$ViewBinder classes were generated for:
+ * its ButterKnife carries a global click hook (GlobalListener) that the served 7.0.1 lacks.
+ */
 package butterknife;
 
 import android.app.Activity;
