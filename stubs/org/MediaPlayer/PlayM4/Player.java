@@ -2,8 +2,9 @@
  * Stand-in for the player SDK (decoder and renderer of device streams and recorded files). It
  * decodes and draws nothing: a port plays a file or a stream by the clock, at a fixed byte rate
  * and frame rate, reports its first frame (1280 x 720) to the display callback and the end of a
- * file to the end callback, and answers times, frames and sizes from that. Calls return false
- * (or -1) on failure and leave the port's error code for getLastError.
+ * file to the end callback, keeps the region of the picture that a window shows (zoom), and
+ * answers times, frames and sizes from that. Calls return false (or -1) on failure and leave the
+ * port's error code for getLastError.
  */
 package org.MediaPlayer.PlayM4;
 
@@ -16,6 +17,14 @@ public class Player {
 
     public static class MPInteger {
         public int value;
+    }
+
+    /** A region of the picture, in its pixels. */
+    public static class MPRect {
+        public int left;
+        public int top;
+        public int right;
+        public int bottom;
     }
 
     public static class MPSystemTime {
@@ -57,6 +66,8 @@ public class Player {
         boolean displayed;
         boolean ended;
         SurfaceHolder holder;
+        /** Region of the picture shown in the window; null shows the whole picture. */
+        MPRect region;
         byte[] secretKey;
         PlayerCallBack.PlayerPlayEndCB endCB;
         PlayerCallBack.PlayerFileRefCB fileRefCB;
@@ -355,6 +366,36 @@ public class Player {
             p.holder = holder;
         }
         return p != null;
+    }
+
+    /**
+     * enable 1 shows only the region of the picture (in its pixels) in the window, enable 0 the
+     * whole picture again. The region must lie in the picture of a port that plays.
+     */
+    public synchronized boolean setDisplayRegion(int port, int regionNum, MPRect srcRect, SurfaceHolder holder,
+            int enable) {
+        Port p = port(port);
+        if (p == null) {
+            return false;
+        }
+        if (!p.playing) {
+            return fail(p, ERR_ORDER);
+        }
+        if (enable == 0) {
+            p.region = null;
+            return true;
+        }
+        if (enable != 1 || regionNum != 0 || srcRect == null || srcRect.left < 0 || srcRect.top < 0
+                || srcRect.right > WIDTH || srcRect.bottom > HEIGHT || srcRect.left >= srcRect.right
+                || srcRect.top >= srcRect.bottom) {
+            return fail(p, ERR_PARA);
+        }
+        p.region = new MPRect();
+        p.region.left = srcRect.left;
+        p.region.top = srcRect.top;
+        p.region.right = srcRect.right;
+        p.region.bottom = srcRect.bottom;
+        return true;
     }
 
     /** Length of the open file in seconds. */

@@ -35,7 +35,7 @@ import java.util.UUID;
 
 /**
  * 实时预览：经CAS取设备的码流（局域网或外网映射时直连设备，否则经服务器），交给播放库解码显示，并做抓图、录像和流量统计。
- * 结果以消息发给设置的Handler：124、125、126为加载进度，102播放成功（第一帧显示）。
+ * 结果以消息发给设置的Handler：124、125、126为加载进度，102播放成功（第一帧显示），103播放失败（arg1播放库错误码）。
  */
 public class RealPlayer {
     private static final String TAG = "RealPlayer";
@@ -46,6 +46,8 @@ public class RealPlayer {
     static final int MSG_LOADING_HEADER = 126;
     /** 播放成功 */
     static final int MSG_PLAY_SUCCESS = 102;
+    /** 播放失败 */
+    static final int MSG_PLAY_FAIL = 103;
 
     /** 播放状态 */
     public static final int STATUS_STOP = 0;
@@ -251,8 +253,8 @@ public class RealPlayer {
         }
         synchronized (this) {
             mRealPlayInfo.setStreamBeginTime();
-            // the stream's header may have opened the player already: this step comes only before it
-            if (mPort == -1) {
+            // the stream's header may have opened the player already, or failed to: this step comes only before it
+            if (mPort == -1 && mSession != -1) {
                 sendMessage(MSG_LOADING_STREAM);
             }
         }
@@ -333,6 +335,7 @@ public class RealPlayer {
         int port = mPlayer.getPort();
         if (port == -1) {
             LogUtil.errorLog(TAG, "no free player port");
+            playFail(320000 + mPlayer.getLastError(port));
             return;
         }
         mPlayer.setStreamOpenMode(port, 0);
@@ -343,8 +346,10 @@ public class RealPlayer {
         mPlayer.setDisplayCB(port, mDisplayCB);
         if (!mPlayer.openStream(port, mStreamHeader, len, STREAM_BUFFER_SIZE)
                 || !mPlayer.play(port, mSurfaceHolder)) {
-            LogUtil.errorLog(TAG, "player open fail:" + mPlayer.getLastError(port));
+            int error = 320000 + mPlayer.getLastError(port);
+            LogUtil.errorLog(TAG, "player open fail:" + error);
             mPlayer.freePort(port);
+            playFail(error);
             return;
         }
         if (mSoundOpen) {
@@ -354,6 +359,20 @@ public class RealPlayer {
         sendMessage(MSG_LOADING_HEADER);
         if (mRecordStream != null) {
             writeRecord(mStreamHeader, len);
+        }
+    }
+
+    /**
+     * 播放库打不开码流：停止取流，发送播放失败
+     */
+    private void playFail(int errorCode) {
+        stopStream();
+        if (mRealPlayInfo != null) {
+            mRealPlayInfo.resultCode = errorCode;
+        }
+        Handler handler = mHandler;
+        if (handler != null) {
+            handler.obtainMessage(MSG_PLAY_FAIL, errorCode, 0).sendToTarget();
         }
     }
 
@@ -386,15 +405,36 @@ public class RealPlayer {
     }
 
     /**
-     * 电子放大：enableOSD为true时显示osdRect对应的原图区域。播放库没有区域显示接口，这里只检查参数和播放状态。
+     * 电子放大：enableOSD为true时显示osdRect对应的原图区域（surfaceRect为整个画面），false时恢复显示整个画面。
      */
     public void setDisplayRegion(boolean enableOSD, CustomRect surfaceRect, CustomRect osdRect)
             throws PlaySDKException, InnerException {
         if (enableOSD && (surfaceRect == null || osdRect == null)) {
             throw new InnerException("display region null", 400002);
         }
-        if (enableOSD && mPort == -1) {
+        int port = mPort;
+        if (enableOSD && port == -1) {
             throw new PlaySDKException("not playing", 320000 + 2);
+        }
+        if (port == -1) {
+            return;
+        }
+        Player.MPRect region = null;
+        if (enableOSD) {
+            // 画面上的区域换算成原图的像素区域
+            Player.MPInteger width = new Player.MPInteger();
+            Player.MPInteger height = new Player.MPInteger();
+            if (!mPlayer.getPictureSize(port, width, height)) {
+                throw new PlaySDKException("getPictureSize fail", 320000 + mPlayer.getLastError(port));
+            }
+            region = new Player.MPRect();
+            region.left = Math.round((osdRect.getLeft() - surfaceRect.getLeft()) * width.value / surfaceRect.getWidth());
+            region.top = Math.round((osdRect.getTop() - surfaceRect.getTop()) * height.value / surfaceRect.getHeight());
+            region.right = Math.round((osdRect.getRight() - surfaceRect.getLeft()) * width.value / surfaceRect.getWidth());
+            region.bottom = Math.round((osdRect.getBottom() - surfaceRect.getTop()) * height.value / surfaceRect.getHeight());
+        }
+        if (!mPlayer.setDisplayRegion(port, 0, region, mSurfaceHolder, enableOSD ? 1 : 0)) {
+            throw new PlaySDKException("setDisplayRegion fail", 320000 + mPlayer.getLastError(port));
         }
     }
 

@@ -117,17 +117,20 @@ public class RealPlayerHelper {
     }
 
     /**
-     * 停止预览，累计流量
+     * 停止预览，累计这次预览的流量；已停止的预览不再停止，流量只计一次
      */
     public void stopRealPlayTask(final RealPlayerManager realPlayerManager) {
+        if (realPlayerManager.getStopStatus()) {
+            return;
+        }
         realPlayerManager.setStopStatus(true);
         realPlayerManager.setRealPlayStage(PlayStage.STOP_STAGE);
         ThreadManager.getPlayPool().execute(new Runnable() {
             @Override
             public void run() {
                 realPlayerManager.stopRecord();
-                realPlayerManager.setStreamFlow();
                 realPlayerManager.stopAllPlay();
+                realPlayerManager.setStreamFlow();
             }
         });
     }

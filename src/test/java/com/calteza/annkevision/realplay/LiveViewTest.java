@@ -32,9 +32,11 @@ import com.videogo.filesmgt.Image;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.ThreadManager;
 
+import org.MediaPlayer.PlayM4.Player;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -102,6 +104,10 @@ public class LiveViewTest {
         live.findViewById(R.id.enlarge_btn).performClick();
         assertEquals(View.VISIBLE, window.findViewById(R.id.scale_enlarge_layout).getVisibility());
         assertEquals("2.0X", ((TextView) window.findViewById(R.id.scale_enlarge_tv)).getText().toString());
+        // the player shows the middle quarter of the 1280 x 720 picture
+        Player.MPRect shown = org.robolectric.util.ReflectionHelpers.getField(
+                ((Object[]) org.robolectric.util.ReflectionHelpers.getField(Player.getInstance(), "mPorts"))[0], "region");
+        assertEquals("320 180 960 540", shown.left + " " + shown.top + " " + shown.right + " " + shown.bottom);
 
         live.findViewById(R.id.mirror_btn).performClick();
         waitFor("the flip", () -> live.getString(R.string.set_ptz_flip_success).equals(ShadowToast.getTextOfLatestToast()));
@@ -113,6 +119,42 @@ public class LiveViewTest {
         waitFor("the camera to turn up", () -> "UP START".equals(camera.settings.get("ptz 1")));
         up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         waitFor("the camera to stop", () -> "UP STOP".equals(camera.settings.get("ptz 1")));
+    }
+
+    @Test
+    public void aPlayerThatCannotOpenTheStreamIsReported() throws Exception {
+        account("blocked", "C00000182", "camera");
+        // another app holds every port of the player
+        View window = ((ViewGroup) openLive("blocked", () -> {
+            while (Player.getInstance().getPort() != -1) {
+                continue;
+            }
+        }).get().findViewById(R.id.frame_layout)).getChildAt(0);
+        TextView failure = (TextView) window.findViewById(R.id.play_failure_tv);
+        waitFor("the failure", () -> failure.getVisibility() == View.VISIBLE && failure.length() > 0);
+        assertTrue(failure.getText().toString(), failure.getText().toString().startsWith(window.getContext().getString(R.string.realplay_play_fail)));
+        assertEquals(View.GONE, window.findViewById(R.id.realplay_loading_pb_ly).getVisibility());
+    }
+
+    @Test
+    public void trafficOfTheLastSessionIsCountedOnce() throws Exception {
+        account("counter", "C00000541", "camera");
+        ActivityController<MultiRealPlayActivity> controller = openLive("counter");
+        MultiRealPlayActivity live = controller.get();
+        waitFor("the live picture", () -> playing(((ViewGroup) live.findViewById(R.id.frame_layout)).getChildAt(0)));
+        Thread.sleep(500);
+        live.findViewById(R.id.preview_device_text).performClick();
+        controller.pause().stop();
+        sOpened.remove(controller);
+        waitFor("the streams to stop", () -> ThreadManager.getPlayPool().getThreadPool().getActiveCount() == 0);
+
+        Activity more = Robolectric.buildActivity(com.calteza.annkevision.localmgt.LocalMgtActivity.class).setup().get();
+        more.findViewById(R.id.statistics_layout).performClick();
+        Activity flow = openNext(more, com.calteza.annkevision.localmgt.flow.FlowActivity.class).get();
+        String session = ((TextView) flow.findViewById(R.id.current_flow_value_tv)).getText().toString();
+        assertTrue(session, !session.trim().startsWith("0.00"));
+        assertEquals(session.trim(), ((TextView) flow.findViewById(R.id.today_flow_value_tv)).getText().toString().trim());
+        assertEquals(session.trim(), ((TextView) flow.findViewById(R.id.total_flow_value_tv)).getText().toString().trim());
     }
 
     @Test
@@ -258,10 +300,16 @@ public class LiveViewTest {
 
     /** Logs in and opens live view from the first row of the camera list. */
     static ActivityController<MultiRealPlayActivity> openLive(String user) throws Exception {
+        return openLive(user, () -> { });
+    }
+
+    /** Logs in and opens live view from the first row of the camera list, after the given step. */
+    static ActivityController<MultiRealPlayActivity> openLive(String user, Runnable before) throws Exception {
         Activity list = loginAndOpen(user, user + "1234", MainTabActivity.class).get()
                 .getLocalActivityManager().getActivity("myvstone");
         ListView rows = AppTestSupport.firstOf(list.getWindow().getDecorView(), ListView.class);
         waitFor("the camera row", () -> rows.getChildCount() > 0);
+        before.run();
         rows.getChildAt(0).findViewById(R.id.myContent).performClick();
         // Live view's EzvizFrameLayout sets its cells' layout params in every onLayout, which asks
         // for a layout in the next frame; Robolectric would run those frames without end.
