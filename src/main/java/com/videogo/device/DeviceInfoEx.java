@@ -253,6 +253,8 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         wifiInfo = device.wifiInfo;
         defencePlan = device.defencePlan;
         deviceSwitchInfoList = device.deviceSwitchInfoList;
+        defencePlanEnable = device.defencePlanEnable;
+        infraredLightStatus = device.infraredLightStatus;
         shared = device.shared;
         setCameraList(device.cameraList);
     }

@@ -52,5 +52,10 @@ public class DeviceInfoExTest {
         assertFalse(box.isDefenceOn());
         assertEquals(4, box.getSupportRelatedDevice());
         assertEquals(DeviceModel.OTHER, box.getEnumModel());
+
+        // a device refreshed in place takes the defence plan and infrared switches of the fresh record
+        box.copy(parse("{\"deviceSerialNo\":\"R9\",\"switches\":[{\"type\":6,\"enable\":1},{\"type\":10,\"enable\":1}]}"));
+        assertEquals(1, box.getDefencePlanEnable());
+        assertEquals(1, box.getInfraredLightStatus());
     }
 }
