@@ -89,6 +89,8 @@ public class CameraAlarmTimeOpen extends RootActivity implements View.OnClickLis
         // the server accepts them. The copy is taken on every resume, after the empty-week fill
         // above.
         defencePlan = defencePlan.newCopy();
+        // The day shown stays the same, taken from the fresh copy so that saved periods show at once
+        cullentPlan = cullentPlan == null ? null : defencePlan.getWeekPlans().get(cullentPlan.getWeekDay());
         refreshWeekPlan();
     }
 

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.widget.ListView;
 
 import com.calteza.annkevision.R;
 import com.calteza.annkevision.devicemgt.DetectionAlertActivity;
@@ -21,6 +22,7 @@ import com.videogo.restful.bean.resp.TimePlanInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 31: a detection time span is added on two weekdays and the cloud keeps the plan. */
@@ -35,7 +37,8 @@ public class DetectionPlanTest {
         settings.findViewById(R.id.defence_layout).performClick();
         DetectionAlertActivity alert = openNext(settings, DetectionAlertActivity.class).get();
         alert.findViewById(R.id.alert_time_layout).performClick();
-        CameraAlarmTimeOpen plans = openNext(alert, CameraAlarmTimeOpen.class).get();
+        ActivityController<CameraAlarmTimeOpen> plansScreen = openNext(alert, CameraAlarmTimeOpen.class);
+        CameraAlarmTimeOpen plans = plansScreen.get();
         plans.findViewById(R.id.day3).performClick();
         plans.findViewById(R.id.add_plan).performClick();
 
@@ -51,6 +54,9 @@ public class DetectionPlanTest {
         deliverResult(add, days);
         titleBarRight(add, 0).performClick();
         waitFor("the plan to be saved", add::isFinishing);
+        // back on the plans, the day shown lists the new period at once
+        plansScreen.pause().resume();
+        assertEquals(1, ((ListView) plans.findViewById(R.id.alarm_plan_lsv)).getAdapter().getCount());
 
         DefencePlanInfo plan = VideoGoNetSDK.getInstance().getDeviceInfoBySerialNo("C10000031").getDefencePlan();
         for (int day : new int[] {2, 4}) {
