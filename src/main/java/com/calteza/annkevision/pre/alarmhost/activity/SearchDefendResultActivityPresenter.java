@@ -3,7 +3,7 @@ package com.calteza.annkevision.pre.alarmhost.activity;
 import com.calteza.annkevision.pre.BasePresenter;
 import com.videogo.pre.biz.BizFactory;
 import com.videogo.pre.biz.device.IAlarmHostBiz;
-import com.videogo.restful.exception.VideoGoNetSDKException;
+import com.videogo.exception.BaseException;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -33,7 +33,7 @@ public class SearchDefendResultActivityPresenter extends BasePresenter implement
 
             @Override
             public void onError(Throwable throwable) {
-                mView.addDefendFail(((VideoGoNetSDKException) throwable).getErrorCode());
+                mView.addDefendFail(((BaseException) throwable).getErrorCode());
             }
 
             @Override

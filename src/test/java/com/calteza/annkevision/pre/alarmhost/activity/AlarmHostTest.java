@@ -131,16 +131,34 @@ public class AlarmHostTest {
     @Test
     public void addAZone() throws Exception {
         addHost("host48");
-        AlarmMainActivity main = openHost("host48");
+        SearchDefendResultActivity result = addZone(openHost("host48"));
+        waitFor("the zone added", () -> result.findViewById(R.id.add_success_iv).getVisibility() == View.VISIBLE);
+        AlarmMainActivity again = loaded(Robolectric.buildActivity(AlarmMainActivity.class).setup().get());
+        assertEquals(4, ((ListView) again.findViewById(R.id.defend_list)).getAdapter().getCount());
+
+        // the same detector again: the host refuses it and the app goes on (an error thrown on the main thread ends it)
+        Throwable[] crash = new Throwable[1];
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            SearchDefendResultActivity refused = addZone(again);
+            long answered = System.currentTimeMillis() + 3000;
+            waitFor("the host's answer", () -> System.currentTimeMillis() > answered);
+            assertEquals(null, crash[0]);
+            assertEquals(View.GONE, refused.findViewById(R.id.add_success_iv).getVisibility());
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+    }
+
+    /** Scans the detector DT0000048 from the host's add button and presses add. */
+    private static SearchDefendResultActivity addZone(AlarmMainActivity main) {
         main.findViewById(R.id.add_defend_iv).performClick();
         CaptureActivity capture = openNext(main, CaptureActivity.class).get();
         ((EditText) capture.findViewById(R.id.capture_code)).setText("DT0000048\nABCDEF\nmagneticContact");
         capture.findViewById(R.id.capture_ok).performClick();
         SearchDefendResultActivity result = openNext(capture, SearchDefendResultActivity.class).get();
         result.findViewById(R.id.add_btn).performClick();
-        waitFor("the zone added", () -> result.findViewById(R.id.add_success_iv).getVisibility() == View.VISIBLE);
-        AlarmMainActivity again = loaded(Robolectric.buildActivity(AlarmMainActivity.class).setup().get());
-        assertEquals(4, ((ListView) again.findViewById(R.id.defend_list)).getAdapter().getCount());
+        return result;
     }
 
     /** A new account with an alarm host and a camera "Porch"; returns the host's serial. */
