@@ -114,6 +114,7 @@ public class CloudServer {
         CloudServer server = new CloudServer(port);
         server.http.start();
         server.state.casPort = server.port();
+        server.state.url = server.url();
         server.state.firmwareFtp = FtpServer.start();
         return server;
     }
@@ -200,6 +201,13 @@ public class CloudServer {
         synchronized (state) {
             State.Alarm a = state.addAlarm(serial, channelNo, alarmType);
             return "1," + a.startTime + "," + serial + "," + channelNo + "," + alarmType + "," + a.alarmId;
+        }
+    }
+
+    /** Adds a voice message that a device of the account left for it, unread; returns its id. */
+    public String addLeave(String userName, String serial, String senderName) {
+        synchronized (state) {
+            return state.addLeave(serial, state.accountByName(userName), senderName).messageId;
         }
     }
 
@@ -422,6 +430,9 @@ public class CloudServer {
                 // a picture a device took through the access server: /pic/serial/channel/time.jpg
                 String[] parts = path.split("/");
                 return parts.length == 5 && state.devices.containsKey(parts[2]) ? OtherPaths.picture(parts[2]) : null;
+            }
+            if (path.startsWith("/alarm/")) {
+                return OtherPaths.alarmPicture(state, path.substring("/alarm/".length()).replace(".jpg", ""));
             }
             if (path.equals("/apk/" + state.appVersion + ".apk")) {
                 return state.appPackage;

@@ -9,9 +9,15 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
 import server.State.Account;
@@ -100,6 +106,41 @@ final class OtherPaths {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * The picture a device took at one of its alarms: encrypted with the device's password while
+     * its video is encrypted; null for no such alarm.
+     */
+    static byte[] alarmPicture(State s, String alarmId) {
+        for (State.Alarm a : s.alarms) {
+            State.Device d = s.devices.get(a.deviceSerial);
+            if (a.alarmId.equals(alarmId) && d != null) {
+                return d.isEncrypt == 1 ? encrypt(picture(d.serial), d.encryptPwd) : picture(d.serial);
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A picture as the app's decrypt path (MyImageDownloader) reads it: a 48-byte head whose bytes
+     * 16 to 48 are the double MD5 of the password, then the picture in AES/CBC/PKCS5 with the
+     * password's first 16 bytes (zero-filled) as the key and "01234567" and eight zeros as the IV.
+     */
+    static byte[] encrypt(byte[] picture, String password) {
+        try {
+            byte[] iv = {'0', '1', '2', '3', '4', '5', '6', '7', 0, 0, 0, 0, 0, 0, 0, 0};
+            Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(password.getBytes(StandardCharsets.UTF_8),
+                    16), "AES"), new IvParameterSpec(iv));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            out.write(new byte[16]);
+            out.write(State.md5(State.md5(password)).getBytes(StandardCharsets.UTF_8));
+            out.write(cipher.doFinal(picture));
+            return out.toByteArray();
+        } catch (GeneralSecurityException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** A PNG that shows the digits of code as seven-segment figures. */

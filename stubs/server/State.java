@@ -36,6 +36,8 @@ class State {
     private int nextId = 1000;
     /** Port of the device access server (CAS) that the devices' answers name: this server's own. */
     int casPort;
+    /** This server's own address, which the pictures it serves are named under. */
+    String url;
     /** The firmware server that ftpInfo names. */
     FtpServer firmwareFtp;
     /** The newest app version published, with its change log and package; null while none is. */
@@ -460,6 +462,8 @@ class State {
         l.senderName = senderName;
         l.createTime = now();
         leaves.add(l);
+        // the device put its recording (16 kHz, 16-bit, mono: silence here) into cloud storage, where the app plays it from
+        com.hik.CASClient.CASClient.putCloudFile(l.messageId, new byte[l.duration * 32000]);
         return l;
     }
 
@@ -611,8 +615,8 @@ class State {
         String name = d == null ? a.deviceSerial : d.name;
         return obj("alarmLogId", a.alarmId, "alarmId", a.alarmId, "objectName", name, "deviceSerial", a.deviceSerial,
                 "channelType", "1", "channelNo", a.channelNo, "alarmOccurTime", a.startTime,
-                "alarmStartTime", a.startTime, "alarmType", a.alarmType, "alarmPicUrl", "",
-                "alarmRecUrl", "", "checkState", a.checked, "logInfo", "", "isEncrypt", 0,
+                "alarmStartTime", a.startTime, "alarmType", a.alarmType, "alarmPicUrl", url + "/alarm/" + a.alarmId + ".jpg",
+                "alarmRecUrl", "", "checkState", a.checked, "logInfo", "", "isEncrypt", d == null ? 0 : d.isEncrypt,
                 "isCloud", 0, "checkSum", "", "recState", 0, "sampleName", "", "preTime", 0, "delayTime", 0);
     }
 
@@ -621,7 +625,7 @@ class State {
         return obj("messageId", l.messageId, "deviceSerial", l.deviceSerial,
                 "deviceName", d == null ? l.deviceSerial : d.name, "duration", l.duration,
                 "contentType", l.contentType, "msgDirection", 1, "senderType", l.senderType,
-                "msgPicUrl", "", "cloudServerUrl", "", "senderName", l.senderName,
+                "msgPicUrl", "", "cloudServerUrl", "127.0.0.1:" + casPort, "senderName", l.senderName,
                 "status", l.status, "createTime", l.createTime, "updateTime", l.createTime,
                 "isDeviceDel", d == null ? 1 : 0, "channelNo", 1);
     }

@@ -31,8 +31,8 @@ public class LeaveMessageItem implements Parcelable {
     private String localFilePath;
     /** 界面上的条目状态，例如1本地录好、4已取得信息、8来自推送 */
     private int itemStatus;
-    /** 1停止，2播放中 */
-    private int playStatus = 1;
+    /** 0未播放，1开始播放，2播放中，3暂停 */
+    private int playStatus;
     private int processValue;
     private int volumeHeight;
 
@@ -212,8 +212,16 @@ public class LeaveMessageItem implements Parcelable {
         return strRev;
     }
 
+    public void setStrRev(String strRev) {
+        this.strRev = strRev;
+    }
+
     public int getIsDeviceDel() {
         return isDeviceDel;
+    }
+
+    public void setIsDeviceDel(int isDeviceDel) {
+        this.isDeviceDel = isDeviceDel;
     }
 
     public String getLocalFilePath() {

@@ -1303,6 +1303,8 @@ public class VideoGoNetSDK {
         item.setStatus(obj.optInt("status"));
         item.setCreateTime(obj.optString("createTime"));
         item.setUpdateTime(obj.optString("updateTime"));
+        item.setStrRev(obj.optString("strRev"));
+        item.setIsDeviceDel(obj.optInt("isDeviceDel"));
         return item;
     }
 

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
 import android.view.MenuItem;
@@ -27,6 +28,7 @@ import com.videogo.alarm.AlarmLogInfoManager;
 import com.videogo.camera.CameraInfoEx;
 import com.videogo.camera.CameraManager;
 import com.videogo.common.HikAsyncTask;
+import com.videogo.leavemessage.LeaveMessageHelper;
 import com.videogo.leavemessage.LeaveMessageItem;
 import com.videogo.leavemessage.LeaveMessageManager;
 import com.videogo.main.RootActivity;
@@ -46,7 +48,6 @@ import com.videogo.widget.pulltorefresh.LoadingLayout;
 import com.videogo.widget.pulltorefresh.PullToRefreshBase;
 import com.videogo.widget.pulltorefresh.PullToRefreshPinnedSectionListView;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -107,8 +108,18 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
     private int mIndex;
     private String mCurMessageId = "";
 
-    private VoicePlayer player = null;
-    private Handler mHandler = new Handler();
+    // 留言播放
+    private LeaveMessageHelper mLeaveMessageHelper = null;
+    private long mPlayStartTime;
+    private Handler mHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            // 留言没有取到（arg1为错误码）
+            if (msg.what == LeaveMessageHelper.MSG_DOWNLOAD_FAIL || msg.what == LeaveMessageHelper.MSG_NO_NETWORK_FAIL) {
+                showToast(R.string.leave_audio_download_fail, msg.arg1);
+            }
+        }
+    };
 
     private Runnable progressTask = new Runnable() {
 
@@ -127,10 +138,10 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
         //找到这个物体
 
         LeaveMessageItem item = (LeaveMessageItem) mAdapter.getItem(index);
-        //设置状态值
-        item.setProcessValue(player.getProcessValue());
+        //设置状态值：按留言时长估算的播放进度（百分比）
+        item.setProcessValue((int) Math.min(100, (System.currentTimeMillis() - mPlayStartTime) / 10 / Math.max(1, item.getDuration())));
         //判断是否播放
-        if (!player.isPlayering()) {
+        if (!mLeaveMessageHelper.messageIsInExecuteItemMap(mCurMessageId)) {
 
             // Playback has ended, so the loop stops and the item returns to progress 0 and status
             // 1.
@@ -139,6 +150,7 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
             //状态失效（1: 停止）
             item.setPlayStatus(1);
             mAdapter.notifyDataSetChanged();
+            return;
         }
         //获取视图上可显示Item的头index
         int start = mMessageListView.getRefreshableView().getFirstVisiblePosition();
@@ -400,20 +412,18 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
 
                 setLeaveMessageChecked(item);
 
-                player = VoicePlayer.getInstance(LeaveMessageListActivity.this);
+                mLeaveMessageHelper = LeaveMessageHelper.getInstance(getApplication());
 
                 // 判断当前播放状态（2: 播放中，1: 停止）
                 if (item.getPlayStatus() == 2) {
-                    item.setProcessValue(player.stop());
+                    mLeaveMessageHelper.stopPlayLeave(item.getMessageId());
+                    item.setProcessValue(0);
                     item.setPlayStatus(1);
                     mHandler.removeCallbacks(progressTask);
                 } else {
-                    try {
-                        String path = "/sdcard/at/你的微笑.mp3";
-                        player.playCard(path);
-                    } catch (IOException e1) {
-                        showToast("1111111");
-                    }
+                    // 从云端边取边播这条留言，取不到时提示
+                    mLeaveMessageHelper.downloadAndPlayLeaveVoice(item, mHandler);
+                    mPlayStartTime = System.currentTimeMillis();
 
                     // Resets every item first so that only the tapped item shows as playing, with
                     // a fresh progress value.

@@ -61,6 +61,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.videogo.universalimageloader.core.download.DecryptFileInfo;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.videogo.util.DevPwdUtil;
 import com.videogo.util.GenerateFilePath;
@@ -614,15 +615,25 @@ public class MessageImageActivity extends RootActivity {
 	}
 
 	private void displayMessageImage(final AlarmLogInfo alarm) {
+		String imageUri = alarm.getAlarmPicUrl();
+		if (alarm.getAlarmEncryption()) {
+			// 加密图片先取到磁盘缓存，再经decrypt://用设备密码解密显示
+			File file = DiskCacheUtils.findInCache(imageUri, mImageLoader.getDiskCache());
+			if (file == null) {
+				fetchEncryptedImage(alarm);
+				return;
+			}
+			imageUri = MyImageDownloader.DECRYPT_SCHEME + file.getAbsolutePath();
+		}
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.cacheInMemory(true)
-				.cacheOnDisk(true)
+				.cacheOnDisk(!alarm.getAlarmEncryption())
 				.showImageForEmptyUri(R.drawable.my_cover620)
 				.showImageOnFail(R.drawable.my_cover620)
 				.extraForDownloader(
 						new DecryptFileInfo(alarm.getDeviceSerial(), alarm
 								.getCheckSum())).build();
-		mImageLoader.displayImage(alarm.getAlarmPicUrl(), mImageView, options,
+		mImageLoader.displayImage(imageUri, mImageView, options,
 				new ImageLoadingListener() {
 					@Override
 					public void onLoadingStarted(String imageUri, View view) {
@@ -632,8 +643,10 @@ public class MessageImageActivity extends RootActivity {
 					@Override
 					public void onLoadingFailed(String imageUri, View view,
 							FailReason failReason) {
+						// 只有加密图片的密码不对时要求输入密码
 						if (!isFinishing()
-								&& failReason.getType() == FailReason.FailType.DECODING_ERROR) {
+								&& failReason.getType() == FailReason.FailType.DECODING_ERROR
+								&& alarm.getAlarmEncryption() && !tryDecrypt(alarm)) {
 							if (mHasShowInputDialog) {
 								new AlertDialog.Builder(
 										MessageImageActivity.this)
@@ -690,6 +703,41 @@ public class MessageImageActivity extends RootActivity {
 							int current, int total) {
 					}
 				});
+	}
+
+	/**
+	 * 加密图片下载到磁盘缓存（不解码），完成后显示，下载失败时显示失败图
+	 */
+	private void fetchEncryptedImage(final AlarmLogInfo alarm) {
+		mProgressBar.setVisibility(View.VISIBLE);
+		new Thread() {
+			@Override
+			public void run() {
+				boolean saved = false;
+				try {
+					InputStream is = mImageDownloader.getStream(alarm.getAlarmPicUrl(), null);
+					try {
+						saved = mImageLoader.getDiskCache().save(alarm.getAlarmPicUrl(), is, null);
+					} finally {
+						is.close();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				final boolean fetched = saved;
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (fetched) {
+							displayMessageImage(alarm);
+						} else {
+							mProgressBar.setVisibility(View.GONE);
+							mImageView.setImageResource(R.drawable.my_cover620);
+						}
+					}
+				});
+			}
+		}.start();
 	}
 
 	/**
@@ -861,6 +909,7 @@ public class MessageImageActivity extends RootActivity {
 							MyImageDownloader.DECRYPT_SCHEME + source
 									.getAbsolutePath(), options.getExtraForDownloader());
 			if (is != null) {
+				is.close();
 				return true;
 			}
 		} catch (IOException e) {

@@ -55,5 +55,9 @@ public class LeaveMessageTest {
         assertEquals(1, held.size());
         assertEquals(adapter.getItem(0).getMessageId(), held.get(0).getMessageId());
         assertEquals(1, held.get(0).getDuration());
+
+        // the first tap on the sent message plays it
+        adapter.getView(0, null, list).findViewById(R.id.voice_content_ly).performClick();
+        waitFor("the message to play", () -> adapter.getItem(0).getPlayStatus() == 2);
     }
 }

@@ -5,10 +5,16 @@ import static com.calteza.annkevision.AppTestSupport.openNext;
 import static com.calteza.annkevision.AppTestSupport.server;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.calteza.annkevision.AppTestSupport;
@@ -21,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Job 49: the message tab lists the alarms, reading one opens its picture, deleting drops it. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +64,58 @@ public class MessageCentreTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         waitFor("one alarm left", () -> rows(list) == 1);
         assertEquals(alarms.getString(R.string.alarm_message_del_success_txt), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void encryptedAlarmPictureIsShownAfterTheDevicePassword() throws Exception {
+        server().addAccount("pic49", "pic49pass", "", "");
+        server().addDevice("pic49", "M49000002", "Gate", "camera", 1);
+        server().encrypt("M49000002", true);
+        server().addAlarm("M49000002", 1, 10000);
+        Activity alarms = page(AppTestSupport.loginAndOpen("pic49", "pic49pass", MainTabActivity.class).get(), "ALARM");
+        ListView list = firstOf(alarms.getWindow().getDecorView(), ListView.class);
+        waitFor("the alarm", () -> list.getAdapter() != null && rows(list) == 1);
+        row(list, 0).performClick();
+        MessageImageActivity image = openNext(alarms, MessageImageActivity.class).get();
+
+        // the app holds no password for the device: it asks for it, and the right one shows the picture
+        waitFor("the password dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) dialog.findViewById(R.id.new_password)).setText("ABCDEF");
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitFor("the picture", () -> image.findViewById(R.id.image).getTag() != null);
+        assertEquals(dialog, ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void leaveMessagePlaysOnTheFirstTap() throws Exception {
+        server().addAccount("leave49", "leave49pass", "", "");
+        server().addDevice("leave49", "V49000001", "Door", "intercom", 1);
+        server().support("V49000001", "support_message", 1);
+        server().addLeave("leave49", "V49000001", "Visitor");
+        Activity leaves = page(AppTestSupport.loginAndOpen("leave49", "leave49pass", MainTabActivity.class).get(), "LEAVE");
+        ListView list = firstOf(leaves.getWindow().getDecorView(), ListView.class);
+        waitFor("the message", () -> list.getAdapter() != null && rows(list) == 1);
+
+        row(list, 0).performClick();
+        waitFor("the message to play", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            ProgressBar progress = (ProgressBar) row(list, 0).findViewById(R.id.message_progress);
+            return progress.getVisibility() == View.VISIBLE && progress.getProgress() > 0;
+        });
+        row(list, 0).performClick();
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.message_progress).getVisibility());
+    }
+
+    /** The message tab's page of alarms (ALARM) or of leave messages (LEAVE), switched to as a user does. */
+    private static Activity page(MainTabActivity main, String tag) {
+        main.findViewById(R.id.tab_message_layout).performClick();
+        MessageTabActivity tab = (MessageTabActivity) main.getLocalActivityManager().getActivity("message");
+        if (tag.equals("LEAVE")) {
+            tab.findViewById(R.id.tab_2).performClick();
+        }
+        waitFor("the page", () -> tab.getLocalActivityManager().getActivity(tag) != null);
+        return tab.getLocalActivityManager().getActivity(tag);
     }
 
     private static View row(ListView list, int i) {
