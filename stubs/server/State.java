@@ -518,6 +518,7 @@ class State {
                 "supportWifi", 1, "supportExt", d.supportExt, "supportExtShort", "", "cloudType", 0,
                 "cloudServiceStatus", d.cloudEnable, "devicePicUrl", "", "deviceIP", "", "devicePort", 0,
                 "cmdPort", 0, "httpPort", 0, "streamPort", 0, "localIp", localIp(d), "localCmdPort", localCmdPort(d),
+                "localDevicePort", localCmdPort(d),
                 "netType", 0,
                 "casIp", "127.0.0.1", "casPort", casPort, "diskNum", d.disks, "diskStatus", diskStatus(d),
                 "relatedDeviceCount", d.relatedSerials.size(), "alarmSoundMode", d.alarmSoundMode,

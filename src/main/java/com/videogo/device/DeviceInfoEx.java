@@ -342,8 +342,11 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         this.userName = userName;
     }
 
+    /**
+     * 设备密码，应用没有保存时为空串
+     */
     public String getPassword() {
-        return password;
+        return password == null ? "" : password;
     }
 
     public void setPassword(String password) {

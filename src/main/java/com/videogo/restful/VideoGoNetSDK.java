@@ -788,8 +788,11 @@ public class VideoGoNetSDK {
             deviceInfoEx.setDiskStatus(String.valueOf(devStatus.getDiskStatus()));
             deviceInfoEx.setDeviceStatus(devStatus.getOnlineStatus());
             deviceInfoEx.setPrivateStatus(devStatus.getPrivateStatus());
-            deviceInfoEx.setUpgradeStatus(devStatus.getUpgradeStatus());
-            deviceInfoEx.setUpgradeProgress(devStatus.getUpgradeProgress());
+            // 升级状态只取新协议（V17）设备的：其它设备由应用在局域网升级，状态由DeviceUpgradeService给出
+            if (deviceInfoEx.isSupportV17()) {
+                deviceInfoEx.setUpgradeStatus(devStatus.getUpgradeStatus());
+                deviceInfoEx.setUpgradeProgress(devStatus.getUpgradeProgress());
+            }
         }
     }
 

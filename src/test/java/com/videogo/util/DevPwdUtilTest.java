@@ -2,7 +2,6 @@ package com.videogo.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -32,7 +31,7 @@ public class DevPwdUtilTest {
         item.setIsEncrypt(1);
         item.setEncryptPwd(ENCRYPT_PWD);
 
-        assertNull(item.convToDeviceInfo().getPassword());
+        assertEquals("", item.convToDeviceInfo().getPassword());
 
         // the user types the password once (the encryption dialog saves it)
         DevPwdUtil.savePwd(app, "123456789", "ABCDEF", "alice", 0);
@@ -42,7 +41,7 @@ public class DevPwdUtilTest {
 
         // another account's list does not see it; a wrong password locks the device
         LocalInfo.getInstance().setLoginInfo("bob", "bob", "secret2");
-        assertNull(item.convToDeviceInfo().getPassword());
+        assertEquals("", item.convToDeviceInfo().getPassword());
         DevPwdUtil.savePwd(app, "123456789", "abcdef", "bob", 0);
         assertFalse(CameraUtil.isSupportCapture(item.convToDeviceInfo()));
     }
