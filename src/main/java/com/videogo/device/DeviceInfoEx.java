@@ -253,6 +253,8 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         wifiInfo = device.wifiInfo;
         defencePlan = device.defencePlan;
         deviceSwitchInfoList = device.deviceSwitchInfoList;
+        defencePlanEnable = device.defencePlanEnable;
+        infraredLightStatus = device.infraredLightStatus;
         shared = device.shared;
         setCameraList(device.cameraList);
     }
@@ -340,8 +342,11 @@ public class DeviceInfoEx extends DeviceInfo implements Parcelable {
         this.userName = userName;
     }
 
+    /**
+     * 设备密码，应用没有保存时为空串
+     */
     public String getPassword() {
-        return password;
+        return password == null ? "" : password;
     }
 
     public void setPassword(String password) {
