@@ -89,6 +89,29 @@ public final class AppTestSupport {
         return controller;
     }
 
+    /** The phone is on Wi-Fi and its storage is mounted. */
+    public static void phoneOnWifi() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.net.ConnectivityManager connectivity = (android.net.ConnectivityManager) org.robolectric.RuntimeEnvironment
+                .getApplication().getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /** Runs the main looper until the app has started the service, and gives the intent that started it. */
+    public static Intent waitForService(String what, Class<?> service) {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        Intent[] start = new Intent[1];
+        waitFor(what, () -> {
+            for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+                start[0] = service.getName().equals(i.getComponent().getClassName()) ? i : start[0];
+            }
+            return start[0] != null;
+        });
+        return start[0];
+    }
+
     /** Logs in with the demo account and opens the screen that the login started. */
     public static <T extends Activity> ActivityController<T> loginAndOpen(Class<T> expected) throws IOException {
         return loginAndOpen(CloudServer.DEMO_USER, CloudServer.DEMO_PASSWORD, expected);

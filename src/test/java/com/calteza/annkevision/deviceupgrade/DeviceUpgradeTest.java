@@ -3,9 +3,11 @@ package com.calteza.annkevision.deviceupgrade;
 import static com.calteza.annkevision.AppTestSupport.loginAndOpen;
 import static com.calteza.annkevision.AppTestSupport.openFromCameraList;
 import static com.calteza.annkevision.AppTestSupport.openNext;
+import static com.calteza.annkevision.AppTestSupport.phoneOnWifi;
 import static com.calteza.annkevision.AppTestSupport.pressDialogButton;
 import static com.calteza.annkevision.AppTestSupport.server;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
+import static com.calteza.annkevision.AppTestSupport.waitForService;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,9 +16,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.DhcpInfo;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.view.View;
@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Job 59: the device's settings offer the newest firmware; the user upgrades, the device is told to. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,10 +72,7 @@ public class DeviceUpgradeTest {
     @Test
     public void aLanUpgradeShowsItsProgressAndResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
+        phoneOnWifi();
         server().addAccount("lan59", "pass1234", "", "");
         for (String serial : new String[] {"C00000591", "C00000592"}) {
             server().addDevice("lan59", serial, "Cam " + serial, "camera", 1);
@@ -104,14 +100,8 @@ public class DeviceUpgradeTest {
         waitFor("the upgrade button", () -> upgrade.findViewById(R.id.one_key_upgrade_ly).getVisibility() == View.VISIBLE);
         upgrade.findViewById(R.id.one_key_upgrade_btn).performClick();
         pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
-        Intent[] start = new Intent[1];
-        waitFor("the upgrade to start", () -> {
-            for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
-                start[0] = DeviceUpgradeService.class.getName().equals(i.getComponent().getClassName()) ? i : start[0];
-            }
-            return start[0] != null;
-        });
-        Robolectric.buildService(DeviceUpgradeService.class, start[0]).create().startCommand(0, 1);
+        Intent start = waitForService("the upgrade to start", DeviceUpgradeService.class);
+        Robolectric.buildService(DeviceUpgradeService.class, start).create().startCommand(0, 1);
 
         // the screen looks again after 10 s: the upgrade runs, then the camera runs the new firmware
         TextView status = (TextView) upgrade.findViewById(R.id.one_upgrade_status_progress_tv);
