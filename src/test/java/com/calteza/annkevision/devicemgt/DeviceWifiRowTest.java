@@ -66,7 +66,8 @@ public class DeviceWifiRowTest {
         assertEquals("Home", lan.wifiSsid);
         // the next LAN search finds it; the cloud finds it in the account, and the printed code adds it again
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        waitFor("the code dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        // the Wi-Fi screen, opened before the phone joined the network, showed its no-Wi-Fi dialog first
+        waitFor("the code dialog", () -> ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.new_password) != null);
         ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.new_password)).setText(lan.verifyCode);
         pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
         waitFor("the success screen", connecting::isFinishing);

@@ -32,6 +32,7 @@ import com.videogo.util.LocalInfo;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +75,8 @@ public class ImagesManagerTest {
         // the newest first: the recording, then the picture
         row.findViewById(R.id.imageview_layout1).findViewById(R.id.imageview1).performClick();
         waitFor("the detail screen", () -> shadowOf(images).peekNextStartedActivity() != null);
-        ImageDetailActivity detail = openNext(images, ImageDetailActivity.class).get();
+        ActivityController<ImageDetailActivity> detailScreen = openNext(images, ImageDetailActivity.class);
+        ImageDetailActivity detail = detailScreen.get();
         detail.findViewById(R.id.imagedetail_play_btn).performClick();
         // the platform creates the surface of the video window once it shows
         SurfaceView window = (SurfaceView) detail.findViewById(R.id.imagedetail_playback_wnd_sv);
@@ -87,6 +89,8 @@ public class ImagesManagerTest {
         assertEquals("00:00:03", ((TextView) detail.findViewById(R.id.imagedetail_end_time_tv)).getText().toString());
         detail.onBackPressed();
         deliverResult(images, detail);
+        // the finished screen is destroyed as the platform destroys it, which ends its play-time timer
+        detailScreen.pause().stop().destroy();
 
         // the picture opens and is deleted from the phone
         list.getAdapter().getView(1, null, list).findViewById(R.id.imageview_layout2).findViewById(R.id.imageview1)
