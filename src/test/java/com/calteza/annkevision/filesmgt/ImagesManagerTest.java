@@ -59,7 +59,8 @@ public class ImagesManagerTest {
         Thread.sleep(2);
         String video = GenerateFilePath.generateFilePath(root, "1", "C00000001") + ".mp4";
         try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(new byte[64000 * 3]);
+            // 20 s at the player's rate: the check below ends well before the clip does
+            out.write(new byte[64000 * 20]);
         }
         GenerateFilePath.saveBitmap2file(bitmap, video + ".jpg", GenerateFilePath.generateThumbnailPath(video) + ".jpg");
         DatabaseUtil.insertImageDatabase(main, "1", "C00000001", null, video, GenerateFilePath.generateThumbnailPath(video) + ".jpg", 1);
@@ -86,7 +87,7 @@ public class ImagesManagerTest {
         }
         TextView played = (TextView) detail.findViewById(R.id.imagedetail_start_time_tv);
         waitFor("the clip to play", () -> played.getText().toString().compareTo("00:00:01") >= 0);
-        assertEquals("00:00:03", ((TextView) detail.findViewById(R.id.imagedetail_end_time_tv)).getText().toString());
+        assertEquals("00:00:20", ((TextView) detail.findViewById(R.id.imagedetail_end_time_tv)).getText().toString());
         detail.onBackPressed();
         deliverResult(images, detail);
         // the finished screen is destroyed as the platform destroys it, which ends its play-time timer
