@@ -23,6 +23,7 @@ import com.hikvision.netsdk.LanDevice;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -46,7 +47,8 @@ public class PlayBackTest {
         Calendar stop = (Calendar) start.clone();
         stop.add(Calendar.SECOND, 30);
         LanDevice.bySerial("P25000001").records.add(new LanDevice.Record(1, start.getTime(), stop.getTime(), 1, 1920000, "ch01_01"));
-        final RemotePlayBackActivity playback = openNext(playBackFromLiveView("pb25"), RemotePlayBackActivity.class).get();
+        ActivityController<RemotePlayBackActivity> screen = openNext(playBackFromLiveView("pb25"), RemotePlayBackActivity.class);
+        final RemotePlayBackActivity playback = screen.get();
         final TextView status = (TextView) playback.findViewById(R.id.remote_playback_status);
         waitFor("the recording to play", () -> status.getVisibility() == View.GONE);
         TextView time = (TextView) playback.findViewById(R.id.remote_playback_time);
@@ -54,6 +56,8 @@ public class PlayBackTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return time.getText().toString().compareTo("01:00:01") >= 0;
         });
+        // leaving the screen stops the recording and frees its player port, before a later test takes that port
+        screen.pause().stop().destroy();
     }
 
     @Test
@@ -74,13 +78,15 @@ public class PlayBackTest {
         assertEquals("01:00:00", file.getText().toString());
 
         file.performClick();
-        RemotePlayBackActivity playback = openNext(list, RemotePlayBackActivity.class).get();
+        ActivityController<RemotePlayBackActivity> screen = openNext(list, RemotePlayBackActivity.class);
+        RemotePlayBackActivity playback = screen.get();
         TextView time = (TextView) playback.findViewById(R.id.remote_playback_time);
         waitFor("the play time to pass 01:00:01", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return time.getText().toString().compareTo("01:00:01") >= 0;
         });
         playback.finish();
+        screen.pause().stop().destroy();
 
         file.performLongClick();
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
