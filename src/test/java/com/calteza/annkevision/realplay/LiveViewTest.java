@@ -54,13 +54,18 @@ public class LiveViewTest {
     /** Live view screens this test opened. */
     private static final java.util.List<ActivityController<MultiRealPlayActivity>> sOpened = new java.util.ArrayList<>();
 
-    /** Stops the test's live view as leaving it does, so that its streams end and its player ports are free again. */
+    /**
+     * Stops the test's live view as leaving it does, and waits for the play pool to end its streams,
+     * so that no stop, snapshot or recording of this test frees a port or files a picture in the next.
+     */
     @After
     public void leaveLiveView() {
         for (ActivityController<MultiRealPlayActivity> controller : sOpened) {
             controller.pause().stop();
         }
         sOpened.clear();
+        java.util.concurrent.ThreadPoolExecutor pool = ThreadManager.getPlayPool().getThreadPool();
+        AppTestSupport.waitFor("the streams to stop", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     @Test
