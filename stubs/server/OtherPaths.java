@@ -231,7 +231,7 @@ final class OtherPaths {
                 if (path.endsWith("/open")) {
                     d.cloudEnable = 1;
                 }
-                String serial = java.net.URLEncoder.encode(d.serial, java.nio.charset.StandardCharsets.UTF_8);
+                String serial = java.net.URLEncoder.encode(d.serial, StandardCharsets.UTF_8);
                 body = "<p>" + d.name.replace("&", "&amp;").replace("<", "&lt;") + ": cloud storage is "
                         + (d.cloudEnable == 1 ? "on.</p><p><a href=\"shipin7://mobileCloud?cloudServiceStatus=1&amp;serial="
                         + serial + "\">Back</a>" : "off.</p><p><a href=\"open?sessionId=" + form.get("sessionId")

@@ -771,7 +771,7 @@ class State {
         return obj("messageId", l.messageId, "deviceSerial", l.deviceSerial,
                 "deviceName", d == null ? l.deviceSerial : d.name, "duration", l.duration,
                 "contentType", l.contentType, "msgDirection", 1, "senderType", l.senderType,
-                "msgPicUrl", "", "cloudServerUrl", "127.0.0.1:" + casPort, "senderName", l.senderName,
+                "msgPicUrl", "", "cloudServerUrl", casIp + ":" + casPort, "senderName", l.senderName,
                 "status", l.status, "createTime", l.createTime, "updateTime", l.createTime,
                 "isDeviceDel", d == null ? 1 : 0, "channelNo", 1);
     }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calteza.annkevision.cameralist.CameraListActivity;
 import com.calteza.annkevision.login.LoginActivity;
@@ -200,6 +201,11 @@ public final class AppTestSupport {
     public static void pressDialogButton(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The text of the screen's TextView with the given id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** The index-th button that the screen's title bar holds on its right. */

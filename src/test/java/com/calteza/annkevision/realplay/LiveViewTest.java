@@ -64,8 +64,13 @@ public class LiveViewTest {
             controller.pause().stop();
         }
         sOpened.clear();
+        waitForStreamsToStop();
+    }
+
+    /** Waits for the play pool to end the stops, snapshots and recordings handed to it. */
+    static void waitForStreamsToStop() {
         java.util.concurrent.ThreadPoolExecutor pool = ThreadManager.getPlayPool().getThreadPool();
-        AppTestSupport.waitFor("the streams to stop", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        waitFor("the streams to stop", () -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
     }
 
     @Test
@@ -91,7 +96,7 @@ public class LiveViewTest {
         cameras.performItemClick(null, 1, 1);
         shadowOf(live).receiveResult(request, Activity.RESULT_OK, shadowOf(select).getResultIntent());
         // a user comes back after the streams that leaving stopped have ended
-        waitFor("the streams to stop", () -> ThreadManager.getPlayPool().getThreadPool().getActiveCount() == 0);
+        waitForStreamsToStop();
         controller.restart().resume();
         waitFor("both windows", () -> playing(windows.getChildAt(0)) && playing(windows.getChildAt(1)));
         assertEquals("Shop 2", title(live));
@@ -154,7 +159,7 @@ public class LiveViewTest {
         live.findViewById(R.id.preview_device_text).performClick();
         controller.pause().stop();
         sOpened.remove(controller);
-        waitFor("the streams to stop", () -> ThreadManager.getPlayPool().getThreadPool().getActiveCount() == 0);
+        waitForStreamsToStop();
 
         Activity more = Robolectric.buildActivity(com.calteza.annkevision.localmgt.LocalMgtActivity.class).setup().get();
         more.findViewById(R.id.statistics_layout).performClick();

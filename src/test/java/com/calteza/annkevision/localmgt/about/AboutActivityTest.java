@@ -3,6 +3,7 @@ package com.calteza.annkevision.localmgt.about;
 import static com.calteza.annkevision.AppTestSupport.openNext;
 import static com.calteza.annkevision.AppTestSupport.server;
 import static com.calteza.annkevision.AppTestSupport.tap;
+import static com.calteza.annkevision.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,9 +59,6 @@ public class AboutActivityTest {
         assertEquals(server().url() + "/h5/promotion", loaded(promotion, R.id.web_view));
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static String loaded(Activity activity, int id) {
         return shadowOf((WebView) activity.findViewById(id)).getLastLoadedUrl();

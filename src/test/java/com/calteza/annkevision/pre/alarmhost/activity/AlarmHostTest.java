@@ -5,6 +5,7 @@ import static com.calteza.annkevision.AppTestSupport.loginAndOpen;
 import static com.calteza.annkevision.AppTestSupport.openFromCameraList;
 import static com.calteza.annkevision.AppTestSupport.openNext;
 import static com.calteza.annkevision.AppTestSupport.server;
+import static com.calteza.annkevision.AppTestSupport.text;
 import static com.calteza.annkevision.AppTestSupport.titleBarRight;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static com.calteza.annkevision.AppTestSupport.waitForToast;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -209,7 +209,4 @@ public class AlarmHostTest {
         return ((TextView) zoneRow(main, i).findViewById(R.id.state_one_tv)).getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 }
