@@ -747,10 +747,37 @@ class State {
                 "videoLong", String.valueOf((c.stop - c.start) / 1000));
     }
 
+    /** Detector types: the code that a detector's label and the device give, the key the app lists it by, its name. */
+    private static final String[][] DETECTOR_TYPES = {{"T001", "PIR", "Motion detector"},
+            {"T002", "MAGNETOMETER", "Door contact"}, {"T003", "CALLHELP", "Panic button"},
+            {"T004", "FIRE", "Smoke detector"}, {"T005", "CURTAIN", "Curtain detector"},
+            {"T006", "MOVE_MAGNETOMETER", "Movement contact"}, {"T008", "GAS", "Gas detector"},
+            {"T009", "ALERTOR", "Siren"}, {"T010", "WATERLOGGING", "Water leak detector"},
+            {"K002", "TELECONTROL", "Remote control"}};
+
+    /** The key of a type given by its code or key; an unknown type stays as it is. */
+    static String detectorKey(String type) {
+        for (String[] t : DETECTOR_TYPES) {
+            if (t[0].equalsIgnoreCase(type) || t[1].equalsIgnoreCase(type)) {
+                return t[1];
+            }
+        }
+        return type;
+    }
+
+    private static String detectorTypeName(String key) {
+        for (String[] t : DETECTOR_TYPES) {
+            if (t[1].equals(key)) {
+                return t[2];
+            }
+        }
+        return key;
+    }
+
     JsonObject detectorItem(Detector t) {
         return obj("id", t.id, "channelSerial", t.serial, "channelNo", t.channelNo,
                 "deviceSerial", t.device.serial, "channelState", t.state, "channelType", t.type,
-                "channelTypeStr", t.type, "location", t.name, "picPath", "", "zfStatus", 0,
+                "channelTypeStr", detectorTypeName(t.type), "location", t.name, "picPath", "", "zfStatus", 0,
                 "uvStatus", 0, "iwcStatus", 0, "olStatus", 0, "createTime", t.device.createTime,
                 "updateTime", t.device.createTime, "alarmEnableStatus", 1,
                 "atHomeEnable", t.atHomeEnable, "outDoorEnable", t.outDoorEnable, "sleepEnable", t.sleepEnable);

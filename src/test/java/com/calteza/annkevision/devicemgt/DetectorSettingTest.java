@@ -41,6 +41,7 @@ public class DetectorSettingTest {
         server().support("D10000041", "support_ipc_link", 1);
         server().support("D10000041", "support_related_device", 1);
         server().support("D10000041", "support_add_del_detector", 1);
+        server().support("D10000041", "support_modify_detectorname", 1);
         MainTabActivity main = loginAndOpen("detector41", "pass1234", MainTabActivity.class).get();
         NonVideoDeviceInfoActivity box = openFromCameraList(main, "D10000041", R.id.myContent,
                 NonVideoDeviceInfoActivity.class).get();
@@ -61,6 +62,11 @@ public class DetectorSettingTest {
         DetectorSettingActivity settings = openNext(page, DetectorSettingActivity.class).get();
         assertEquals("Front door", ((TextView) settings.findViewById(R.id.detector_name)).getText().toString());
         assertFalse(settings.findViewById(R.id.offline_prompt).isShown());
+        // the rename screen names the door sensor's type in words
+        settings.findViewById(R.id.detector_info_layout).performClick();
+        ModifyDeviceNameActivity rename = openNext(settings, ModifyDeviceNameActivity.class).get();
+        assertEquals("Door contact", ((TextView) rename.findViewById(R.id.detector_type)).getText().toString());
+        rename.finish();
         settings.findViewById(R.id.guard_layout).performClick();
         DetectorGuardSettingActivity guard = openNext(settings, DetectorGuardSettingActivity.class).get();
         guard.findViewById(R.id.home_mode_button).performClick();

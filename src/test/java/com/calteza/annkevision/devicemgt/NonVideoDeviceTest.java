@@ -8,11 +8,14 @@ import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.calteza.annkevision.R;
 import com.calteza.annkevision.main.CaptureActivity;
@@ -58,6 +61,11 @@ public class NonVideoDeviceTest {
         deliverResult(page, capture);
         waitFor("the linked detector in the cloud's list", () -> detectors(list).size() == 2);
         assertEquals("DT10000382", detectors(list).get(1).getChannelSerial());
+        // the smoke detector (T004) is listed by its type's name and icon
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("Smoke detector", ((TextView) row.findViewById(R.id.device_name)).getText().toString());
+        assertEquals(R.drawable.device_smoke,
+                shadowOf(((ImageView) row.findViewById(R.id.device_icon)).getDrawable()).getCreatedFromResId());
 
         assertFalse(page.findViewById(R.id.upload_button).isShown());
         ExSwitch mode = (ExSwitch) page.findViewById(R.id.mode_switch);
