@@ -42,7 +42,7 @@ public class ShareReceiveActivityTest {
         server().share("inviter", "invitee", "S00000012");
         MainTabActivity main = AppTestSupport.loginAndOpen("invitee", "invitee1234", MainTabActivity.class).get();
         CameraListActivity list = (CameraListActivity) main.getLocalActivityManager().getActivity("myvstone");
-        list.findViewById(R.id.btnGoSharePage).performClick();
+        AppTestSupport.tap(list.findViewById(R.id.btnGoSharePage));
         ShareReceiveActivity shares = openNext(list, ShareReceiveActivity.class).get();
         ListView invites = (ListView) shares.findViewById(R.id.share_receive_list);
         waitFor("the two invitations", () -> invites.getAdapter() != null && invites.getAdapter().getCount() == 2);
