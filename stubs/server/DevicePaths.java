@@ -186,7 +186,7 @@ final class DevicePaths {
                     d.detectors.removeIf(t -> !lan.detectors.containsKey(t.serial));
                     lan.detectors.forEach((serial, type) -> {
                         if (d.detectors.stream().noneMatch(t -> t.serial.equals(serial))) {
-                            s.addDetector(d, serial, State.detectorKey(type), "");
+                            s.addDetector(d, serial, State.detectorType(type, false), "");
                         }
                     });
                 }

@@ -755,29 +755,20 @@ class State {
             {"T009", "ALERTOR", "Siren"}, {"T010", "WATERLOGGING", "Water leak detector"},
             {"K002", "TELECONTROL", "Remote control"}};
 
-    /** The key of a type given by its code or key; an unknown type stays as it is. */
-    static String detectorKey(String type) {
+    /** A type given by its code or key: its key, or with name its name in words; an unknown type stays as it is. */
+    static String detectorType(String type, boolean name) {
         for (String[] t : DETECTOR_TYPES) {
             if (t[0].equalsIgnoreCase(type) || t[1].equalsIgnoreCase(type)) {
-                return t[1];
+                return t[name ? 2 : 1];
             }
         }
         return type;
     }
 
-    private static String detectorTypeName(String key) {
-        for (String[] t : DETECTOR_TYPES) {
-            if (t[1].equals(key)) {
-                return t[2];
-            }
-        }
-        return key;
-    }
-
     JsonObject detectorItem(Detector t) {
         return obj("id", t.id, "channelSerial", t.serial, "channelNo", t.channelNo,
                 "deviceSerial", t.device.serial, "channelState", t.state, "channelType", t.type,
-                "channelTypeStr", detectorTypeName(t.type), "location", t.name, "picPath", "", "zfStatus", 0,
+                "channelTypeStr", detectorType(t.type, true), "location", t.name, "picPath", "", "zfStatus", 0,
                 "uvStatus", 0, "iwcStatus", 0, "olStatus", 0, "createTime", t.device.createTime,
                 "updateTime", t.device.createTime, "alarmEnableStatus", 1,
                 "atHomeEnable", t.atHomeEnable, "outDoorEnable", t.outDoorEnable, "sleepEnable", t.sleepEnable);
