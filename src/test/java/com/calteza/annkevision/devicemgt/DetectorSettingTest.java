@@ -5,6 +5,7 @@ import static com.calteza.annkevision.AppTestSupport.openFromCameraList;
 import static com.calteza.annkevision.AppTestSupport.openNext;
 import static com.calteza.annkevision.AppTestSupport.pressDialogButton;
 import static com.calteza.annkevision.AppTestSupport.server;
+import static com.calteza.annkevision.AppTestSupport.text;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static com.calteza.annkevision.AppTestSupport.waitForToast;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calteza.annkevision.R;
 import com.calteza.annkevision.main.MainTabActivity;
@@ -60,12 +60,12 @@ public class DetectorSettingTest {
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 
         DetectorSettingActivity settings = openNext(page, DetectorSettingActivity.class).get();
-        assertEquals("Front door", ((TextView) settings.findViewById(R.id.detector_name)).getText().toString());
+        assertEquals("Front door", text(settings, R.id.detector_name));
         assertFalse(settings.findViewById(R.id.offline_prompt).isShown());
         // the rename screen names the door sensor's type in words
         settings.findViewById(R.id.detector_info_layout).performClick();
         ModifyDeviceNameActivity rename = openNext(settings, ModifyDeviceNameActivity.class).get();
-        assertEquals("Door contact", ((TextView) rename.findViewById(R.id.detector_type)).getText().toString());
+        assertEquals("Door contact", text(rename, R.id.detector_type));
         rename.finish();
         settings.findViewById(R.id.guard_layout).performClick();
         DetectorGuardSettingActivity guard = openNext(settings, DetectorGuardSettingActivity.class).get();
@@ -76,7 +76,7 @@ public class DetectorSettingTest {
         waitFor("the bound cameras", () -> settings.findViewById(R.id.bind_camera_progress).getVisibility() == View.GONE);
         settings.findViewById(R.id.bind_camera_layout).performClick();
         DetectorBindCameraActivity bind = openNext(settings, DetectorBindCameraActivity.class).get();
-        waitFor("the camera to bind", () -> "Hall".equals(((TextView) bind.findViewById(R.id.tvDeviceName)).getText().toString()));
+        waitFor("the camera to bind", () -> "Hall".equals(text(bind, R.id.tvDeviceName)));
         bind.findViewById(R.id.btnOperate).performClick();
         waitForToast(bind, R.string.bind_camera_success);
         assertEquals("C10000041", VideoGoNetSDK.getInstance().getBindCameraList("D10000041",

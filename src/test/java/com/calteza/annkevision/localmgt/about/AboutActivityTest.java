@@ -59,7 +59,6 @@ public class AboutActivityTest {
         assertEquals(server().url() + "/h5/promotion", loaded(promotion, R.id.web_view));
     }
 
-
     private static String loaded(Activity activity, int id) {
         return shadowOf((WebView) activity.findViewById(id)).getLastLoadedUrl();
     }

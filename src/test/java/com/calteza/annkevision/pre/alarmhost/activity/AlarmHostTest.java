@@ -208,5 +208,4 @@ public class AlarmHostTest {
     private static String zoneState(AlarmMainActivity main, int i) {
         return ((TextView) zoneRow(main, i).findViewById(R.id.state_one_tv)).getText().toString();
     }
-
 }
