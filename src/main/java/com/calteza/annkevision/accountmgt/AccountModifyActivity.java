@@ -73,6 +73,10 @@ public class AccountModifyActivity extends RootActivity implements View.OnClickL
 		// init must run first: it reads mUserInfo from the "userInfo" extra, and initUI and every
 		// save path depend on it.
 		init();
+		if (null == mUserInfo)
+		{
+			return;
+		}
 		findViews();
 		// initUI sets the initial field text before setListener registers the watchers, so loading
 		// the saved values never runs the length caps in afterTextChanged.
