@@ -282,8 +282,8 @@ public class AreaSelectActivity extends RootActivity
         @Override
         protected List<AreaItem> doInBackground(Void... params)
         {
-            // The asset is parsed only on the first call in the process, so that work happens here
-            // on the background thread.
+            // The asset is parsed only until one read succeeds in the process, so that work happens
+            // here on the background thread.
             return AreaDataSource.getInstance(AreaSelectActivity.this).getAreas();
         }
         
@@ -434,17 +434,20 @@ public class AreaSelectActivity extends RootActivity
         
         private List<AreaItem> areas = new ArrayList<AreaItem>();
         
+        private boolean loaded = false;
+        
         /**
          * Each "bean" element becomes one AreaItem, in document order. Only the "id", "name" and
          * "telephoneCode" properties are read, each from its "value" attribute.
          */
         private AreaDataSource(Context context)
         {
+            InputStream in = null;
             try
             {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder builder = factory.newDocumentBuilder();
-                InputStream in = context.getAssets().open("area.xml");
+                in = context.getAssets().open("area.xml");
                 Document dom = builder.parse(in);
                 Element root = dom.getDocumentElement();
                 NodeList nodes = root.getElementsByTagName("bean");// 查找所有bean节点
@@ -478,6 +481,7 @@ public class AreaSelectActivity extends RootActivity
                     // stay unset.
                     areas.add(areaItem);
                 }
+                loaded = true;
             }
             catch (ParserConfigurationException e)
             {
@@ -491,6 +495,20 @@ public class AreaSelectActivity extends RootActivity
             {
                 e.printStackTrace();
             }
+            finally
+            {
+                if (in != null)
+                {
+                    try
+                    {
+                        in.close();
+                    }
+                    catch (IOException e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+            }
         }
         
         /**
@@ -500,13 +518,12 @@ public class AreaSelectActivity extends RootActivity
          */
         public static AreaDataSource getInstance(Context context)
         {
-            // Only the first caller's context is used to read the asset, and later contexts are
-            // ignored.
-            if (instance == null)
+            // Only the caller whose read succeeds loads the asset, and later contexts are ignored.
+            if (instance == null || !instance.loaded)
             {
                 synchronized (AreaDataSource.class)
                 {
-                    if (instance == null)
+                    if (instance == null || !instance.loaded)
                     {
                         instance = new AreaDataSource(context);
                     }
