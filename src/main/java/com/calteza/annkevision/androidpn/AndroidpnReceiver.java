@@ -327,9 +327,9 @@ public class AndroidpnReceiver extends BroadcastReceiver {
                         intent.getStringExtra("NOTIFICATION_MESSAGE"));
                 intentStart.putExtra("NOTIFICATION_EXT", intent.getStringExtra("NOTIFICATION_EXT"));
                 intentStart.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
-                intentStart.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-                intentStart.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                intentStart.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intentStart.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
+                intentStart.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                intentStart.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 notifyNotification(mContext, null, intentStart);
             }
         }
