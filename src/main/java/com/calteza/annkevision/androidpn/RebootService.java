@@ -23,6 +23,8 @@ public class RebootService extends Service {
 
     private static final String LOGTAG = LogUtil.makeLogTag(RebootService.class);
 
+    private Thread mRebootThread;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -38,14 +40,15 @@ public class RebootService extends Service {
     public void onStart(Intent intent, int startId) {
         LogUtil.debugLog(LOGTAG, "onStart");
         final LocalInfo localInfo = LocalInfo.getInstance();
-        // Every start request that finds push and boot push enabled launches its own retry thread.
-        if (localInfo != null && localInfo.isMessagePush() && localInfo.isBootReceivePush()) {
-            new Thread(new Runnable() {
+        // A start request that finds push and boot push enabled launches a retry thread unless one is running.
+        if (localInfo != null && localInfo.isMessagePush() && localInfo.isBootReceivePush()
+                && (mRebootThread == null || !mRebootThread.isAlive())) {
+            mRebootThread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
                     // retry every 5 seconds until login succeeds
-                    while (true) {
+                    while (!Thread.currentThread().isInterrupted()) {
                         LogUtil.errorLog(LOGTAG, "reboot start push");
                         if (ConnectionDetector.isNetworkAvailable(getApplicationContext())) {
                             try {
@@ -66,6 +69,10 @@ public class RebootService extends Service {
                                     LogUtil.errorLog(LOGTAG, "reboot to start push  login OK");
                                     RebootService.this.stopSelf();
                                     break;
+                                } else if (id != null && (!localInfo.getIsLogin()
+                                        || (userInfo != null && userInfo.getUserType() == 2))) {
+                                    RebootService.this.stopSelf();
+                                    break;
                                 }
                             } catch (VideoGoNetSDKException e) {
                                 LogUtil.errorLog(LOGTAG, "login failed");
@@ -76,16 +83,22 @@ public class RebootService extends Service {
                             Thread.sleep(5000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
+                            break;
                         }
                     }
                 }
-            }).start();
+            });
+            mRebootThread.start();
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mRebootThread != null) {
+            mRebootThread.interrupt();
+            mRebootThread = null;
+        }
         LogUtil.debugLog(LOGTAG, "onDestroy");
     }
 }
