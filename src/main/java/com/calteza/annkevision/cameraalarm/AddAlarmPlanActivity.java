@@ -72,7 +72,7 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
     private int weekDay;
     /**
      * The period inside defencePlan that is edited in place. Stays null when no period of that
-     * weekday has exactly beginTime and endTime.
+     * weekday has exactly the begin and end times passed in.
      */
     private TimePlanInfo modifyTimePlan = null;
     private DefencePlanInfo defencePlan;
@@ -140,7 +140,7 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
         }
         else
         {
-            if (mCamera.getDeviceChannel() == null && mDevice.getDefencePlan() == null)
+            if (mDevice.isIpcDevice() ? mDevice.getDefencePlan() == null : mCamera.getDeviceChannel() == null)
             {
                 finish();
             }
@@ -172,7 +172,9 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
         {
             // Takes the first period on that weekday whose begin and end strings equal the passed
             // ones.
-            if (!TextUtils.isEmpty(beginTime) && !TextUtils.isEmpty(endTime))
+            String oldBeginTime = getIntent().getStringExtra("beginTime");
+            String oldEndTime = getIntent().getStringExtra("endTime");
+            if (!TextUtils.isEmpty(oldBeginTime) && !TextUtils.isEmpty(oldEndTime))
             {
                 List<WeekPlan> weekPlans = defencePlan.getWeekPlans();
                 for (WeekPlan w : weekPlans)
@@ -182,8 +184,8 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
                         List<TimePlanInfo> timePlans = w.getTimePlan();
                         for (TimePlanInfo timePlan : timePlans)
                         {
-                            if (beginTime.equals(timePlan.getBeginTime())
-                                    && endTime.equals(timePlan.getEndTime()))
+                            if (oldBeginTime.equals(timePlan.getBeginTime())
+                                    && oldEndTime.equals(timePlan.getEndTime()))
                             {
                                 modifyTimePlan = timePlan;
                                 break;
@@ -233,6 +235,7 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
                 if (TextUtils.isEmpty(dateView) || TextUtils.isEmpty(beginTime) || TextUtils.isEmpty(endTime))
                 {
                     showToast(getString(R.string.select_correct_pramas));
+                    return;
                 }
                 // The order check runs before the overlap check, so overlap messages appear only
                 // for an accepted begin/end pair.
