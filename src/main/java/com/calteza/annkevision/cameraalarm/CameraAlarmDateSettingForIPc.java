@@ -58,9 +58,9 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements View.O
         int chanelNo =getIntent().getIntExtra("chanelNo", 0);
         DeviceInfoEx mDevice = DeviceManager.getInstance().getDeviceInfoExById(deviceSerial);
         CameraInfoEx mCamera = CameraManager.getInstance().getAddedCamera(deviceSerial,chanelNo);
-        // Either the device or the channel must supply a defence plan; otherwise there is nothing
+        // IPC devices must supply a defence plan, others a channel; otherwise there is nothing
         // to check the per-day cap against.
-        if(mDevice == null || mCamera == null || (mCamera.getDeviceChannel() == null && mDevice.getDefencePlan() == null)){
+        if(mDevice == null || mCamera == null || (mDevice.isIpcDevice() ? mDevice.getDefencePlan() == null : mCamera.getDeviceChannel() == null)){
             showToast("数据有问题..");
             finish();
             return;
@@ -137,6 +137,7 @@ public class CameraAlarmDateSettingForIPc extends RootActivity implements View.O
         // those days.
         for (int i = 0; i < 7; i++) {
             if (is4time(i)) {
+                mIsChecked[i] = false;
                 mAlarmCbs[i].setChecked(false);
                 mAlarmCbs[i].setVisibility(View.GONE);
                 mMaxTips[i].setVisibility(View.VISIBLE);
