@@ -299,7 +299,8 @@ public class CameraAlarmTimeOpen extends RootActivity implements View.OnClickLis
         // The add button is hidden while editing, when no day is current, or when the day already
         // has 4 plans, the same cap the repeat-day screen enforces. The delete label carries the
         // count of selected plans and is disabled at 0.
-        if (adapter.isEditState() || cullentPlan == null || cullentPlan.getTimePlan().size() >= 4) {
+        if (adapter.isEditState() || cullentPlan == null
+                || (cullentPlan.getTimePlan() != null && cullentPlan.getTimePlan().size() >= 4)) {
             addPlanBtn.setVisibility(View.GONE);
         } else {
             addPlanBtn.setVisibility(View.VISIBLE);
@@ -308,9 +309,11 @@ public class CameraAlarmTimeOpen extends RootActivity implements View.OnClickLis
             return;
         }
         int delete = 0;
-        for (TimePlanInfo info : cullentPlan.getTimePlan()) {
-            if (info.isSelected()) {
-                delete++;
+        if (cullentPlan.getTimePlan() != null) {
+            for (TimePlanInfo info : cullentPlan.getTimePlan()) {
+                if (info.isSelected()) {
+                    delete++;
+                }
             }
         }
         if (delete == 0) {
@@ -391,12 +394,16 @@ public class CameraAlarmTimeOpen extends RootActivity implements View.OnClickLis
             dismissWaitDialog();
             if (result) {
                 if (mDevice.isIpcDevice()) {
-                    mDevice.setDefencePlan(defencePlan);
+                    mDevice.setDefencePlan(defencePlan.newCopy());
                 } else {
-                    mCamera.getDeviceChannel().setDefencePlan(defencePlan);
+                    mCamera.getDeviceChannel().setDefencePlan(defencePlan.newCopy());
                 }
                 refreshWeekPlan();
             } else {
+                defencePlan = (mDevice.isIpcDevice() ? mDevice.getDefencePlan()
+                        : mCamera.getDeviceChannel().getDefencePlan()).newCopy();
+                cullentPlan = cullentPlan == null ? null : defencePlan.getWeekPlans().get(cullentPlan.getWeekDay());
+                refreshWeekPlan();
                 switch (errorCode) {
                     case 99997:
                         // session 异常，需要重新登录
