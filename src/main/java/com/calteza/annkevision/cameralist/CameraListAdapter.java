@@ -112,7 +112,8 @@ public class CameraListAdapter extends BaseAdapter {
                 // Channel 0, on a device whose type isn't "VIS", gets a row of its own. It is then
                 // removed so the pairing below starts at the next channel. Channels 0,1,2 give
                 // rows [0] and [1,2].
-                if (hasChannal0(tempCameras, deviceInfo)) {
+                boolean channel0Row = hasChannal0(tempCameras, deviceInfo);
+                if (channel0Row) {
                     List<CameraInfoEx> cameras = new ArrayList<CameraInfoEx>();
                     cameras.add(tempCameras.get(0));
                     data.add(new CameraAdapterItemInfo(cameras, deviceInfo));
@@ -139,7 +140,7 @@ public class CameraListAdapter extends BaseAdapter {
                         }
                         
                     }
-                } else {
+                } else if (!channel0Row || !tempCameras.isEmpty()) {
                     data.add(new CameraAdapterItemInfo(tempCameras, deviceInfo));
                 }
             }
@@ -222,6 +223,7 @@ public class CameraListAdapter extends BaseAdapter {
         // This is reset on every pass because follow-on rows of a grouped device hide the top
         // divider.
         viewHolder.topDivider.setVisibility(View.VISIBLE);
+        viewHolder.modeDeviceException.setVisibility(View.GONE);
         // Only the last row shows the bottom divider.
         if (pos >= data.size() - 1) {
             viewHolder.bottonDivider.setVisibility(View.VISIBLE);
@@ -243,6 +245,7 @@ public class CameraListAdapter extends BaseAdapter {
                     new ForegroundColorSpan(mContext.getResources().getColor(R.color.tv_my_blue)),
                     0, ("" + inviteInfoEx.getCasPort()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             viewHolder.myDeviceTitle.setText(title);
+            viewHolder.myTitleContainer.setVisibility(View.VISIBLE);
             viewHolder.myTitleContainer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
