@@ -118,17 +118,20 @@ public class NewCameraListAdapter extends BaseAdapter {
                         }
                     }
                 });
-                // A channel 0 camera gets a row of its own, and the remaining channels follow in a
-                // second row for the same device. For example, channels 0, 1, 2 become the rows
-                // [0] and [1, 2]. getView relies on these two rows being adjacent.
+                // A channel 0 camera gets a row of its own, and the remaining channels, if any,
+                // follow in a second row for the same device. For example, channels 0, 1, 2 become
+                // the rows [0] and [1, 2]. getView relies on these two rows being adjacent.
                 if (hasChannal0(cameraList, deviceInfo)) {
                     List<CameraInfoEx> cameraChild = new ArrayList<CameraInfoEx>();
                     cameraChild.add(cameraList.get(0));
                     data.add(new CameraAdapterItemInfo(cameraChild, deviceInfo));
                     cameraList.remove(0);
+                    if (cameraList.isEmpty()) {
+                        continue;
+                    }
                 }
-                // Added even when the list is empty: a device with no cameras, or one whose only
-                // camera was channel 0. Such a row binds with camInfoEx null.
+                // Added even when the list is empty, for a device with no cameras. Such a row
+                // binds with camInfoEx null.
                 data.add(new CameraAdapterItemInfo(cameraList, deviceInfo));
             }
         }
@@ -251,6 +254,7 @@ public class NewCameraListAdapter extends BaseAdapter {
         }
 
         viewHolder.topDivider.setVisibility(View.VISIBLE);
+        viewHolder.modeDeviceException.setVisibility(View.GONE);
         // The bottom divider shows only under the last row.
         viewHolder.bottonDivider.setVisibility(pos < (data.size() - 1) ? View.GONE : View.VISIBLE);
 
@@ -258,6 +262,7 @@ public class NewCameraListAdapter extends BaseAdapter {
         if (deviceInfoEx.getModel().equals("invite_infos")) {
         	
         	viewHolder.myFrom.setVisibility(View.GONE);
+        	viewHolder.myTitleContainer.setVisibility(View.VISIBLE);
         	
         	String title = mContext.getResources().getString(R.string.share_my_title, deviceInfoEx.getCasPort());
         	SpannableString spannableString = new SpannableString(title);
@@ -652,6 +657,7 @@ public class NewCameraListAdapter extends BaseAdapter {
             } else {
             	viewHolder.alarmHostTv.setText(mContext.getResources().getString(R.string.offline));
             	viewHolder.alarmHostIv.setBackgroundResource(R.drawable.defend_offline);
+            	viewHolder.alarmHostIv.setOnClickListener(null);
             	viewHolder.alarmHostTv.setTextColor(mContext.getResources().getColor(R.color.c1));
             	viewHolder.alarmHostAnim.setVisibility(View.GONE);
             	viewHolder.alarmHostAnim.clearAnimation();
