@@ -43,7 +43,7 @@ public class SytemMessageUtil {
 			return false;
 		}
 		scheme = scheme.toLowerCase(Locale.US);
-		if (!"http".equals(scheme) && !"https".equals(scheme)) {
+		if (!"https".equals(scheme)) {
 			return false;
 		}
 		return host.toLowerCase(Locale.US).endsWith(".ys7.com");
