@@ -533,13 +533,13 @@ public class AutoWifiConnectingActivity extends RootActivity implements View.OnC
 
     /**
      * Binds the device on a worker thread. Results come back through mMsgHandler so UI changes run
-     * on the main thread. With no network it only shows a toast, and the progress UI stays as it
-     * was.
+     * on the main thread. With no network it shows a toast and the bind failure state with retry.
      */
     private void addQueryCameraAddVerifyCode() {
 
         if (!ConnectionDetector.isNetworkAvailable(this)) {
             showToast(R.string.add_camera_fail_network_exception);
+            addCameraFailed(ERROR_ADD_CAMERA, 99991, null);
             return;
         }
 
