@@ -117,8 +117,8 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
 
     /**
      * The daylight-saving row shows only for zones with summer time enabled. The toggle is
-     * reloaded from the device's saved value on each call, so picking a new zone discards an
-     * unsaved toggle change.
+     * reloaded from the device's saved value on each call, or turned off for zones without summer
+     * time, so picking a new zone discards an unsaved toggle change.
      */
     private void refreshDaylight(TimeZoneData td) {
         if (td.isEnableSum()) {
@@ -131,6 +131,7 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
             }
         } else {
             daylightSavingLly.setVisibility(View.GONE);
+            isDaylightSavint = false;
         }
     }
 
@@ -244,6 +245,9 @@ public class DeviceTimeSetActivity extends RootActivity implements View.OnClickL
 
         @Override
         protected Boolean doInBackground(String... prama) {
+            if (mDeviceInfoEx.getSupportTimezone() != 1) {
+                return true;
+            }
             try {
                 // Daylight saving goes as 1 or 0. A null patternData means no new format was
                 // picked, so the device's stored format is sent.
