@@ -161,9 +161,10 @@ public class CameraSettingActivity extends RootActivity {
         mOfflinePromptView.setVisibility(
                 mCamera != null && mCamera.isOnline() ? View.GONE : View.VISIBLE);
         
-        // The defence row is hidden when the device lacks defence support or the camera is
-        // offline.
-        if (mDevice.getSupportDefence() == 0 || !mCamera.isOnline()) {
+        // The defence row is hidden when the device lacks defence support, the camera is
+        // offline or the device channel is missing.
+        if (mDevice.getSupportDefence() == 0 || !mCamera.isOnline()
+                || mCamera.getDeviceChannel() == null) {
             mDefenceLayout.setVisibility(View.GONE);
         } else {
             mDefenceState.setText(mCamera.getDeviceChannel().getGlobalStatus() == 1 ? R.string.on : R.string.off);
