@@ -193,7 +193,7 @@ public class DetectionAlertActivity extends RootActivity {
                                 mCamera.getChannelNo());
                         // No plan is stored yet, so a new plan for this device and channel is
                         // created and stored.
-                        mDevice.setDefencePlan(defencePlan);
+                        mDevice.setDefencePlan(defencePlan.newCopy());
                     }
 
                 }
@@ -206,7 +206,7 @@ public class DetectionAlertActivity extends RootActivity {
                         // number, not by the parent device ID.
                         defencePlan = new DefencePlanInfo(mCamera.getDeviceChannel().getSubSerial(),
                                 mCamera.getDeviceChannel().getChannelNo());
-                        mCamera.getDeviceChannel().setDefencePlan(defencePlan);
+                        mCamera.getDeviceChannel().setDefencePlan(defencePlan.newCopy());
                     }
                 }
             }
@@ -596,9 +596,9 @@ public class DetectionAlertActivity extends RootActivity {
             dismissWaitDialog();
             if (result) {
                 if (mDevice.isIpcDevice()) {
-                    mDevice.setDefencePlan(defencePlan);
+                    mDevice.setDefencePlan(defencePlan.newCopy());
                 } else {
-                    mCamera.getDeviceChannel().setDefencePlan(defencePlan);
+                    mCamera.getDeviceChannel().setDefencePlan(defencePlan.newCopy());
                 }
                 setupDetectionAlert();
                 showToast(defencePlan.getEnable() == 1 ? R.string.alarm_setted_success
