@@ -199,7 +199,8 @@ public class DetectorGuardSettingActivity extends RootActivity{
                     // The "0" default also covers a non-digit entry, leaving all three flags
                     // false.
                     String supportModify = "0";
-                    if (index != -1 && TextUtils.isDigitsOnly(array[index])) {
+                    if (index != -1 && index < array.length && !TextUtils.isEmpty(array[index])
+                            && TextUtils.isDigitsOnly(array[index])) {
                         supportModify = array[index];
                     }
                     // bit 0: outdoor, bit 1: sleep, bit 2: home
