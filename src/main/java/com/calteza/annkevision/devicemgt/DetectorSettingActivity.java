@@ -188,7 +188,7 @@ public class DetectorSettingActivity extends RootActivity {
                         case R.id.device_delete:
                             // A device reporting 0 for add/delete support gets a toast instead of
                             // the confirm dialog.
-                            if (mDevice.getSupportAddDelDetector() == 0) {
+                            if (mDevice == null || mDevice.getSupportAddDelDetector() == 0) {
                                 showToast(R.string.detector_delete_not_support);
                                 return;
                             }
@@ -398,6 +398,7 @@ public class DetectorSettingActivity extends RootActivity {
             // state rows are redrawn.
             mDetector = (PeripheralInfo) data.getParcelableExtra("com.videogo.EXTRA_DETECTOR_INFO");
             setupDetectorInfo();
+            setupDeviceInfo();
             mOper = 2;
         }
     }
