@@ -124,6 +124,12 @@ public class DeviceDefenceWarningToneActivity extends RootActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mWaitDialog != null) {
+			mWaitDialog.dismiss();
+		}
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+		}
 		// Null when the device lookup failed.
 		if (mAudioPlayUtil != null) {
 			mAudioPlayUtil.stopAudioPlay();
