@@ -36,6 +36,7 @@ import java.util.TimerTask;
  */
 public class DeviceEncryptCloseActivity extends RootActivity implements View.OnClickListener,SMSReceiver.AutoFill{
 	private SMSReceiver mSmsReceiver;
+	private Timer mCountdownTimer = null;
 	/**
 	 * 调试用
 	 */
@@ -174,7 +175,10 @@ public class DeviceEncryptCloseActivity extends RootActivity implements View.OnC
 		}
 		mTipTv.setText(Html.fromHtml(htmlString));
 		
-		((TextView) findViewById(R.id.finish_btn)).setText(getString(R.string.safe_password_close_confirm));
+		if (0 == mShareMode)
+		{
+			((TextView) findViewById(R.id.finish_btn)).setText(getString(R.string.safe_password_close_confirm));
+		}
 		
 		// A verification code is requested as soon as the page opens.
 		onClickReacquireBtn();
@@ -199,6 +203,7 @@ public class DeviceEncryptCloseActivity extends RootActivity implements View.OnC
 	    //先关闭倒计时按钮
 	    mReacquireBtn.setEnabled(false);
 		final Timer mTimer = new Timer();
+		mCountdownTimer = mTimer;
 		TimerTask mTimerTask = new TimerTask() {
 			int count = 60;
 
@@ -471,6 +476,9 @@ public class DeviceEncryptCloseActivity extends RootActivity implements View.OnC
 	@Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mCountdownTimer != null) {
+            mCountdownTimer.cancel();
+        }
         //注销短信广播
         unregisterReceiver(mSmsReceiver);
     }
