@@ -353,7 +353,7 @@ public class DeviceEncryptPasswordActivity extends RootActivity implements
                 showToast(R.string.password_no_equals);
                 break;
             default:
-                showToast(R.string.save_encrypt_password_fail_network_exception, errorCode);
+                showToast(R.string.operational_fail, errorCode);
                 LogUtil.errorLog(TAG, "unknown error, errCode:" + errorCode);
                 break;
         }
