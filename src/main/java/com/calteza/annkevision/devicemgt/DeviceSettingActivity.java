@@ -669,6 +669,7 @@ public class DeviceSettingActivity extends RootActivity implements View.OnClickL
                 mDeviceLanguageLly.setVisibility(View.GONE);
             } else {
                 mDeviceLanguage.setText(mDevice.getLanguage());
+                mDeviceLanguageLly.setVisibility(View.VISIBLE);
             }
 
             if (mDevice.getSupportCloseInfraredLight() == 1 && mDevice.isOnline() && mDevice.isIpcDevice()) {
