@@ -387,6 +387,7 @@ public class NonVideoDeviceInfoActivity extends RootActivity {
 
     private class GetDeviceInfoTask extends HikAsyncTask<String, Void, Boolean> {
         private int mErrorCode;
+        private String mDeviceId;
 
         @Override
         protected void onPreExecute() {
@@ -396,8 +397,10 @@ public class NonVideoDeviceInfoActivity extends RootActivity {
 
         @Override
         protected Boolean doInBackground(String... params) {
+            mDeviceId = params[0];
             try {
                 CameraMgtCtrl.getCameraInfo(params[0]);
+                return true;
             } catch (VideoGoNetSDKException e) {
                 mErrorCode = e.getErrorCode();
                 LogUtil.errorLog("non", e.toString() + "," + e.getErrorCode());
@@ -410,15 +413,16 @@ public class NonVideoDeviceInfoActivity extends RootActivity {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            boolean dialogShowing = isDialogShowing();
             dismissWaitDialog();
             // Nothing is shown once the activity is finishing or the wait dialog is no longer
             // showing.
-            if (isFinishing() || !isDialogShowing()) {
+            if (isFinishing() || !dialogShowing) {
                 return;
             }
 
             if (result) {
-                DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(mDevice.getDeviceID());
+                DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(mDeviceId);
                 if (deviceInfoEx != null) {
                     Intent intent = new Intent(NonVideoDeviceInfoActivity.this, DeviceSettingActivity.class);
                     intent.putExtra("com.videogo.EXTRA_DEVICE_ID", deviceInfoEx.getDeviceID());
@@ -641,8 +645,8 @@ public class NonVideoDeviceInfoActivity extends RootActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && data != null) {
             // Only results with RESULT_OK and data are handled. Each request code refreshes just
-            // its own list, except the add-detector and device-setting results, which reload
-            // everything from the server.
+            // its own list, except the add-detector, add-IPC and device-setting results, which
+            // reload everything from the server.
             if (requestCode == REQUEST_CODE_DETECTOR) {
                 // 探测器设置返回
                 int oper = data.getIntExtra("com.videogo.EXTRA_OPER", 0);
@@ -661,8 +665,8 @@ public class NonVideoDeviceInfoActivity extends RootActivity {
                                 mDetectors.set(i, detector);
                             } else if (oper == 3) {
                                 mDetectors.remove(i);
-                                // The empty tip is shown once the last detector is removed.
-                                if (mDetectors.size() == 0) {
+                                // The empty tip is shown once the last related item is removed.
+                                if (mDetectors.size() == 0 && mDevices.size() == 0 && mCameras.size() == 0) {
                                     mNoAssociatedDeviceTip.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -694,13 +698,14 @@ public class NonVideoDeviceInfoActivity extends RootActivity {
                 }
                 for (int i = 0; i < mCameras.size(); i++) {
                     CameraInfoEx c = mCameras.get(i);
-                    if (c.getCameraID().equals(camera.getDeviceID())) {
+                    if (c.getCameraID().equals(camera.getCameraID())) {
                         mCameras.set(i, camera);
                         mAdapter.notifyDataSetChanged();
                         break;
                     }
                 }
-            } else if (requestCode == REQUEST_CODE_ADD_PROBE || requestCode == REQUEST_CODE_DEVICESETTING) {
+            } else if (requestCode == REQUEST_CODE_ADD_PROBE || requestCode == REQUEST_CODE_ADD_IPC
+                    || requestCode == REQUEST_CODE_DEVICESETTING) {
                 // 添加探测器或设置页面返回，刷新数据
                 new GetAssociatedDeviceTask().execute(mDevice.getDeviceID());
             }

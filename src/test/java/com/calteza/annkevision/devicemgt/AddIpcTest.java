@@ -1,5 +1,6 @@
 package com.calteza.annkevision.devicemgt;
 
+import static com.calteza.annkevision.AppTestSupport.deliverResult;
 import static com.calteza.annkevision.AppTestSupport.loginAndOpen;
 import static com.calteza.annkevision.AppTestSupport.openFromCameraList;
 import static com.calteza.annkevision.AppTestSupport.openNext;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.calteza.annkevision.R;
 import com.calteza.annkevision.main.MainTabActivity;
+import com.videogo.device.DeviceInfoEx;
 import com.videogo.devicemgt.RelatedDeviceInfoCtrl;
 import com.videogo.restful.VideoGoNetSDK;
 
@@ -48,5 +50,10 @@ public class AddIpcTest {
         assertEquals("C10000039", RelatedDeviceInfoCtrl.findRelatedDevices("X10000039").get(0).getDeviceID());
         // the camera's own record names the box it belongs to
         assertEquals("X10000039", VideoGoNetSDK.getInstance().getDeviceInfoBySerialNo("C10000039").getBelongSerial());
+        // back on the box's page, the linked camera is listed
+        add.findViewById(R.id.btnFinish).performClick();
+        deliverResult(page, add);
+        waitFor("the linked camera in the list", () -> list.getAdapter().getCount() == 2
+                && "C10000039".equals(((DeviceInfoEx) list.getAdapter().getItem(1)).getDeviceID()));
     }
 }
