@@ -52,6 +52,7 @@ public class SetNewSafeModeActivity extends RootActivity implements View.OnClick
 	private String mDeviceSerial = null;
 	private String oldSafeModePasswd = null;
 	private DeviceInfoEx mDeviceInfoEx = null;
+	private boolean mDestroyed = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +146,9 @@ public class SetNewSafeModeActivity extends RootActivity implements View.OnClick
 	public void handleOldPasswordError(Object obj) {
 		String encryptPwd = obj.toString();
 		mDeviceInfoEx.setEncryptPwd(encryptPwd);
+		if (mDestroyed) {
+			return;
+		}
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(getString(R.string.modify_safemode_new_fail_tx));
@@ -175,6 +179,9 @@ public class SetNewSafeModeActivity extends RootActivity implements View.OnClick
 	}
 
 	private void handleModifySafeModeFail(int errCode) {
+		if (mDestroyed) {
+			return;
+		}
 		// These two codes go to shared session and hardware handlers. Any other code is shown in a
 		// toast and logged.
 		switch (errCode) {
@@ -364,6 +371,13 @@ public class SetNewSafeModeActivity extends RootActivity implements View.OnClick
 		super.finish();
 		// Every exit, including the early one from getData, uses the fade_down animation.
 		this.overridePendingTransition(0, R.anim.fade_down);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mDestroyed = true;
+		mWaitDlg.dismiss();
+		super.onDestroy();
 	}
 
 }
