@@ -161,7 +161,7 @@ public class StorageActivity extends RootActivity implements View.OnClickListene
         new Thread(new Runnable() {
             @Override
             public void run() {
-                boolean supportV17 = mDeviceInfoEx.isSupportV17();
+                boolean supportV17 = mDeviceInfoEx != null && mDeviceInfoEx.isSupportV17();
                 int errorCode = 0;
                 try {
                     // Only devices reporting isSupportV17 are formatted here.
@@ -179,6 +179,8 @@ public class StorageActivity extends RootActivity implements View.OnClickListene
                         // The MSG_FORMAT_DISK_SUCCESS branch does not read arg1.
                         sendMessage(MSG_FORMAT_DISK_SUCCESS, 380000);
                         DeviceInfoCtrl.getInstance().reportDeviceOperationInfo(mDeviceInfoEx, 3, 0);//3:operation type format storage
+                    } else {
+                        sendMessage(MSG_FORMAT_DISK_FAIL, errorCode);
                     }
                 } catch (CASClientSDKException e) {
                     e.printStackTrace();
@@ -509,7 +511,7 @@ public class StorageActivity extends RootActivity implements View.OnClickListene
         // Stops polling so the timer thread no longer fetches after the page is gone.
         stopUpdateTask();
         if (updateHandler != null) {
-            updateHandler.removeMessages(0);
+            updateHandler.removeCallbacksAndMessages(null);
         }
     }
 
