@@ -161,6 +161,8 @@ public class DeviceOtherWifiListActivity extends RootActivity implements View.On
 	                	LogUtil.errorLog(TAG, "set wifi fail" + lastErrorId);
 	                	sendMessage(MSG_SET_WIFI_CFG_FAIL, lastErrorId , 0);
 	                }
+    			} else {
+    				sendMessage(MSG_SET_WIFI_CFG_FAIL, 0, 0);
     			}
             }
         }.start();
@@ -181,8 +183,8 @@ public class DeviceOtherWifiListActivity extends RootActivity implements View.On
 	}
 	
 	/**
-	 * Code 3 comes from a failed status query and code 4 from the timeout. Other values are the
-	 * device's dwErrorCode after NOT_LINKED has been seen three times in a row.
+	 * Code 3 comes from a failed login or status query and code 4 from the timeout. Other values
+	 * are the device's dwErrorCode after NOT_LINKED has been seen three times in a row.
 	 */
 	private void handleSetWifiFail(int errorCode) {
         mWaitDialog.cancel();
@@ -275,6 +277,9 @@ public class DeviceOtherWifiListActivity extends RootActivity implements View.On
                         }
                     }
     				mIsSearchCfg = false;
+    			} else {
+    				mIsSearchCfg = false;
+    				sendMessage(MSG_SEARCH_WIFI_STATUS_FAIL, 3, 0);
     			}
 			}
 		}.start();
