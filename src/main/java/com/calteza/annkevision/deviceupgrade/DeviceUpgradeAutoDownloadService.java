@@ -26,6 +26,7 @@ import com.videogo.util.LogUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class DeviceUpgradeAutoDownloadService  extends Service {
@@ -52,7 +53,7 @@ public class DeviceUpgradeAutoDownloadService  extends Service {
 	private boolean mUnmounted; // SDcard是否unmounted
 	private int mNetType = -1; // network type
 
-	private boolean mLoadingUpgradeDeviceList = false;  // 是否在加载待下载的设备列表
+	private volatile boolean mLoadingUpgradeDeviceList = false;  // 是否在加载待下载的设备列表
 
 	/* upgrade list(add by update server api data) */
 	private List<VersionItem> mUpgradeDeviceVersionList = null;
@@ -68,7 +69,7 @@ public class DeviceUpgradeAutoDownloadService  extends Service {
 		mContext = this;
 		mIsRetry = false;
 		mFTPContinue = new FTPContinue(mHandler);
-		mUpgradeDeviceVersionList = new ArrayList<VersionItem>();
+		mUpgradeDeviceVersionList = Collections.synchronizedList(new ArrayList<VersionItem>());
 	}
 
 	@Override
@@ -126,7 +127,7 @@ public class DeviceUpgradeAutoDownloadService  extends Service {
 	
 	private void stopService() {
 		if(mHandler != null)
-			mHandler.removeMessages(0);
+			mHandler.removeCallbacksAndMessages(null);
 		if (mFTPContinue != null) {
 			mFTPContinue.stopDownload();
 		}
@@ -307,7 +308,7 @@ public class DeviceUpgradeAutoDownloadService  extends Service {
 			LogUtil.debugLog(TAG, "model:" + model + ", deviceIP:" + deviceIP + ", deviceNetType:" + deviceNetType );
 			if (dtoModel == null || model == null || !dtoModel.equalsIgnoreCase(model))
 				continue;
-			else{
+			else synchronized (mUpgradeDeviceVersionList) {
 				int listsize = mUpgradeDeviceVersionList.size();
 				if(listsize == 0) {
 					mUpgradeDeviceVersionList.add(deviceVersionDto);
@@ -342,7 +343,7 @@ public class DeviceUpgradeAutoDownloadService  extends Service {
 			@Override
 			public void run() {
 				if(mNetType != 3) {
-					sendMessage(UPGRADE_DOWNLOAD_FAIL, 400014);
+					sendMessage(UPGRADE_DOWNLOAD_FAIL, 400012);
 				} else {
 					FtpInfo ftpInfo = mDeviceUpgradeInfo.getFtpinfo();
 					LogUtil.debugLog(TAG, "mDeviceUpgradeInfo.getPassword");
