@@ -409,6 +409,10 @@ public class DeviceUpgradeService extends Service {
         mNetType = ConnectionDetector.getConnectionType(mContext);
         LogUtil.debugLog(TAG, "onStartCommand mNetType:" + mNetType);
         if (mNetType != 3) {
+            if (mUpgradeHandle != -1) {
+                mNetSDK.NET_DVR_CloseUpgradeHandle(mUpgradeHandle);
+                mUpgradeHandle = -1;
+            }
             setDeviceUpgradeFail(400014);
             mHandler.sendEmptyMessage(DEVICE_UPGRADE_FAIL);
         } else {
@@ -422,10 +426,12 @@ public class DeviceUpgradeService extends Service {
                     progress = mNetSDK.NET_DVR_GetUpgradeProgress(mUpgradeHandle);
                     LogUtil.debugLog(TAG, "mUpdateProgressTask NET_DVR_GetUpgradeProgress:" + progress);
                 } else if (state == 7) {
-                    progress = mNetSDK.NET_DVR_GetUpgradeStepProgress(mUpgradeHandle, (byte) 7) / 2;
+                    progress = mNetSDK.NET_DVR_GetUpgradeStepProgress(mUpgradeHandle, (byte) 7);
+                    progress = progress == -1 ? -1 : progress / 2;
                     LogUtil.debugLog(TAG, "mUpdateProgressTask NET_DVR_GetUpgradeStepProgress:" + progress);
                 } else {
-                    progress = mNetSDK.NET_DVR_GetUpgradeProgress(mUpgradeHandle) / 2 + 50;
+                    progress = mNetSDK.NET_DVR_GetUpgradeProgress(mUpgradeHandle);
+                    progress = progress == -1 ? -1 : progress / 2 + 50;
                     LogUtil.debugLog(TAG, "mUpdateProgressTask NET_DVR_GetUpgradeProgress:" + progress);
                 }
             }
