@@ -192,6 +192,7 @@ public class UpgradeOneDeviceActivity extends RootActivity implements View.OnCli
         filter.addAction(CONNECTIVITY_CHANGE_ACTION);
         filter.setPriority(1000);
         registerReceiver(mReceiver, filter);
+        registerReceiver(mReceiver, new IntentFilter(CONNECTIVITY_CHANGE_ACTION));
 
         // While loading, mDeviceVersionInfo is not ready yet. The load's own message refreshes the
         // views when it finishes.
@@ -208,7 +209,7 @@ public class UpgradeOneDeviceActivity extends RootActivity implements View.OnCli
 
         abortLoadingUpgrade();
         stopUpdateUpgradeStatusTask();
-        mHandler.removeMessages(0);
+        mHandler.removeCallbacksAndMessages(null);
 
         // Only devices with status -1 or 3 are logged out. Other statuses leave the login in
         // place. The logout runs off the main thread.
