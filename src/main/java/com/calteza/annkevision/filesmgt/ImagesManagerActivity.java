@@ -79,6 +79,8 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
     // top
     private ImageButton mBackBtn = null;
     private Thread mLoadingDataThread = null;
+    private LoadImagesTask mLoadingTask = null;
+    private boolean mReloadOnRestart = false;
 
 	private TextView tvMemory;
 	
@@ -166,6 +168,15 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
     protected void onResume() {
         super.onResume();
     }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (mReloadOnRestart && !mUnmounted && mLoadingTask == null) {
+            mReloadOnRestart = false;
+            new LoadImagesTask().execute();
+        }
+    }
     
     /* (non-Javadoc)
 	 * @see android.app.Activity#onStop()
@@ -174,6 +185,7 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
 	public void onStop() {
 		super.onStop();
 		LogUtil.infoLog(TAG, "onStop");
+		mReloadOnRestart = mLoadingTask != null;
 		abortWorker();
 	}
 
@@ -468,6 +480,7 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
             // mAbort is reset before every load. workerRun checks it between steps and inside
             // loops, and returns whatever it has built so far.
             mAbort = false;
+            mLoadingTask = this;
             showWaitDialog();
         }
         
@@ -480,6 +493,10 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
         protected void onPostExecute(List<Item> result)
         {
             super.onPostExecute(result);
+            if (mLoadingTask != this) {
+                return;
+            }
+            mLoadingTask = null;
             allItems = result;
             dismissWaitDialog();
             
@@ -528,6 +545,9 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
     volatile boolean mAbort = false;
     private void abortWorker()
     {
+        mAbort = true;
+        mLoadingTask = null;
+        dismissWaitDialog();
         if (mLoadingDataThread != null) {
             LogUtil.infoLog(TAG, "abortWorker start");
             mAbort = true;
@@ -723,8 +743,11 @@ public class ImagesManagerActivity extends RootActivity implements View.OnClickL
                 }
             } else {
                 // When the folder directory is missing from storage, every row with that folder
-                // name is deleted. The entry stays in allItems with an empty image list.
+                // name is deleted. The entry is dropped from allItems in the same way.
                 int ret = cr.delete(Image.ImageColumns.CONTENT_URI, "folderName=?", new String[] { item.mName });
+                allItems.remove(item);
+                --size;
+                --i;
                 LogUtil.infoLog(TAG, "loadImageItemList empty folder:" + ret);
             }
         }

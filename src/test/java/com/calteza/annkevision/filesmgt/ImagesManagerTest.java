@@ -110,4 +110,27 @@ public class ImagesManagerTest {
         deliverResult(images, pictureDetail);
         assertEquals(1, ((ListViewAdapter) list.getAdapter()).getList().get(0).mImageList.size());
     }
+
+    /** A day folder removed from the phone by another app leaves no empty day: the no-pictures view shows. */
+    @Test
+    public void aRemovedDayFolderIsNotListed() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MainTabActivity main = loginAndOpen(MainTabActivity.class).get();
+        main.getContentResolver().query(Image.ImageColumns.CONTENT_URI, null, null, null, null).close();
+        String picture = GenerateFilePath.generateFilePath(LocalInfo.getInstance().getFilePath(), "1", "C00000001") + ".jpg";
+        String thumbnail = GenerateFilePath.generateThumbnailPath(picture);
+        assertTrue(GenerateFilePath.saveBitmap2file(Bitmap.createBitmap(64, 36, Bitmap.Config.RGB_565), picture, thumbnail));
+        DatabaseUtil.insertImageDatabase(main, "1", "C00000001", null, picture, thumbnail, 0);
+        assertTrue(new File(thumbnail).delete() && new File(thumbnail).getParentFile().delete() && new File(picture).delete()
+                && new File(picture).getParentFile().delete());
+
+        main.findViewById(R.id.tab_more_layout).performClick();
+        LocalMgtActivity more = (LocalMgtActivity) main.getLocalActivityManager().getActivity("more");
+        more.findViewById(R.id.image_manage_layout).performClick();
+        ImagesManagerActivity images = openNext(more, ImagesManagerActivity.class).get();
+        ListView list = (ListView) images.findViewById(R.id.listView);
+        waitFor("the list to load", () -> ((ListViewAdapter) list.getAdapter()).getList() != null);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, images.findViewById(R.id.no_Images_tip_Layout).getVisibility());
+    }
 }
