@@ -119,6 +119,7 @@ public class UploadFilesActivity extends RootActivity implements View.OnClickLis
 			if(!UploadService.bindToUploadService(this,mConnection)){
 				LogUtil.errorLog(TAG,"bind service fail");
 			}else{
+				mServiceBound = true;
 				LogUtil.debugLog(TAG,"bind service success");
 			}
 		}
@@ -400,9 +401,9 @@ public class UploadFilesActivity extends RootActivity implements View.OnClickLis
 			}
 			break;
 		case UI_CONNECT_R1_FAILED:
-			// Marks a lookup as in progress. On the ready screen this stays true after the dialog
-			// closes, so wifiConnected will not start another lookup.
-			isGetingFtpInfo = true;
+			// The lookup has ended, so wifiConnected may start another one after the dialog
+			// closes.
+			isGetingFtpInfo = false;
 			if(loadingView.getVisibility() != View.VISIBLE)
 			{
 				if(mWaitDlg!=null){
@@ -600,7 +601,8 @@ public class UploadFilesActivity extends RootActivity implements View.OnClickLis
 			mService.setNetChangeLisnter(null);
 		}
 		release();
-		if(mService != null){
+		if(mServiceBound){
+			mServiceBound = false;
 			unbindService(mConnection);
 		}
 		LogUtil.debugLog(TAG,"onDestroy...");
@@ -887,6 +889,7 @@ public class UploadFilesActivity extends RootActivity implements View.OnClickLis
 		}
 	}
 	private boolean isGetingFtpInfo = false;
+	private boolean mServiceBound = false;
 	private ServiceConnection mConnection = new ServiceConnection(){
 		@Override
 		public void onServiceConnected(ComponentName className, IBinder service) {
@@ -1063,7 +1066,7 @@ public class UploadFilesActivity extends RootActivity implements View.OnClickLis
 		boolean isAllSelected = true;
 		// Scans fileInfoList rather than the grid list. Files with an upload record count as
 		// selected.
-		for(FileInfo file:fileInfoList)
+		for(FileInfo file:(isGetFileUIDone ? fileInfoList : new ArrayList<FileInfo>()))
 		{
 			if(file!=null&&file.uploadFile==null&&!file.isSelected())
 			{
