@@ -227,7 +227,7 @@ public class UploadService extends Service implements UploadManagerTaskLisenter 
 
 	private void doWhenNoClient() {
 
-		if (!uploadManager.isUploadWorkDone(deviceID)) {
+		if (uploadManager.isUploadWorkDone(deviceID)) {
 			this.stopSelf();
 		}
 	}
@@ -238,9 +238,8 @@ public class UploadService extends Service implements UploadManagerTaskLisenter 
 
 	private void doWhenNoTask(String id) {
 
-		// The service stops on completion only when no client is bound and the finished task
-		// matches deviceID.
-		if ((bindedCount == 0) && (id.equals(deviceID))) {
+		// The service stops on completion only when no client is bound.
+		if (bindedCount == 0) {
 			this.stopSelf();
 		}
 	}
@@ -310,6 +309,7 @@ public class UploadService extends Service implements UploadManagerTaskLisenter 
 
 	public void startUpload(String deviceSerial) {
 
+		deviceID = deviceSerial;
 		if (uploadManager != null) {
 			uploadManager.startUpload(deviceSerial);
 		}
