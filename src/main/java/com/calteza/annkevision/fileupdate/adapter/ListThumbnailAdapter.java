@@ -102,9 +102,9 @@ public class ListThumbnailAdapter extends BaseAdapter implements View.OnClickLis
 
     @SuppressWarnings("deprecation")
     public void updateView(FileInfo info, View v) {
-        // Entries without an upload record are skipped, so the row keeps the previous entry's
-        // texts and images while its tag already points to the new one.
-        if (info == null || v == null || info.uploadFile == null)
+        // Entries without an upload record show their name, size, date and image, with the
+        // button, progress bar and waiting text hidden.
+        if (info == null || v == null)
             return;
         synchronized (info) {
             // hide play icon
@@ -116,6 +116,7 @@ public class ListThumbnailAdapter extends BaseAdapter implements View.OnClickLis
             // listener which file the row belongs to.
             button.setOnClickListener(this);
             button.setTag(info);
+            button.setVisibility(info.uploadFile == null ? View.INVISIBLE : View.VISIBLE);
             // 进度条
             final ProgressBar bar = (ProgressBar) v.findViewById(R.id.list_uploading);
             // 文字
@@ -127,12 +128,17 @@ public class ListThumbnailAdapter extends BaseAdapter implements View.OnClickLis
             // 文件日期
             TextView date = (TextView) v.findViewById(R.id.fileDate);
 
+            if (info.uploadFile == null) {
+                bar.setVisibility(View.INVISIBLE);
+                wait.setVisibility(View.INVISIBLE);
+            }
+
             name.setText(info.getName());
             size.setText(info.getDisplaySize());
             date.setText(info.getDisplayDate());
 
             // 等待上传
-            if (info.uploadFile.uploadState == 0) {
+            if (info.uploadFile != null && info.uploadFile.uploadState == 0) {
                 wait.setText(R.string.waiting_for_updading);
                 
                 button.setEnabled(true);
@@ -145,8 +151,8 @@ public class ListThumbnailAdapter extends BaseAdapter implements View.OnClickLis
             }
 
             // Cancelling is allowed only while the upload record reports it can be cancelled.
-            if (info.uploadFile.uploadState == 2
-                    || info.uploadFile.uploadState == 1) {
+            if (info.uploadFile != null && (info.uploadFile.uploadState == 2
+                    || info.uploadFile.uploadState == 1)) {
                 // 文件准备和正在上传都显示"取消"按钮、进度条为上传进度，不显示"等待上传"和"失败重试"
                 if (info.uploadFile.isCancelAble()) {
                     button.setEnabled(true);
@@ -164,7 +170,7 @@ public class ListThumbnailAdapter extends BaseAdapter implements View.OnClickLis
                 bar.setProgress(info.uploadFile.getUploadPercent());
             }
 
-            if (info.uploadFile.uploadState == 3) {
+            if (info.uploadFile != null && info.uploadFile.uploadState == 3) {
                 // 上传完成显示"已完成"字样、进度条隐藏、不显示"等待上传"和"失败重试"
                 button.setEnabled(false);
 
@@ -178,7 +184,7 @@ public class ListThumbnailAdapter extends BaseAdapter implements View.OnClickLis
                 wait.setVisibility(View.INVISIBLE);
             }
 
-            if (info.uploadFile.uploadState == 4) {
+            if (info.uploadFile != null && info.uploadFile.uploadState == 4) {
                 // 上传失败显示"失败重试"按钮，不显示“等待上传”和进度条
                 button.setEnabled(true);
 
@@ -192,7 +198,7 @@ public class ListThumbnailAdapter extends BaseAdapter implements View.OnClickLis
             }
 
             // 正在取消
-            if (info.uploadFile.uploadState == 5) {
+            if (info.uploadFile != null && info.uploadFile.uploadState == 5) {
                 button.setEnabled(false);
                 button.setBackgroundResource(R.drawable.btn_r1_upload_selector);
                 button.setText(R.string.r1_cancel_ing);
