@@ -124,7 +124,7 @@ public class BaseConstant {
     public final static double HALF_KB = 512;
     public final static double HALF_MB = 512 * 1024;
     public final static double HALF_GB = 512 * 1024 * 1024;
-    public final static double HALF_TB = 512 * 1024 * 1024 * 1024;
+    public final static double HALF_TB = 512.0 * 1024 * 1024 * 1024;
 
 
     /**文件存放路径*/
