@@ -55,7 +55,7 @@ public class FileTransferInputStream extends FileInputStream
     @Override
     public int read(byte[] buffer) throws IOException
     {
-        return super.read(buffer);
+        return read(buffer, 0, buffer.length);
     }
 
     @Override
@@ -120,6 +120,16 @@ public class FileTransferInputStream extends FileInputStream
     public void interrupt()
     {
         isInterruptted = true;
+    }
+
+    @Override
+    public void close() throws IOException
+    {
+        if(null != overTimeObserver)
+        {
+            overTimeObserver.setCancel();
+        }
+        super.close();
     }
 
     public void setOnReadOverTimeListener(
