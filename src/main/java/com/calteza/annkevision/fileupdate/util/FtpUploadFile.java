@@ -313,7 +313,7 @@ public class FtpUploadFile extends UploadFile
 							fis.setOnReadOverTimeListener(new FileTransferInputStream.OnReadOverTimeListener() {
 								@Override
 								public void overtime() {
-									synchronized (this) {
+									synchronized (FtpUploadFile.this) {
 										if (uploadState == 2) {
 											System.out.println("overtime....");
 											if (fis != null) {
@@ -343,8 +343,8 @@ public class FtpUploadFile extends UploadFile
 							}
 
 							fis.setReadLisenter(this);
-							// storeFile blocks until the stream ends or fails. Its result alone
-							// picks state 3 or 4.
+							// storeFile blocks until the stream ends or fails. Its result picks
+							// state 3 or 4, and a cancel (state 5) is kept.
 							boolean isSucessStored = ftpClient
 									.storeFile(getFileName(), fis);
 							synchronized (this)
@@ -353,7 +353,7 @@ public class FtpUploadFile extends UploadFile
 								{
 									uploadState = 3;
 								}
-								else
+								else if (uploadState != 5)
 								{
 									uploadState = 4;
 								}
@@ -600,6 +600,7 @@ public class FtpUploadFile extends UploadFile
 			{
 				if (uploadState == 5)
 				{
+					mCASClient.destroySession(sessionHandle);
 					endUpload(errorNum, 5);
 					return;
 				}
@@ -648,6 +649,8 @@ public class FtpUploadFile extends UploadFile
 							if (fis != null) {
 								fis.interrupt();
 							}
+							mCASClient.cloudUploadStop(sessionHandle);
+							mCASClient.destroySession(sessionHandle);
 							return;
 						}
 					}
@@ -663,6 +666,7 @@ public class FtpUploadFile extends UploadFile
 							result = mCASClient.cloudInputData(sessionHandle, inBytes, readNum);
 							if (!result) {
 								errorCode = 380000 + mCASClient.getLastError();
+								errorNum = errorCode;
 								isWriteSuccess = false;
 								LogUtil.errorLog(TAG, "R1 上传文件失败了 写入云存储失败 errorCode" + errorCode);
 								break;
@@ -708,6 +712,7 @@ public class FtpUploadFile extends UploadFile
 						+ ",cloudServer: ip:" + st_server_info.szServerIP
 						+ ",port:" + st_server_info.nServerPort
 				);
+				errorNum = 380000 + mCASClient.getLastError();
 				isWriteSuccess = false;
 
 			}
@@ -795,6 +800,7 @@ public class FtpUploadFile extends UploadFile
 				if (uploadState == 5)
 				{
 					endUpload(errorNum, 5);
+					return;
 				}
 			}
 			LogUtil.debugLog(TAG, "..\n");
