@@ -87,12 +87,12 @@ public class GalleryUtil
                 if (((float) bmpWidth / width) < ((float) bmpHeight / height))
 
                 {
-                    width = (int) (( ((float) bmpHeight) * width ) /  height );
+                    width = (int) (( ((float) bmpWidth) * height ) /  bmpHeight );
 
                 }
                 else
                 {
-                    height = (int) (( ( (float) bmpWidth) * height) / width );
+                    height = (int) (( ( (float) bmpHeight) * width) / bmpWidth );
                 }
 
             }
