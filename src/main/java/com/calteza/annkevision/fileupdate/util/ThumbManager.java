@@ -59,7 +59,10 @@ public class ThumbManager implements ThumbCallback {
 	public Bitmap getThumb(String path, int type, Object obj,
 			ThumbCallback mcallback) {
 		Bitmap tmp = null;
-		SoftReference<Bitmap> bmpRef = bitmapMap.get(path);
+		SoftReference<Bitmap> bmpRef;
+		synchronized (bitmapMap) {
+			bmpRef = bitmapMap.get(path);
+		}
 		if (bmpRef != null && bmpRef.get() != null)
 			tmp = bmpRef.get();
 		else
@@ -86,7 +89,9 @@ public class ThumbManager implements ThumbCallback {
 	 */
 	public void clearBitmap() {
 		if (bitmapMap != null)
-			bitmapMap.clear();
+			synchronized (bitmapMap) {
+				bitmapMap.clear();
+			}
 	}
 
 	class ThumbThread extends Thread {
@@ -219,7 +224,9 @@ public class ThumbManager implements ThumbCallback {
 	@Override
 	public void onThumbSucess(String path, Bitmap bmp, Object obj) {
 		if (bitmapMap != null) {
-			bitmapMap.put(path, new SoftReference<Bitmap>(bmp));
+			synchronized (bitmapMap) {
+				bitmapMap.put(path, new SoftReference<Bitmap>(bmp));
+			}
 		}
 	}
 
