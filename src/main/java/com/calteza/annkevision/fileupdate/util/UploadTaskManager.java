@@ -290,7 +290,10 @@ public class UploadTaskManager implements UploadFileLisenter, ReadLisenter
             return;
         }
 
-        uploadFilesCount--;
+        synchronized (uploadFileQueue)
+        {
+            uploadFilesCount--;
+        }
 
         // 上传状态为3时写入日志，否则从队列删除
         if (updatefile.uploadState == 3)
@@ -386,6 +389,10 @@ public class UploadTaskManager implements UploadFileLisenter, ReadLisenter
                     task.cancelUpload(0);
                 }
                 uploadFileQueue.clear();
+                uploadFilesCount = 0;
+                uploadFilesSize = 0;
+                uploadFilesTransferredSize = 0;
+                refreshUploadProcess();
             }
             status = STOP;
         }
