@@ -182,6 +182,7 @@ public class WorkFactory
             {
                 WorkerTeam t = teamMap.get(identity);
                 t.dissolve();
+                teamMap.remove(identity);
             }
         }
         return 0;
@@ -330,6 +331,7 @@ public class WorkFactory
                         // false tells run() to leave its loop at the next check. true is the
                         // running state set in the constructor.
                         work.setExited(false);
+                        work.notify();
                     }
                 }
 
@@ -338,6 +340,7 @@ public class WorkFactory
                 synchronized (processLine)
                 {
                     processLine.clear();
+                    processLine.notifyAll();
                 }
             }
         }
@@ -534,7 +537,7 @@ public class WorkFactory
 
                 synchronized (processLine)
                 {
-                    if (processLine.size() == 0)
+                    if (processLine.size() == 0 && isExited())
                     {
                         try
                         {
