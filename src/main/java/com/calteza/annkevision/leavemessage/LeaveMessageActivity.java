@@ -160,6 +160,8 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 							mLeaveMessageHelper.getLeaveMessageListBySerial(mDeviceSerial,
 									lastTime, 10, 0, mHandler);
 							mMessageIsRefresh = true;
+						} else {
+							setCompleteUIDisplay(0);
 						}
 					} else {
 						mLeaveMessageHelper.getLeaveMessageListBySerial(mDeviceSerial, "", 10, 0,
@@ -1303,9 +1305,10 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			mUpdatePlayTimerTask = new TimerTask() {
 				@Override
 				public void run() {
-					if (null != mSelectedLeaveMessageItem) {
+					LeaveMessageItem selectedItem = mSelectedLeaveMessageItem;
+					if (null != selectedItem) {
 						int playTime = mLeaveMessageHelper
-								.getPlayTime(mSelectedLeaveMessageItem.getMessageId());
+								.getPlayTime(selectedItem.getMessageId());
 						LogUtil.infoLog(TAG, "startUpdatePlayTime:" + playTime);
 						if (playTime > 0) {
 							LeaveMessageActivity.this.sendMessage(MSG_UPDATE_PLAY_TIME, playTime);
