@@ -827,7 +827,7 @@ public class LeaveMessageAdapter extends BaseAdapter
         {
             if (this.position != position)
             {
-                LeaveMessageItem item = getItem(position);
+                LeaveMessageItem item = getItem(this.position);
                 if (item != null)
                 {
                     mLeaveMessageHelper.setPlaySurface(item.getMessageId(), null);
