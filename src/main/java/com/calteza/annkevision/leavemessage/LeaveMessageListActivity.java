@@ -180,9 +180,9 @@ public class LeaveMessageListActivity extends RootActivity implements
                                 handleGetListFail(400012);
                                 return;
                             }
-                            // Only one list request runs at a time. The flag is cleared only in
-                            // message 232 and in handleGetListFail, so a pull made while a request
-                            // is pending just waits for that result.
+                            // Only one list request runs at a time. The flag is cleared in list
+                            // result 207, message 232 and handleGetListFail, so a pull made while
+                            // a request is pending just waits for that result.
                             if (!mMessageIsRefresh) {
                                 mMessageIsRefresh = true;
                                 if (mListView != null){
@@ -514,9 +514,6 @@ public class LeaveMessageListActivity extends RootActivity implements
                 findViewById(R.id.no_device_tip_rlt).setVisibility(View.GONE);
             }
 
-            findViewById(R.id.no_message_iv).setVisibility(View.VISIBLE);
-            findViewById(R.id.no_device_tip_rlt).setVisibility(View.GONE);
-
             mListView.setVisibility(View.INVISIBLE);
             mRefreshMessageLayout.setVisibility(View.INVISIBLE);
 
@@ -564,7 +561,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                 case 104: {
                     if (msg.obj != null
                             && msg.obj instanceof LeaveMessageItem) {
-                        mLeaveMessageHelper.stopPlayLeave(mSelectedLeaveMessageItem
+                        mLeaveMessageHelper.stopPlayLeave(((LeaveMessageItem) msg.obj)
                                 .getMessageId());
                     }
                     break;
@@ -614,6 +611,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                     if (msg.obj != null && msg.obj instanceof List<?>) {
 
                         // Pull completion is signalled only when the result carries a list.
+                        mMessageIsRefresh = false;
                         mListView.onRefreshComplete();
                         @SuppressWarnings("unchecked")
                         List<LeaveMessageItem> messageList = (List<LeaveMessageItem>) msg.obj;
