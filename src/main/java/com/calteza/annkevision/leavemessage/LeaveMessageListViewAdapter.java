@@ -352,9 +352,9 @@ public class LeaveMessageListViewAdapter extends BaseAdapter{
 				} else {
 					preCreateTime = Utils.get19TimeInMillis(preItem.getCreateTime());
 					lCreateTime = Utils.get19TimeInMillis(cCreateTime);
-					// Unlike the voice branch, this difference is signed. The time shows only when
-					// the previous item is more than 60000 ms later than this one.
-					if (preCreateTime - lCreateTime > 60000) {
+					// As in the voice branch, the time shows when the two neighbouring items are
+					// more than 60000 ms apart in either direction.
+					if (Math.abs(preCreateTime - lCreateTime) > 60000) {
 						isShowTime = true;
 					} else {
 						isShowTime = false;
@@ -393,6 +393,8 @@ public class LeaveMessageListViewAdapter extends BaseAdapter{
 			CameraInfoEx mCameraInfoEx = CameraManager.getInstance().getAddedCamera(item.getDeviceSerial(), item.getChannelNo());
 			if (mCameraInfoEx != null && mCameraInfoEx.getCameraName() != null) {
 				videoMailViewHolder.ownerNameTv.setText(mCameraInfoEx.getCameraName());
+			} else {
+				videoMailViewHolder.ownerNameTv.setText("");
 			}
 			videoMailViewHolder.contentLy.setTag(position);
 			videoMailViewHolder.playIv.setTag(position);
