@@ -307,6 +307,9 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 			mPauseFlag = false;
 			handlePlayFileFinished();
 		}
+		if (mMessageHandler != null) {
+			mMessageHandler.removeMessages(MSG_START_PLAYBACK_AGAIN);
+		}
 		if(screenBroadcastReceiver != null){
 		    unregisterReceiver(screenBroadcastReceiver);
 		}	
@@ -480,6 +483,12 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 		case 218: // 开始播放成功
 		case 242:
 			handleFilePlaySuccessMsg();
+			break;
+		case 227: // paused: the helper checks the old status before it pauses, so it is set here
+			mLeaveMessageItem.setPlayStatus(3);
+			break;
+		case 229: // resumed
+			mLeaveMessageItem.setPlayStatus(2);
 			break;
 		case 213: // 删除成功
 			try {
@@ -803,7 +812,6 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 			}
 		} else if (playState == 2) {
 			mLeaveMessageHelper.pauseLeaveVideo(mLeaveMessageItem.getMessageId());
-			mLeaveMessageItem.setPlayStatus(3);
 			
 			stopUpdatePlayTime();
 			mPauseFlag = true;
@@ -817,13 +825,12 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 	private void onPlayBtnClick() {
 		int playState = mLeaveMessageItem.getPlayStatus();
 		LogUtil.infoLog("LeaveVideoActivity", "onPlayBtnClick: playState " + playState + ", mPauseFlag " + mPauseFlag);
-		if (playState != 1 && playState != 3) {
+		if (playState != 1 && playState != 2) {
 			if (!mPauseFlag) {
 				startPlayback();
 			} else {
 				mLeaveMessageHelper.resumeLeaveVideo(mLeaveMessageItem
 						.getMessageId());
-				mLeaveMessageItem.setPlayStatus(2);
 				startUpdatePlayTime();
 				mPlayBtn.setVisibility(View.INVISIBLE);
 				mPauseBtn.setVisibility(View.VISIBLE);
