@@ -68,6 +68,8 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 
 	private LeaveMessageItem mSelectedLeaveMessageItem = null;
 
+	private LeaveMessageItem mPlayingItem = null;
+
 	private boolean mUnmounted;
 	private BroadcastReceiver mReceiver;
 
@@ -130,6 +132,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 					startRecordVoiceMail();
 					break;
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 					stopRecordVoiceMail();
 					break;
 				default:
@@ -176,6 +179,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 					if (null != msg.obj && msg.obj instanceof LeaveMessageItem) {
 						LeaveMessageItem messageItem = (LeaveMessageItem) msg.obj;
 						if (messageItem.getPlayStatus() != 1 && messageItem.getPlayStatus() != 2) {
+							mPlayingItem = messageItem;
 							mLeaveMessageHelper.startPlayLeaveVoice(messageItem, mHandler);
 							break;
 						}
@@ -445,6 +449,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 			break;
 		case MENU_PLAY_ID:// 播放录音
 
+			mPlayingItem = mSelectedLeaveMessageItem;
 			mLeaveMessageHelper.startPlayLeaveVoice(mSelectedLeaveMessageItem, mHandler);
 			break;
 		case MENU_STOP_ID:// 停止播放录音
@@ -466,7 +471,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 			// The row view's tag must hold its Integer position, set by the adapter. A missing or
 			// non-Integer tag throws here.
 			int position = (Integer) v.getTag();
-			// The item is kept so that the chosen menu action and onStop act on it. It is replaced
+			// The item is kept so that the chosen menu action acts on it. It is replaced
 			// each time any row's menu opens.
 			mSelectedLeaveMessageItem = mAdapter.getItem(position);
 			if (null == mSelectedLeaveMessageItem) {
@@ -528,8 +533,8 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 	public void onStop() {
 		super.onStop();
 		// 判断是否有正在播放录音,有就停止
-		if (null != mLeaveMessageHelper && null != mSelectedLeaveMessageItem) {
-			mLeaveMessageHelper.stopPlayLeave(mSelectedLeaveMessageItem.getMessageId());
+		if (null != mLeaveMessageHelper && null != mPlayingItem) {
+			mLeaveMessageHelper.stopPlayLeave(mPlayingItem.getMessageId());
 		}
 		// This pairs with registerReceiver in onStart, so the receiver is registered only while
 		// the activity is started.
