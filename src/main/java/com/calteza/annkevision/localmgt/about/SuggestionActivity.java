@@ -2,6 +2,7 @@ package com.calteza.annkevision.localmgt.about;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,6 +38,7 @@ public class SuggestionActivity extends RootActivity{
 
     private EditText mContentEt = null;
     private TextView mTextNum = null;
+    private ColorStateList mTextNumColors = null;
 
     private final int mFeedbackType = 1;
 
@@ -87,6 +89,7 @@ public class SuggestionActivity extends RootActivity{
                 int len = mText.length();
                 if (len <= WEIBO_MAX_LENGTH) {
                     len = WEIBO_MAX_LENGTH - len;
+                    mTextNum.setTextColor(mTextNumColors);
                 } else {
                     len = len - WEIBO_MAX_LENGTH;
                     mTextNum.setTextColor(Color.RED);
@@ -108,6 +111,7 @@ public class SuggestionActivity extends RootActivity{
 
         });
 		mTextNum = (TextView) findViewById(R.id.weibosdk_text_limit);
+        mTextNumColors = mTextNum.getTextColors();
         // Tapping the counter clears all input.
         mTextNum.setOnClickListener(new View.OnClickListener(){
 
