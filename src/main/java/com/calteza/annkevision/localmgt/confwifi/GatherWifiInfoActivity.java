@@ -32,8 +32,8 @@ public class GatherWifiInfoActivity extends RootActivity{
 		setContentView(R.layout.confwifi);
 		findViews();
         initTitleBar();
-		// Without Wi-Fi the SSID field is cleared and the dialog is shown. initUI runs only here
-		// in onCreate, so the field is not filled again on return from Wi-Fi settings.
+		// Without Wi-Fi the SSID field is cleared and the dialog is shown. onStart runs initUI
+		// again while the field is empty, so it is filled on return from Wi-Fi settings.
 		if (!isWifiConnected()) {
 			ssid.setText("");
 			showWifiConectDialog();
@@ -45,6 +45,9 @@ public class GatherWifiInfoActivity extends RootActivity{
 	@Override
     protected void onStart() {
         super.onStart();
+        if (ssid.getText().length() == 0) {
+            initUI();
+        }
     }
 
 	private void initTitleBar() {
