@@ -176,13 +176,13 @@ public class DownloadHelper {
         }
         TaskBean bean = new TaskBean(deviceInfoEx, channelNo, cloudFile);
         try {
-            // If file creation throws, the task still proceeds; its paths stay unset when
-            // generateFilePath throws before returning.
+            // If file creation throws, the task is not added.
             bean.setFilePath(generateFilePath(LocalInfo.getInstance().getFilePath(), cloudFile.getFileId()));
             bean.setThumbnailPath(generateThumbnailPath(bean.getFilePath()));
             LogUtil.debugLog(TAG, "filePath = " + bean.getFilePath() + "\nthumbnailPath = " + bean.getThumbnailPath());
         } catch (IOException e) {
             e.printStackTrace();
+            return ERROER_PERAMETER;
         }
 
         // 最大任务数
@@ -195,6 +195,9 @@ public class DownloadHelper {
         }
 
         if (waitAndRuningCount >= MAX_TASK) {
+            if (bean.getFilePath() != null) {
+                new File(bean.getFilePath()).delete();
+            }
             return ERROR_TASK_MAX;
         }
 
