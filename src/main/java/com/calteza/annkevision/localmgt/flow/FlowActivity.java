@@ -102,7 +102,7 @@ public class FlowActivity extends RootActivity implements View.OnClickListener
             String strToday = String.format("%04d%02d%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
             String strDate = mLocalInfo.getDate();
             //判断是否是同一天
-            if (!strToday.endsWith(strDate))
+            if (!strToday.equals(strDate))
             {
                 todayFlow = 0;
                 // Persist the reset so the next reading starts from zero too.
