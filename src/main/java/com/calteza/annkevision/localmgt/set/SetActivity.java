@@ -271,6 +271,9 @@ public class SetActivity extends RootActivity implements View.OnClickListener {
         // Both files are per user and named after the user name. A user name "user1" gives
         // "user1_devinfo" and "user1_devinfosafemode". commit writes synchronously, so the data is
         // gone before the switch turns off.
+        if (mUserInfo == null) {
+            return;
+        }
         SharedPreferences sp = getSharedPreferences(mUserInfo.getUserName() + "_" + "devinfo", MODE_PRIVATE);
         sp.edit().clear().commit();
         sp = getSharedPreferences(mUserInfo.getUserName() + "_" + "devinfosafemode", MODE_PRIVATE);

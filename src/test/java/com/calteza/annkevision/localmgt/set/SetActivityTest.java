@@ -1,9 +1,11 @@
 package com.calteza.annkevision.localmgt.set;
 
 import static com.calteza.annkevision.AppTestSupport.openNext;
+import static com.calteza.annkevision.AppTestSupport.pressDialogButton;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,5 +45,17 @@ public class SetActivityTest {
         assertEquals("15MB", ((TextView) set.findViewById(R.id.flow_tv)).getText().toString());
         assertEquals(15, LocalInfo.getInstance().getLimitFlow());
         assertEquals(true, LocalInfo.getInstance().isNetWarn());
+    }
+
+    @Test
+    public void savingDeviceInfoIsTurnedOffWithoutAnAccount() {
+        LocalInfo.getInstance().setIsSaveDevInfo(true, true);
+        LocalMgtActivity more = Robolectric.buildActivity(LocalMgtActivity.class).setup().get();
+        more.findViewById(R.id.setting_layout).performClick();
+        SetActivity set = openNext(more, SetActivity.class).get();
+
+        set.findViewById(R.id.deviceInfo_setting_btn).performClick();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(false, LocalInfo.getInstance().getIsSaveDevInfo());
     }
 }
