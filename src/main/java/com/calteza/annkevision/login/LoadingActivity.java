@@ -73,7 +73,7 @@ public class LoadingActivity extends RootActivity {
 	/***
 	 * 延迟时长是否到了
 	 */
-	private boolean mIsCouldStart = false;
+	private volatile boolean mIsCouldStart = false;
 
 	private CustomApplication mAppObj = null;/* 获取主程序 */
 	private String mUserName = null;/* 用户名 */
