@@ -149,7 +149,7 @@ public class LoginAgainActivity extends RootActivity implements
 
 		mUserNameEt.setText(mUserName);
 		mPasswordEt.setText(mPassword);
-		if (!mPassword.equals("")) {
+		if (!TextUtils.isEmpty(mPassword)) {
 			login();
 		}
 	}
