@@ -183,7 +183,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ope
     @SuppressWarnings("deprecation")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        contentView = inflater.inflate(R.layout.login_page, container, true);
+        contentView = inflater.inflate(R.layout.login_page, container, false);
         init();
         findViews(contentView);
         setListener();
@@ -641,6 +641,9 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ope
     class MyHandler extends Handler {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_LOGIN_SUCCESS:
                     handleLoginSuccess();
@@ -742,7 +745,8 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ope
     }
 
     private void dismissWaitDlg() {
-        if (!getActivity().isFinishing()) {
+        Activity activity = getActivity();
+        if (activity != null && !activity.isFinishing()) {
             mWaitDlg.dismiss();
         }
     }
