@@ -58,6 +58,7 @@ public class VerifyHardwareSignatresActivity extends RootActivity implements Vie
 	private String mPassword = null;
 	protected Handler mHandler = null;
 	private LocalInfo mLocalInfo = null;
+	private Timer mCountdownTimer = null;
 
 	private String mNotificationExt = null;
 	private String mNotificationMessage = null;
@@ -141,6 +142,7 @@ public class VerifyHardwareSignatresActivity extends RootActivity implements Vie
 		mWaitDlg.dismiss();
 		mRegetTextView.setClickable(false);
         final Timer mTimer = new Timer();
+        mCountdownTimer = mTimer;
         TimerTask mTimerTask = new TimerTask() {
 
             // The first tick comes after 1 s and shows 59. Ticks show 59 down to 0, and the link
@@ -409,6 +411,9 @@ public class VerifyHardwareSignatresActivity extends RootActivity implements Vie
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mCountdownTimer != null) {
+			mCountdownTimer.cancel();
+		}
 		unregisterReceiver(mSmsReceiver);
 	}
 }
