@@ -125,10 +125,10 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
 
         @Override
         public void run() {
-            updateView();
             // Reschedules itself every 1000 ms until removeCallbacks is called, either here when
             // playback ends or when the item is tapped again.
             mHandler.postDelayed(progressTask, 1000);
+            updateView();
         }
     };
 
@@ -223,6 +223,7 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
         super.onDestroy();
         // Pairs with registerReceiver in setListner, which onCreate always reaches.
         unregisterReceiver(mReceiver);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     private void findViews() {
