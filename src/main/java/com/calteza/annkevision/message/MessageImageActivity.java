@@ -134,6 +134,9 @@ public class MessageImageActivity extends RootActivity {
 		this.setContentView(R.layout.message_image_page);
 		findViews();
 		initData();
+		if (mAlarm == null) {
+			return;
+		}
 		initTitleBar();
 		initViews();
 		setListner();
