@@ -58,8 +58,8 @@ public class VoicePlayer {
 	 * 停止播放
 	 */
 	public int stop() {
-		int process = mediaPlayer.getCurrentPosition()
-				/ mediaPlayer.getDuration();
+		int process = (int) ((float) mediaPlayer.getCurrentPosition()
+				/ mediaPlayer.getDuration() * 100);
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
 		}
