@@ -208,6 +208,8 @@ public class RetrievePwdStepThree extends RootActivity implements View.OnClickLi
 											mNewPwdString, mReNewPwdString);
 							if (ret) {
 								sendMessage(MSG_UPDATE_PSW_SUCCESS);
+							} else {
+								sendMessage(MSG_UPDATE_PSW_FAIL);
 							}
 						} catch (VideoGoNetSDKException e) {
 							LogUtil.errorLog(TAG,"modifyPassword-> modify password fail, error code:"
