@@ -68,6 +68,7 @@ public class RetrievePwdStepTwo extends RootActivity implements View.OnClickList
 	 */
 	private boolean mIscanNotBack = false;
 	private SMSReceiver mSMSReceiver;
+	private Timer mTimer = null;
     
 	
 	private String regontext = "";
@@ -115,6 +116,7 @@ public class RetrievePwdStepTwo extends RootActivity implements View.OnClickList
 		mIscanNotBack = true;
 		mPreButton.setEnabled(false);
 		final Timer timer = new Timer();
+		mTimer = timer;
 		timer.schedule(new TimerTask() {
 
 			int count = 60;
@@ -137,8 +139,10 @@ public class RetrievePwdStepTwo extends RootActivity implements View.OnClickList
 	class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			// This runs for every message type, timer ticks included.
-			mWaitDlg.dismiss();
+			// This runs for every message type except timer ticks.
+			if (msg.what != MSG_UPDATE_TIME && msg.what != MSG_RESUME_NEXT_BUTTON) {
+				mWaitDlg.dismiss();
+			}
 			switch (msg.what) {
 			case MSG_CHECK_SUCCESS:
 				handleCheckSuccess();
@@ -219,6 +223,8 @@ public class RetrievePwdStepTwo extends RootActivity implements View.OnClickList
 								.validatePhoneCode(regontext+mPhoneNo, smsCode);
 						if (ret == true)
 							sendMessage(MSG_CHECK_SUCCESS);
+						else
+							sendMessage(MSG_CHECK_FAIL);
 					} catch (VideoGoNetSDKException e) {
 						sendMessage(MSG_CHECK_FAIL, e.getErrorCode());
 					}
@@ -358,6 +364,9 @@ public class RetrievePwdStepTwo extends RootActivity implements View.OnClickList
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		unregisterReceiver(mSMSReceiver);
 	}
 
