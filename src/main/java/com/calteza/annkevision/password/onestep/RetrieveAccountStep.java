@@ -365,9 +365,7 @@ public class RetrieveAccountStep extends RootActivity implements View.OnClickLis
                     RetrievePwdRespInfo result = OneStepRegisterHttpCtrl.getInstance()
                             .getSmsForResetPwd(realAccount);
                     // A null response still counts as success, with no phone number.
-                    if (result != null) {
-                        retrunPhoneNumber = result.getPhoneNumber();
-                    }
+                    retrunPhoneNumber = result != null ? result.getPhoneNumber() : null;
                     sendMessage(MSG_OBTAIN_IDENTIFY_CODE_SUCCESS);
                 } catch (VideoGoNetSDKException e) {
                     sendMessage(MSG_OBTAIN_IDENTIFY_CODE_FAIL, e.getErrorCode());
