@@ -225,6 +225,8 @@ public class RetrieveSetPasswd extends RootActivity implements View.OnClickListe
 
                     if (ret) {
                         sendMessage(MSG_UPDATE_PSW_SUCCESS);
+                    } else {
+                        sendMessage(MSG_UPDATE_PSW_FAIL);
                     }
                 } catch (VideoGoNetSDKException e) {
                     LogUtil.errorLog(TAG, "modifyPassword-> modify password fail, error code:" + e.getErrorCode());
