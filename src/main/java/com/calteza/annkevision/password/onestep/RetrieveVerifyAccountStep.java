@@ -59,6 +59,7 @@ public class RetrieveVerifyAccountStep extends RootActivity implements
     private SMSReceiver mSMSReceiver;
     private String account;
     private String returnPhoneNumber;
+    private Timer mTimer = null;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -85,6 +86,9 @@ public class RetrieveVerifyAccountStep extends RootActivity implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         unregisterReceiver(mSMSReceiver);
     }
 
@@ -160,7 +164,7 @@ public class RetrieveVerifyAccountStep extends RootActivity implements
         verifyNextButton.setClickable(false);
         // When no masked number was passed in, the tip text keeps whatever the layout provides.
         if (!TextUtils.isEmpty(returnPhoneNumber)) {
-            String[] split = TextUtils.split(returnPhoneNumber, "****");
+            String[] split = TextUtils.split(returnPhoneNumber, "\\*\\*\\*\\*");
             if (split != null && split.length >= 2) {
                 String prefix = split[0];
                 String suffix = split[1];
@@ -326,6 +330,7 @@ public class RetrieveVerifyAccountStep extends RootActivity implements
     private void startTimer() {
         regetVerifyCodeTextView.setClickable(false);
         final Timer timer = new Timer();
+        mTimer = timer;
         // Runs on the Timer's own thread, so it must not touch views; every update goes through
         // sendMessage to mMsgHandler, which was created on the main thread in onCreate.
         TimerTask task = new TimerTask() {
@@ -374,6 +379,8 @@ public class RetrieveVerifyAccountStep extends RootActivity implements
                                 .validatePhoneCode(account, smsCode);
                         if (ret == true) {
                             sendMessage(MSG_CHECK_SUCCESS);
+                        } else {
+                            sendMessage(MSG_CHECK_FAIL);
                         }
                     } catch (VideoGoNetSDKException e) {
                         sendMessage(MSG_CHECK_FAIL, e.getErrorCode());
