@@ -9,7 +9,10 @@ public class BaseActivity extends RootActivity implements BaseContract.View {
 
     @Override
     public void showWaitingDialog() {
-        // Replaces any earlier dialog reference, so only the newest dialog can be dismissed later.
+        // Dismisses any earlier dialog before replacing its reference.
+        if (mWaitDialog != null) {
+            mWaitDialog.dismiss();
+        }
         mWaitDialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);
         mWaitDialog.show();
     }
