@@ -313,4 +313,13 @@ public class AlarmHostSettingActivity extends BaseActivity implements AlarmHostS
         // Shows the failure view, whose refresh entry retries the read.
         loadingMode(2);
     }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 0) {
+            mDevice = DeviceManager.getInstance().getDeviceInfoExById(deviceSerial);
+            initView();
+        }
+    }
 }
