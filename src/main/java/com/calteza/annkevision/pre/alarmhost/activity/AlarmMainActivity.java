@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.AnimationUtils;
@@ -66,6 +67,8 @@ public class AlarmMainActivity extends BaseActivity implements AlarmMainActivity
     private int mCurrentSubId;
     //标识子系列表当前状态
     private boolean isShowSystem = true;
+    // 状态标签的原始文字颜色
+    private ColorStateList mOutTextColors, mHomeTextColors, mDisarmingTextColors;
 
     @Bind(R.id.back_btn)
     Button mBackBtn;
@@ -119,6 +122,9 @@ public class AlarmMainActivity extends BaseActivity implements AlarmMainActivity
         setContentView(R.layout.defend_main);
         // Views must be bound before initAdapter attaches adapters and listeners to the ListViews.
         ButterKnife.bind(this);
+        mOutTextColors = mOutStateTv.getTextColors();
+        mHomeTextColors = mHomeStateTv.getTextColors();
+        mDisarmingTextColors = mDisarmingStateTv.getTextColors();
         // Released in onDestroy. LinkIpcEvent reaches this screen only between these two calls.
         EventBus.getDefault().register(this);
         initAdapter();
@@ -174,6 +180,7 @@ public class AlarmMainActivity extends BaseActivity implements AlarmMainActivity
                 break;
             // 删除报警
             case R.id.delete_alarm_layout:
+            case R.id.delete_alarm_iv:
                 mPresenter.subSystemDelAlarm(deviceSerial, subSystemInfo.getSubsysIdx());
                 break;
             // 外出
@@ -263,7 +270,9 @@ public class AlarmMainActivity extends BaseActivity implements AlarmMainActivity
                 mHomeStateTv.setBackgroundResource(R.drawable.defend_tab_center_n);
                 mDisarmingStateTv.setBackgroundResource(R.drawable.defend_tab_right_p);
                 mOutStateTv.setEnabled(true);
+                mOutStateTv.setTextColor(mOutTextColors);
                 mHomeStateTv.setEnabled(true);
+                mHomeStateTv.setTextColor(mHomeTextColors);
                 mDisarmingStateTv.setEnabled(false);
                 mDisarmingStateTv.setTextColor(getResources().getColor(R.color.c1));
                 mStateIv.setBackgroundResource(R.drawable.defend_detail_disarming);
@@ -276,7 +285,9 @@ public class AlarmMainActivity extends BaseActivity implements AlarmMainActivity
                 mOutStateTv.setEnabled(false);
                 mOutStateTv.setTextColor(getResources().getColor(R.color.c1));
                 mHomeStateTv.setEnabled(true);
+                mHomeStateTv.setTextColor(mHomeTextColors);
                 mDisarmingStateTv.setEnabled(true);
+                mDisarmingStateTv.setTextColor(mDisarmingTextColors);
                 mStateIv.setBackgroundResource(R.drawable.defend_detail_out);
                 break;
             // 居家
@@ -285,9 +296,11 @@ public class AlarmMainActivity extends BaseActivity implements AlarmMainActivity
                 mHomeStateTv.setBackgroundResource(R.drawable.defend_tab_center_p);
                 mDisarmingStateTv.setBackgroundResource(R.drawable.defend_tab_right_n);
                 mOutStateTv.setEnabled(true);
+                mOutStateTv.setTextColor(mOutTextColors);
                 mHomeStateTv.setEnabled(false);
                 mHomeStateTv.setTextColor(getResources().getColor(R.color.c1));
                 mDisarmingStateTv.setEnabled(true);
+                mDisarmingStateTv.setTextColor(mDisarmingTextColors);
                 mStateIv.setBackgroundResource(R.drawable.defend_detail_home);
                 break;
             default:
