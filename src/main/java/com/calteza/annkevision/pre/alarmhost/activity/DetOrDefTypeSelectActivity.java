@@ -145,6 +145,9 @@ public class DetOrDefTypeSelectActivity extends BaseActivity implements DefendTy
             // The adapter holds this same list object, so it must be changed in place, never
             // reassigned, or the adapter stops seeing updates.
             defendTypeInfoList.addAll(list);
+            for (DefendTypeInfo defendTypeInfo : defendTypeInfoList) {
+                defendTypeInfo.setSelect(defendTypeInfo.getId().equals(mCurrentType));
+            }
             defendTypeSelectAdapter.notifyDataSetChanged();
         }else{
             mPresenter.getTypeList(deviceSerial);
