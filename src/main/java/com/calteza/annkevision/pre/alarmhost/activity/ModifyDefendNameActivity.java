@@ -125,12 +125,10 @@ public class ModifyDefendNameActivity extends BaseActivity implements ModifyDefe
                     m = p.matcher(nickStr);
                     boolean b = m.matches();
                     if (!b) {
-                        // Drop the last typed character when it is not allowed
-                        nickStr = (String) nickStr.subSequence(0,
-                                nickStr.length() - 1);
-                        // setText fires afterTextChanged again with the shorter text. A paste
-                        // holding several disallowed characters is therefore trimmed from the end,
-                        // one character and one toast at a time, until it matches or is empty.
+                        // Drop every character that is not allowed, keeping the rest
+                        nickStr = nickStr.replaceAll("[^A-Za-z0-9,\\s()\\-_@]", "");
+                        // setText fires afterTextChanged again with the cleaned text, which
+                        // then matches or is empty, so only one toast is shown.
                         mNameText.setText(nickStr);
                         mNameText.setSelection(mNameText.getText().toString()
                                 .length());
