@@ -149,13 +149,14 @@ public class DefendListAdapter extends BaseAdapter{
             if(zoneStatus.getZoneAlarm() == 1){
                 text = mContext.getResources().getString(R.string.host_alarm);
                 drawable = mContext.getResources().getDrawable(R.drawable.defend_state_alarm);
-            }else if(zoneStatus.getZoneAlarm() == 2){
+            }else if(zoneStatus.getZoneAlarm() == 3){
                 text = mContext.getResources().getString(R.string.host_bypass);
                 drawable = mContext.getResources().getDrawable(R.drawable.defend_state_disarming);
-            }else if(zoneStatus.getZoneAlarm() == 3){
+            }else if(zoneStatus.getZoneAlarm() == 2){
                 text = mContext.getResources().getString(R.string.host_break_down);
                 drawable = mContext.getResources().getDrawable(R.drawable.defend_state_fault);
             }
+            viewHolder.mStateTwo.setVisibility(View.VISIBLE);
             viewHolder.mStateTwo.setText(text);
             viewHolder.mStateTwo.setCompoundDrawablesWithIntrinsicBounds(drawable,null,null,null);
         }
