@@ -113,6 +113,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	protected void onPause() {
 		  		super.onPause();
 		if (TextUtils.isEmpty(mLocalInfo.getOAuth())) {
+			mUserName = mUserNameEt.getText().toString().trim();
+			mPassword = mPasswordEt.getText().toString();
 			loginPresenter.saveData(mUserName, mPassword, mOAuth, mRegonEdit.getText().toString().trim());
 		}
 	}
@@ -237,7 +239,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			if (TextUtils.isEmpty(mLocalInfo.getOAuth())) {
 				mUserName = mLocalInfo.getUserName();
 				mPassword = mLocalInfo.getPassword();
-				loginType = mLocalInfo.getLoginType();
 			} else {
 				mUserNameEt.setText("");
 				mPasswordEt.setText("");
