@@ -31,6 +31,7 @@ public class LoginPresenter extends BasePresenter implements LoginContract.Prese
 
             @Override
             public void onError(Throwable throwable) {
+                mView.dismissWaitingDialog();
                 VideoGoNetSDKException ex = (VideoGoNetSDKException) throwable;
                 mView.handleLoginFail(ex.getErrorCode());
             }
