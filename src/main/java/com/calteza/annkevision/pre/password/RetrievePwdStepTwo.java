@@ -47,6 +47,7 @@ public class RetrievePwdStepTwo extends BaseActivity implements View.OnClickList
     private static final int MSG_RESUME_NEXT_BUTTON = 6;
 
     private MyHandler mMsgHandler = null;
+    private Timer mTimer = null;
 
     @Bind(R.id.phone_no_et)
     EditText mSmsCodeEt;
@@ -131,6 +132,7 @@ public class RetrievePwdStepTwo extends BaseActivity implements View.OnClickList
         mIscanNotBack = true;
         mPreButton.setEnabled(false);
         Timer timer = new Timer();
+        mTimer = timer;
         timer.schedule(new TimerTask() {
             int count = 60;
 
@@ -313,6 +315,9 @@ public class RetrievePwdStepTwo extends BaseActivity implements View.OnClickList
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mSMSReceiver);
+        if (mTimer != null)
+            mTimer.cancel();
+        mMsgHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
