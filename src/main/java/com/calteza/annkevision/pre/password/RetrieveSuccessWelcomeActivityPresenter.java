@@ -71,7 +71,8 @@ public class RetrieveSuccessWelcomeActivityPresenter extends BasePresenter imple
 
             @Override
             public void onError(Throwable e) {
-
+                VideoGoNetSDKException exception = (VideoGoNetSDKException)e;
+                mView.handleAutoLoginFail(exception.getErrorCode());
             }
 
             @Override
