@@ -86,6 +86,7 @@ public class RegisterEmailTwoStep extends BaseActivity implements View.OnClickLi
         mTip.setText(R.string.register_password_email_tip);
     }
     private MyHandler mMyHandler;
+    private Timer mTimer;
     private static final int MSG_UPDATE_TIME = 1;
     private static final int MSG_RESUME_NEXT_BUTTON = 2;
 
@@ -95,6 +96,7 @@ public class RegisterEmailTwoStep extends BaseActivity implements View.OnClickLi
         mPreButton.setEnabled(false);
 
         final Timer mt = new Timer();
+        mTimer = mt;
         mt.schedule(new TimerTask() {
             // The first tick comes after 1 s. Ticks 1–60 post 59 down to 0 as the time left. Tick
             // 61 brings count to -1, which restores the button and stops the timer, so the lock
@@ -315,6 +317,10 @@ public class RegisterEmailTwoStep extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mMyHandler.removeCallbacksAndMessages(null);
         unregisterReceiver(mSmsReceiver);
     }
 
