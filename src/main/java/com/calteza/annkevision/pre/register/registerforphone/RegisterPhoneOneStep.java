@@ -155,7 +155,9 @@ public class RegisterPhoneOneStep extends BaseActivity implements View.OnClickLi
         });
 
         delPhoneButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
         verifyButton.setOnClickListener(this);
+        verifyButton.setClickable(false);
         agreeCheckBox.setOnClickListener(this);
         dealTextView.setOnClickListener(this);
         mCodeBtn.setOnClickListener(this);
@@ -203,7 +205,11 @@ public class RegisterPhoneOneStep extends BaseActivity implements View.OnClickLi
                         // two matches the one shown.
                         mCodeEt.setText(item.getTelephoneCode());
                         mCodeEt.setSelection(item.getTelephoneCode().length());
-                        this.areaItem.setTelephoneCode(item.getTelephoneCode());
+                        if (this.areaItem != null) {
+                            this.areaItem.setTelephoneCode(item.getTelephoneCode());
+                        } else {
+                            this.areaItem = item;
+                        }
                     }
                 }
                 break;
