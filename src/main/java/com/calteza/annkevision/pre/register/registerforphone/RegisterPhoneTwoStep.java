@@ -73,6 +73,7 @@ public class RegisterPhoneTwoStep extends BaseActivity implements View.OnClickLi
     private static final int MSG_UPDATE_TIME = 1;
     private static final int MSG_RESUME_NEXT_BUTTON = 2;
     private MyHandler mMyHandler;
+    private Timer mTimer;
     private RegisterPhoneTwoStepPresenter mPresenter;
     private AreaItem areaItem = null;
 
@@ -104,6 +105,10 @@ public class RegisterPhoneTwoStep extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         // Pairs with the registerReceiver call in onCreate.
         unregisterReceiver(mSmsReceiver);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mMyHandler.removeCallbacksAndMessages(null);
     }
     private void getData() {
         // Without extras, both phone fields stay null. areaItem is read on its own either way.
@@ -278,6 +283,7 @@ public class RegisterPhoneTwoStep extends BaseActivity implements View.OnClickLi
         // "Get code again" stays unclickable for the whole countdown.
         regetVerifyCodeTextView.setClickable(false);
         final Timer timer = new Timer();
+        mTimer = timer;
         TimerTask task =new TimerTask(){
             // The first tick comes after 1 s and shows 59. The tick at 60 s shows 0, and the tick
             // at 61 s brings count to -1 and re-enables the button.
