@@ -494,7 +494,7 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback, View.On
         deviceCameraInfoEx.setChannelNo(65534);
 
         // Without a preview manager the play type falls back to 3.
-        mVoiceTalkManager.setCameraInfo(mCameraInfoEx, mDeviceInfoEx,
+        mVoiceTalkManager.setCameraInfo(deviceCameraInfoEx, mDeviceInfoEx,
                 (null != mRealPlayMgr) ? mRealPlayMgr.getRealPlayType() : 3);
 
         mVoiceTalkManager.setHandler(mHandler);
