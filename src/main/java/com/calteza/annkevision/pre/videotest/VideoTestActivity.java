@@ -67,8 +67,8 @@ public class VideoTestActivity extends BaseActivity implements SurfaceHolder.Cal
      * when no device is found.
      */
     private void initData(){
-        getIntent().getStringExtra("com.videogo.EXTRA_DEVICE_ID");
-        mDevice = DeviceManager.getInstance().getDeviceInfoExById("528375043");
+        String deviceId = getIntent().getStringExtra("com.videogo.EXTRA_DEVICE_ID");
+        mDevice = DeviceManager.getInstance().getDeviceInfoExById(deviceId);
         if(mDevice!=null){
             mCamera = new CameraInfoEx();
             mCamera.setDeviceSN(mDevice.getDeviceID());
@@ -173,7 +173,8 @@ public class VideoTestActivity extends BaseActivity implements SurfaceHolder.Cal
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-
+        // Playback restarts from surfaceCreated when the surface returns.
+        mPresenter.stopPlay();
     }
 
     /**
