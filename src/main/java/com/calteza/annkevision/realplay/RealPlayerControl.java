@@ -374,12 +374,13 @@ public class RealPlayerControl implements SurfaceHolder.Callback, View.OnClickLi
     private void updateCameraInfo() {
         // This runs off the UI thread. mDeviceInfoEx is replaced only when the lookup finds a
         // device, and network or SDK errors are just logged.
+        final CameraInfoEx cameraInfoEx = mCameraInfoEx;
         new Thread() {
             @Override
             public void run() {
                 try {
-                    CameraMgtCtrl.getCameraInfo(mCameraInfoEx.getDeviceID());
-                    DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(mCameraInfoEx.getDeviceID());
+                    CameraMgtCtrl.getCameraInfo(cameraInfoEx.getDeviceID());
+                    DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(cameraInfoEx.getDeviceID());
                     if (deviceInfoEx != null) {
                         mDeviceInfoEx = deviceInfoEx;
                     }
@@ -410,6 +411,7 @@ public class RealPlayerControl implements SurfaceHolder.Callback, View.OnClickLi
                 playStatusChangeListener.onRecordFinishListener(mScreenFrameLayout.getScreenIndex());
             }
             mRealPlayerHelper.stopRecordTask(mRealPlayMgr);
+            stopRecordTimer();
 
             mRealPlayRecordLy.setVisibility(View.GONE);
             mCaptureFrameLayout.setVisibility(View.VISIBLE);
