@@ -181,7 +181,7 @@ public class RealplayerOpControl implements View.OnClickListener, RealPlayerCont
 						SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 						String time = sdf.format(mRealPlayerControl.getRealPlayMgr().getOSDTime().getTime());
 						if (time != null && !time.equals("")) {
-							updateTime("");
+							updateTime(time);
 						} else {
 							updateTime("");
 						}
