@@ -64,6 +64,7 @@ public class SelectDeviceAdapter extends BaseAdapter {
         mHolder.mCameraNameTv.setText(mCameraInfoEx.getCameraName());
 
         // Only online cameras load a cover image; offline ones show the offline label instead.
+        mHolder.mCameraCover.setImageDrawable(null);
         if (mCameraInfoEx.isOnline()) {
             Bitmap mBitmap = CaptureManager.getInstance().getLocalImage(mCameraInfoEx, false);
             if (mBitmap != null)
