@@ -71,13 +71,12 @@ public class SelectFullDeviceAdapter extends BaseAdapter {
         mHolder.mCameraNameTv.setText(mCameraInfoEx.getCameraName());
 
         if (mCameraInfoEx.isOnline()) {
-            // Only online cameras load a cover. No image is set when no local capture is returned.
+            // Only online cameras load a cover. The image is cleared when no local capture is returned.
             Bitmap mBitmap = CaptureManager.getInstance().getLocalImage(mCameraInfoEx, false);
-            if (mBitmap != null) {
-                mHolder.mCameraCover.setImageBitmap(mBitmap);
-            }
+            mHolder.mCameraCover.setImageBitmap(mBitmap);
             mHolder.mCameraOffLineTv.setVisibility(View.GONE);
         } else {
+            mHolder.mCameraCover.setImageBitmap(null);
             mHolder.mCameraOffLineTv.setVisibility(View.VISIBLE);
         }
         return convertView;
