@@ -261,7 +261,7 @@ public class RegisterStepThree extends RootActivity implements View.OnClickListe
 			registInfo.setRegType(2);
 
 			// The request runs off the main thread and results reach the UI only through
-			// mMsgHandler. Only a true result or an exception posts a message.
+			// mMsgHandler. Every outcome posts a message.
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -269,6 +269,8 @@ public class RegisterStepThree extends RootActivity implements View.OnClickListe
 						boolean ret = RegisterCtrl.getInstance().registUser(registInfo);
 						if (ret) {
 							sendMessage(MSG_REGISTER_USER_SUCCESS);
+						} else {
+							sendMessage(MSG_REGISTER_USER_FAIL);
 						}
 					} catch (VideoGoNetSDKException e) {
 						sendMessage(MSG_REGISTER_USER_FAIL, e.getErrorCode());
