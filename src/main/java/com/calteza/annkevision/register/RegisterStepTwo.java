@@ -67,6 +67,7 @@ public class RegisterStepTwo extends RootActivity implements View.OnClickListene
 	/** 接收短信广播 **/
 	private SMSReceiver mSmsReceiver;				//短信接受器
 	private static final String AREAITEM_KEY = "areaItem";//用户区域信息项关键字
+	private Timer mTimer;							//倒计时定时器
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -104,6 +105,7 @@ public class RegisterStepTwo extends RootActivity implements View.OnClickListene
 		mIscanNotBack = true;					//是否可返回回退，先设置是；
 		mPreButton.setEnabled(false);			//上一步设置不可用（禁选）
 		Timer timer = new Timer();
+		mTimer = timer;
 		timer.schedule(new TimerTask() {
 			// count is decremented before the check. The first tick, one second in, shows 59 and
 			// the sixtieth shows 0. The sixty-first, about 61 s in, re-enables the previous button
@@ -198,11 +200,18 @@ public class RegisterStepTwo extends RootActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				try {
-					// Runs off the main thread; only a true result or an exception posts a
-					// message.
+					// Runs off the main thread; every outcome posts back to the main thread.
 					boolean ret = RegisterCtrl.getInstance().validatePhoneCode(mPhoneNo, smsCode);
 					if (ret) {
 						sendMessage(MSG_CHECK_SUCCESS);//校验成功；
+					} else {
+						mMyHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								mWaitDlg.dismiss();
+								showToast(R.string.verify_code_error_sms);
+							}
+						});
 					}
 				} catch (VideoGoNetSDKException e) {
 					sendMessage(MSG_CHECK_FAIL, e.getErrorCode());// 校验失败；
@@ -394,8 +403,10 @@ public class RegisterStepTwo extends RootActivity implements View.OnClickListene
 	class MyHandler extends Handler {
 		@Override
 		public void handleMessage(Message msg) {
-			// Every message dismisses the wait dialog, timer ticks included.
-			mWaitDlg.dismiss();
+			// Only check results dismiss the wait dialog; timer ticks leave it shown.
+			if (msg.what == MSG_CHECK_SUCCESS || msg.what == MSG_CHECK_FAIL) {
+				mWaitDlg.dismiss();
+			}
 			switch (msg.what) {
 			case MSG_CHECK_SUCCESS:
 				handleCheckSuccess();
@@ -416,6 +427,10 @@ public class RegisterStepTwo extends RootActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		mMyHandler.removeCallbacksAndMessages(null);
 		unregisterReceiver(mSmsReceiver);
 	}
 
