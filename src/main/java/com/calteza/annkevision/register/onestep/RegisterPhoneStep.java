@@ -174,6 +174,7 @@ public class RegisterPhoneStep extends RootActivity implements View.OnClickListe
             }
         });
         delPhoneButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
 
         verifyButton.setOnClickListener(this);
         agreeCheckBox.setOnClickListener(this);
@@ -316,10 +317,11 @@ public class RegisterPhoneStep extends RootActivity implements View.OnClickListe
                     // The number sent is the area code text followed by the derived number, e.g.
                     // "1" + "5551234" gives "15551234".
                     boolean ret = OneStepRegisterHttpCtrl.getInstance().getSmsCode(areaCode+finalPhone);
-                    // A false result sends no message, so the non-cancelable wait dialog stays
-                    // shown.
+                    // A false result is reported as a failure, so the wait dialog is dismissed.
                     if (ret) {
                         sendMessage(MSG_GET_SMS_CODE_SUCCESS);
+                    } else {
+                        sendMessage(MSG_GET_SMS_CODE_FAIL);
                     }
                 } catch (VideoGoNetSDKException e) {
                     sendMessage(MSG_GET_SMS_CODE_FAIL, e.getErrorCode());
