@@ -258,6 +258,8 @@ public class RegisterSetPasswdStep extends RootActivity implements View.OnClickL
                          */
                         if (RegisterCtrl.getInstance().registUser(registInfo)) {
                             sendMessage(MSG_REGISTER_USER_SUCCESS);
+                        } else {
+                            sendMessage(MSG_REGISTER_USER_FAIL);
                         }
                     } catch (VideoGoNetSDKException e) {
                         sendMessage(MSG_REGISTER_USER_FAIL, e.getErrorCode());
