@@ -239,6 +239,9 @@ public class PlayBackListActivity extends RootActivity implements QueryPlayBackL
             }
             mCloudItems = mItems;
             mAdapter.notifyDataSetChanged();
+            if (cloudTotal < 0) {
+                showToast(R.string.remote_playback_search_fail);
+            }
             if (cloudTotal > 0) {
                 showTip(null);
                 // 补上各段的下载地址等详情
