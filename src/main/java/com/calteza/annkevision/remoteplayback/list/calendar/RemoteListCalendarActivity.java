@@ -215,6 +215,8 @@ public class RemoteListCalendarActivity extends RootActivity implements ExCalend
 
         private Date qDate;
 
+        private boolean failed = false;
+
         @Override
         protected Integer doInBackground(Date... dates) {
             // Only the first date is used. It picks the month to query.
@@ -230,6 +232,7 @@ public class RemoteListCalendarActivity extends RootActivity implements ExCalend
                         .getCloudVideoCalendarDataByMonth(deviceSerial, deviceInfoEx, channelNo, qDate);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             try {
@@ -237,6 +240,7 @@ public class RemoteListCalendarActivity extends RootActivity implements ExCalend
                         .getLocalVideoCalendarDataByMonth(deviceSerial, deviceInfoEx, channelNo, qDate);
             } catch (Exception e) {
                 e.printStackTrace();
+                failed = true;
             }
 
             if (CollectionUtil.isNotEmpty(videoCalendarDataByMonthFromCloud)) {
@@ -247,8 +251,8 @@ public class RemoteListCalendarActivity extends RootActivity implements ExCalend
                 videoCalendarDataByMonth.addAll(videoCalendarDataByMonthFromLocal);
             }
 
-            // Success is reported even when both lookups threw. The set is then empty and no dots
-            // are drawn.
+            // Success is reported even when a lookup threw. The days found are drawn, but the
+            // month is not recorded as loaded, so it is queried again.
             return RemoteListContant.CALENDAR_SEARCH_SUCCESS;
         }
 
@@ -264,7 +268,7 @@ public class RemoteListCalendarActivity extends RootActivity implements ExCalend
                     // Rebuilt from qDate in the same "year/month" form used in
                     // onDisplayedMonthChange, so the loaded month is recorded under the same key.
                     String key = year + "/" + month;
-                    if (!calMap.containsKey(key))
+                    if (!failed && !calMap.containsKey(key))
                         calMap.put(key, key);
                 }
             }
