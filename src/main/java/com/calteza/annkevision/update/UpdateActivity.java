@@ -197,6 +197,7 @@ public class UpdateActivity extends RootActivity {
                             }
                             if (!isFinishing()) {
                                 if (mDialog != null) {
+                                    setDialogShowing(true);
                                     mDialog.dismiss();
                                 }
                             }
@@ -230,6 +231,7 @@ public class UpdateActivity extends RootActivity {
             Utils.showToast(this, R.string.images_manager_no_SDCard);
             if (!isFinishing()) {
                 if (mDialog != null) {
+                    setDialogShowing(true);
                     mDialog.dismiss();
                 }
             }
@@ -241,6 +243,7 @@ public class UpdateActivity extends RootActivity {
         if (MemoryUtil.getUnusedMemoryByte() < 100 * 1024 * 1024) {
             if (!isFinishing()) {
                 if (mDialog != null) {
+                    setDialogShowing(true);
                     mDialog.dismiss();
                 }
             }
@@ -272,6 +275,7 @@ public class UpdateActivity extends RootActivity {
         }
         if (!isFinishing()) {
             if (mDialog != null) {
+                setDialogShowing(true);
                 mDialog.dismiss();
             }
         }
@@ -296,6 +300,7 @@ public class UpdateActivity extends RootActivity {
         }
         if (!isFinishing()) {
             if (mDialog != null) {
+                setDialogShowing(true);
                 mDialog.dismiss();
             }
         }
@@ -336,6 +341,7 @@ public class UpdateActivity extends RootActivity {
         Utils.showToast(this, R.string.download_error);
         if (!isFinishing()) {
             if (mDialog != null) {
+                setDialogShowing(true);
                 mDialog.dismiss();
             }
         }
@@ -419,7 +425,9 @@ public class UpdateActivity extends RootActivity {
                 long beginTime = System.currentTimeMillis();
                 while (true) {
                     numRead = inStream.read(buf);
-                    dwnSize += numRead;
+                    if (numRead > 0) {
+                        dwnSize += numRead;
+                    }
                     long endTime = System.currentTimeMillis();
                     if (endTime - beginTime > 200) {
                         publishProgress(dwnSize);
