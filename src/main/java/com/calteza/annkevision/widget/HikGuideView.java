@@ -608,7 +608,7 @@ public class HikGuideView extends View {
 	 */
 	class RotationThread extends Thread {
 		private int duration;
-		private boolean isStop = false;
+		private volatile boolean isStop = false;
 		private static final int SPACE_TIME = 10;
 
 		private float fromDegrees;
