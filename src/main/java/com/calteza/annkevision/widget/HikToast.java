@@ -46,13 +46,14 @@ public class HikToast {
         // overlaps the anchor's bottom edge.
         mPopupWindow.showAsDropDown(mScreenFrameLayout, mScreenFrameLayout.getWidth() / 2 - textView.getMeasuredWidth() / 2, -(textView.getMeasuredHeight()));
         mPopupWindow.update();
+        final PopupWindow popupWindow = mPopupWindow;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // mContext must be an Activity for this cast. The field is read when this runs, so
-                // it dismisses whichever popup was shown last.
+                // mContext must be an Activity for this cast. The popup is captured when shown, so
+                // each task dismisses the popup it was posted for.
                 if (!((Activity) mContext).isFinishing()) {
-                    mPopupWindow.dismiss();
+                    popupWindow.dismiss();
                 }
             }
         }, 2000);
