@@ -302,8 +302,8 @@ public class EzvizFrameLayout extends FrameLayout {
 		}
 		int l = (int) (mScreenFrameLayout.getLeft() + distanceX);
 		int t = (int) (mScreenFrameLayout.getTop() + distanceY);
-		int r = mScreenFrameLayout.getLeft() + itemWidth;
-		int b = mScreenFrameLayout.getTop() + itemHeight;
+		int r = l + itemWidth;
+		int b = t + itemHeight;
 
 		if (dragListener != null) {
 			// Crossing the delete line shows or hides the delete hint on every move.
