@@ -132,6 +132,11 @@ public class LiveViewTest {
         waitFor("the camera to turn up", () -> "UP START".equals(camera.settings.get("ptz 1")));
         up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         waitFor("the camera to stop", () -> "UP STOP".equals(camera.settings.get("ptz 1")));
+        // a press the system cancels stops the camera too
+        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        waitFor("the camera to turn up again", () -> "UP START".equals(camera.settings.get("ptz 1")));
+        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        waitFor("the camera to stop again", () -> "UP STOP".equals(camera.settings.get("ptz 1")));
     }
 
     @Test

@@ -270,7 +270,11 @@ public class PtzPopupWindow {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.ptz_close_btn:
-                    closePtzLayout();
+                    if (mMainLayout == null) {
+                        closePtzPopupWindow();
+                    } else {
+                        closePtzLayout();
+                    }
                     break;
                 case R.id.ptz_flip_btn:
                     setPtzFlip();
@@ -289,9 +293,9 @@ public class PtzPopupWindow {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             // A press sends the direction (0 up, 1 down, 2 left, 3 right) with true. The matching
-            // release sends the same direction with false. The background shows the pressed
-            // direction and goes back to ptz_bg on release. Other actions, such as moves, send
-            // nothing.
+            // release or cancel sends the same direction with false. The background shows the
+            // pressed direction and goes back to ptz_bg on release or cancel. Other actions, such
+            // as moves, send nothing.
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     switch (v.getId()) {
@@ -317,6 +321,7 @@ public class PtzPopupWindow {
                             break;
                     }
                     break;
+                case MotionEvent.ACTION_CANCEL:
                 case MotionEvent.ACTION_UP:
                     switch (v.getId()) {
                         case R.id.ptz_top_btn:
