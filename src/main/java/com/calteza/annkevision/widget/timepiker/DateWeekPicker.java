@@ -21,22 +21,21 @@ public class DateWeekPicker extends LinearLayout {
     private Calendar calendar = Calendar.getInstance();
     
     /**
-     * The wheel index is used directly as DAY_OF_YEAR, matching StringWheelAdapter.getItem. Every
-     * listener calls onChangeListener without a null check, so setOnChangeListener must come
-     * first.
+     * The wheel index plus one is the DAY_OF_YEAR, matching StringWheelAdapter.getItem. Every
+     * listener calls onChangeListener only when one has been set.
      */
     private OnWheelChangedListener onDateWeekChangedListener = new OnWheelChangedListener() {
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
-            calendar.set(Calendar.DAY_OF_YEAR, newValue);
-            onChangeListener.onChange(calendar);
+            calendar.set(Calendar.DAY_OF_YEAR, newValue + 1);
+            if (onChangeListener != null) onChangeListener.onChange(calendar);
         }
     };
     private OnWheelChangedListener onHoursChangedListener = new OnWheelChangedListener() {
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
             calendar.set(Calendar.HOUR_OF_DAY, newValue);
-            onChangeListener.onChange(calendar);
+            if (onChangeListener != null) onChangeListener.onChange(calendar);
         }
     };
 
@@ -44,7 +43,7 @@ public class DateWeekPicker extends LinearLayout {
         @Override
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
             calendar.set(Calendar.MINUTE, newValue);
-            onChangeListener.onChange(calendar);
+            if (onChangeListener != null) onChangeListener.onChange(calendar);
         }
     };
 
@@ -53,7 +52,7 @@ public class DateWeekPicker extends LinearLayout {
         public void onChanged(WheelView wheel, int oldValue, int newValue) {
             calendar.set(Calendar.SECOND, newValue);
            
-            onChangeListener.onChange(calendar);
+            if (onChangeListener != null) onChangeListener.onChange(calendar);
         }
     };
 
@@ -201,7 +200,7 @@ public class DateWeekPicker extends LinearLayout {
 		// Every measure pass resets the wheels from the calendar, which starts at the current
 		// time.
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		dateWeek.setCurrentItem(calendar.get(Calendar.DAY_OF_YEAR));
+		dateWeek.setCurrentItem(calendar.get(Calendar.DAY_OF_YEAR) - 1);
 		setHourOfDay(getHourOfDay());
 		setMinute(getMinute());
 		setSecond(getSecond());
