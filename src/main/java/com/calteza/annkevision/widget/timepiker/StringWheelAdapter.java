@@ -15,13 +15,13 @@ public class StringWheelAdapter implements WheelAdapter {
 	
 	public StringWheelAdapter() {
 		super();
-		// getItem moves this shared calendar, so getItemsCount and getMaximumLength depend on the
-		// last index requested.
-		calendar.set(Calendar.DAY_OF_YEAR, 0);
+		// getItem moves this shared calendar within the current year, so getMaximumLength depends
+		// on the last index requested.
+		calendar.set(Calendar.DAY_OF_YEAR, 1);
 	}
 	@Override
 	public String getItem(int index) {
-		calendar.set( Calendar.DAY_OF_YEAR, index);
+		calendar.set( Calendar.DAY_OF_YEAR, index + 1);
 		Date d = new Date(calendar.getTimeInMillis());
 		return formatter.format(d);
 	}
