@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -60,7 +61,7 @@ public class TimeFormatPicker extends LinearLayout {
     	tv.setLayoutParams(lparams_hours);
     	tv.setPadding(dip2px(15), 0, 0, 0);
     	tv.setTextColor(0xff333333);
-    	tv.setTextSize(dip2px(8));
+    	tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, dip2px(8));
     	tv.setText(getContext().getString(R.string.time_formate));
     	addView(tv);
         
