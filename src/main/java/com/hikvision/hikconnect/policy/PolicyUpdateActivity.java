@@ -53,9 +53,8 @@ public class PolicyUpdateActivity extends BaseActivity {
         String total=summary+" "+read_more;
         SpannableString spannableString=new SpannableString(total);
 
-        // indexOf returns the first match, so read-more text inside the summary gets the link
-        // instead of the appended copy.
-        int index=total.indexOf(read_more);
+        // lastIndexOf returns the appended copy, so read-more text inside the summary gets no link.
+        int index=total.lastIndexOf(read_more);
         if(index>0){
             spannableString.setSpan(new ClickableSpan() {
                 @Override
