@@ -49,6 +49,7 @@ public class StatementActivity extends BaseActivity {
 			public void onClick(View view) {
 				// The session id is an empty string when aad.a().d is null.
 				String sessionId=aad.a().d != null ? aad.a().d.getSessionId() : "";
+				String areaDomain=aad.a().d != null ? aad.a().d.getAreaDomain() : "";
 				d_();
 				ago.a(new Subscriber() {
 					@Override
@@ -153,7 +154,7 @@ public class StatementActivity extends BaseActivity {
 							b_(R.string.tran_failed);
 						}
 					}
-				},BizFactory.create(IPolicyBiz.class).trans(aad.a().d.getAreaDomain(),sessionId).b(Schedulers.io()).a(agu.a()));
+				},BizFactory.create(IPolicyBiz.class).trans(areaDomain,sessionId).b(Schedulers.io()).a(agu.a()));
 			}
 		});
 
