@@ -9,7 +9,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 
 /**
- * 一键配置WiFi的发送端：把SSID和密码编码在UDP包的长度中，循环广播给还未联网的设备，直到stop。
+ * 一键配置WiFi的发送端：把SSID和密码编码在UDP包的长度中，循环广播给还未联网的设备，直到stop或线程被中断。
  * 每一轮依次发送：4个引导包（长度GUIDE_BASE+0..3），SSID和密码的字节数（DATA_BASE+长度），
  * 然后对SSID和密码的每个字节各发一个序号包（INDEX_BASE+序号）和一个数据包（DATA_BASE+字节值）。
  */
@@ -37,7 +37,7 @@ public class UdpClient {
 	}
 
 	/**
-	 * 开始发送配置（阻塞，直到stop）
+	 * 开始发送配置（阻塞，直到stop或线程被中断）
 	 *
 	 * @param maskIpAddress
 	 *            广播地址，为null时不发送
@@ -83,7 +83,7 @@ public class UdpClient {
 			mStop = false;
 		}
 		try {
-			while (!mStop) {
+			while (!mStop && !Thread.currentThread().isInterrupted()) {
 				for (int i = 0; i < 4 && !mStop; i++) {
 					send(socket, buffer, GUIDE_BASE + i, address, port, packInterval);
 				}
@@ -110,7 +110,7 @@ public class UdpClient {
 
 	private void send(DatagramSocket socket, byte[] buffer, int length, InetAddress address, int port, int interval)
 			throws IOException {
-		if (mStop) {
+		if (mStop || Thread.currentThread().isInterrupted()) {
 			return;
 		}
 		socket.send(new DatagramPacket(buffer, length, address, port));
