@@ -205,6 +205,7 @@ public class OneStepWifiConfigurationManager {
 		// Clearing myDevDiscoveryListener here means NSD callbacks that still arrive are silently
 		// ignored, because each one checks it for null.
 		if(mNsdManager != null){
+			mNsdManager.stopServiceDiscovery(mDiscoveryListener);
 			myDevDiscoveryListener = null;
 			mDiscoveryListener = null;
 			mResolveListener = null;
@@ -224,7 +225,7 @@ public class OneStepWifiConfigurationManager {
         	// no IP in the event: query the service info directly
 			if (info != null && TextUtils.isEmpty(info.getIp())) {
 				ServiceInfo serviceInfo = jmdns.getServiceInfo(ev.getType(), ev.getName());
-				Log.i(TAG, "getServiceInfo: " + serviceInfo.toString());
+				Log.i(TAG, "getServiceInfo: " + serviceInfo);
 				parseServiceInfo(serviceInfo, info);
 			}
         	
@@ -438,7 +439,7 @@ public class OneStepWifiConfigurationManager {
 	    	// no IP in the event: query the service info directly
 	    	if (info != null && TextUtils.isEmpty(info.getIp())) {
 				ServiceInfo serviceInfo = smartJmdns.getServiceInfo(ev.getType(), ev.getName());
-				Log.i(TAG, "getServiceInfo: " + serviceInfo.toString());
+				Log.i(TAG, "getServiceInfo: " + serviceInfo);
 				parseServiceInfo(serviceInfo, info);
 			}
 	    	
