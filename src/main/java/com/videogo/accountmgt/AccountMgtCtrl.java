@@ -156,10 +156,23 @@ public class AccountMgtCtrl {
             fi = mLocalInfo.getContext().openFileInput("user.txt");
             pr = new ObjectInputStream(fi);
             userInfo = (UserInfo) pr.readObject();
-            fi.close();
-            pr.close();
         } catch (Exception e) {
-
+            e.printStackTrace();
+        } finally {
+            if (pr != null) {
+                try {
+                    pr.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (fi != null) {
+                try {
+                    fi.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return userInfo;
     }
@@ -175,7 +188,7 @@ public class AccountMgtCtrl {
             throw new VideoGoNetSDKException("input param error", 100001);
         }
         mVideoGoNetSDK.updateUserInfo(userInfo);
-        mUserInfo.copy(userInfo);
+        setUserInfo(userInfo);
     }
 
     /**
