@@ -22,7 +22,7 @@ public class AlarmPicUrlManager {
 			String shipinhost = null;
 			String shortPicUrl = null;
 			
-			if(infoPicUrl.length() > 2 && infoPicUrl.indexOf("_e") == infoPicUrl.length() - 2) {
+			if(infoPicUrl.length() > 2 && infoPicUrl.endsWith("_e")) {
 				isEncrypted = true;
 				infoPicUrl = infoPicUrl.substring(0, infoPicUrl.length() - 2);
 			}
@@ -86,7 +86,7 @@ public class AlarmPicUrlManager {
 			
 			for(int i = 0; i < picUrls.length; i++) {
 				infoPicUrl = picUrls[i];
-				if(infoPicUrl.length() > 2 && infoPicUrl.indexOf("_e") == infoPicUrl.length() - 2) {
+				if(infoPicUrl.length() > 2 && infoPicUrl.endsWith("_e")) {
 					infoPicUrl = infoPicUrl.substring(0, infoPicUrl.length() - 2);
 				}
 				
