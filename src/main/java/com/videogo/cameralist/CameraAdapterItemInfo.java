@@ -92,7 +92,7 @@ public class CameraAdapterItemInfo implements Parcelable{
 		// writeList with a null list writes no entries, so after unparceling inviteInfos is an
 		// empty list, never null.
 		this.inviteInfos = new ArrayList<InviteInfo>();
-		in.readList(this.inviteInfos, List.class.getClassLoader());
+		in.readList(this.inviteInfos, InviteInfo.class.getClassLoader());
 	}
 
 	public static final Creator<CameraAdapterItemInfo> CREATOR = new Creator<CameraAdapterItemInfo>() {
