@@ -75,7 +75,7 @@ public class CameraListCtrl
     {
     }
 
-    public static CameraListCtrl getInstance()
+    public static synchronized CameraListCtrl getInstance()
     {
         // The single instance is created on the first call and reused after that.
         if (mCameraListCtrl == null)
@@ -124,11 +124,15 @@ public class CameraListCtrl
                         // later entry, camera2, is removed.
                         if (camera2.getIsShared() < camera.getIsShared())
                         {
-                            addedCameraList.remove(camera);
+                            addedCameraList.remove(i);
+                            count--;
+                            i--;
+                            break;
                         }
                         else
                         {
-                            addedCameraList.remove(camera2);
+                            addedCameraList.remove(j);
+                            j--;
                         }
                         // Keeps the loop bound equal to the list size after each removal.
                         count--;
