@@ -124,10 +124,12 @@ public class CameraListHelper {
             try {
                 getMyCameraList();
             } catch (VideoGoNetSDKException e) {
-                mMyPageDone = myPageDone;
-                mMyPageStart = myPageStart;
-                mSharePageDone = sharePageDone;
-                mSharePageStart = sharePageStart;
+                if (mMyPageStart == 0) {
+                    mMyPageDone = myPageDone;
+                    mMyPageStart = myPageStart;
+                    mSharePageDone = sharePageDone;
+                    mSharePageStart = sharePageStart;
+                }
                 setPageStatus(PAGE_STATUS_EXIT);
                 throw e;
             }
@@ -536,6 +538,7 @@ public class CameraListHelper {
     }
 
     public synchronized void clearCacheData() {
+        stopStartPage();
         clearExecuteDevice();
 
         // The counters go back to 0 so the next request starts from page 0 and rebuilds the old
