@@ -105,7 +105,9 @@ public class CaptureManager {
         }
         // Allows one pending capture per camera ID. A second call for the same camera returns the
         // existing future instead of queuing another capture.
-        feture = mapTaskFetures.get(camInfoEx.getCameraID());
+        synchronized (this) {
+            feture = mapTaskFetures.get(camInfoEx.getCameraID());
+        }
         if(feture == null) {
             LogUtil.debugLog(TAG, "添加抓图任务:" + camInfoEx.getCameraName());
             feture = addTask(new Runnable() {
@@ -206,7 +208,9 @@ public class CaptureManager {
                     }
                     // The map entry is removed here, after success or a caught exception, so a
                     // later call can schedule a new capture.
-                    mapTaskFetures.remove(camInfoEx.getCameraID());
+                    synchronized (CaptureManager.this) {
+                        mapTaskFetures.remove(camInfoEx.getCameraID());
+                    }
                     LogUtil.infoLog(TAG, "完成抓图任务:" + camInfoEx.getCameraName());
                 }
             }, camInfoEx.getCameraID());
@@ -363,6 +367,9 @@ public class CaptureManager {
             }
         }
 
+        if (!content) {
+            throw new CASClientSDKException("capturePicture fail", nErrorCode);
+        }
         return true;
 
     }
@@ -441,7 +448,7 @@ public class CaptureManager {
      * The future is only dropped from the map, not cancelled. A running or queued task still
      * executes, and the next getCameraPic for this camera queues another one.
      */
-    public void removeCaptureTask(CameraInfoEx camInfoEx) {
+    public synchronized void removeCaptureTask(CameraInfoEx camInfoEx) {
         if (camInfoEx != null && mapTaskFetures != null) {
             Future<?> future = mapTaskFetures.remove(camInfoEx.getCameraID());
             if (future != null) {
@@ -454,7 +461,7 @@ public class CaptureManager {
      * The map is cleared together with the pool, so no future from the stopped pool is handed back
      * by getCameraPic.
      */
-    public void shutDownExecutorService() {
+    public synchronized void shutDownExecutorService() {
         if (executorService != null) {
             executorService.stop();
             executorService = null;
