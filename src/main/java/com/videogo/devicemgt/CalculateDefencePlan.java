@@ -148,7 +148,7 @@ public class CalculateDefencePlan {
 			} else if (date > (today + 6)) {
 				strDate = mContext.getResources().getString(R.string.next) + getDateName(date % 7);
 			} else {
-				strDate = getDateName(date);
+				strDate = getDateName(date % 7);
 			}
 			alarmTime = strDate + strTime;
 		}
@@ -221,7 +221,7 @@ public class CalculateDefencePlan {
 			} else if (date > (today + 6)) {
 				strDate = mContext.getResources().getString(R.string.next) + getDateName(date % 7);
 			} else {
-				strDate = getDateName(date);
+				strDate = getDateName(date % 7);
 			}
 			alarmTime = strDate + strTime;
 		}
