@@ -113,9 +113,12 @@ public class Emoji {
         Bitmap b = null;
         if (key != null && !TextUtils.isEmpty(key.getmEmojiKey()))
         {
-            if (b == null)
+            if (b == null && mEmojis != null)
             {
-                b = mEmojis.get(key.getmEmojiKey()).getmEmojiBitmap();
+                EmojiMapBitmapDes emojiMap = mEmojis.get(key.getmEmojiKey());
+                if (emojiMap != null) {
+                    b = emojiMap.getmEmojiBitmap();
+                }
             }
         }
         return b;
