@@ -303,6 +303,7 @@ public class EmojiListLayout extends FrameLayout {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         if (layoutParams != null && layoutParams.height != height) {
             layoutParams.height = height;
+            setLayoutParams(layoutParams);
 
             // Pages are rebuilt only when a positive height changes the computed padding.
             if (height > 0) {
