@@ -84,11 +84,12 @@ public class EmojiUtils {
 		EmojiMapBitmapDes emojiMap = null;
 		ArrayList<EmojiMapBitmapDes> mMap = null;
 		int position = 0;
+		InputStream is = null;
 		try
 		{
 			XmlPullParserFactory xppf = XmlPullParserFactory.newInstance();
 			XmlPullParser xmlpull = xppf.newPullParser();
-			InputStream is = mContext.getAssets().open("emojis.xml");
+			is = mContext.getAssets().open("emojis.xml");
 			xmlpull.setInput(is, "UTF-8");
 			int eventCode = xmlpull.getEventType();
 			while (eventCode != XmlPullParser.END_DOCUMENT)
@@ -142,6 +143,16 @@ public class EmojiUtils {
 		catch (Exception e)
 		{
 			LogUtil.errorLog(TAG, e.toString(), e);
+		}
+		finally
+		{
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					LogUtil.errorLog(TAG, e.toString(), e);
+				}
+			}
 		}
 
 		return mMap;
