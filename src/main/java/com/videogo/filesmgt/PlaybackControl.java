@@ -91,7 +91,7 @@ public class PlaybackControl implements PlayerCallBack.PlayerPlayEndCB, PlayerCa
     private int mPlayerPort = PLAYER_NULL_PORT;// 海康播放库使用端口号
     private boolean mIsOnPlay = false;// 是否在播放
     private boolean mIsSoundOn = false;// 声音是否打开
-    private int mPlayStatus = ERROR_PLAY_STATUS;// 播放状态
+    private volatile int mPlayStatus = ERROR_PLAY_STATUS;// 播放状态
     private PlaybackMessageListener mMsgListener = null;// 播放消息监听器
     private boolean mIsHkVideo = false;// 是否是海康视频
     private MediaPlayer mMediaPlayer = null;
@@ -234,7 +234,7 @@ public class PlaybackControl implements PlayerCallBack.PlayerPlayEndCB, PlayerCa
      * @param filePath 视频文件地址
      * @throws PlaySDKException
      */
-    public void startPlay(String filePath, boolean isHkVideo) throws InnerException, PlaySDKException,
+    public synchronized void startPlay(String filePath, boolean isHkVideo) throws InnerException, PlaySDKException,
             AnalyzeDataException {
         if (mSurfaceHolder == null) {
             LogUtil.errorLog(TAG, "surface == nul");
@@ -253,11 +253,13 @@ public class PlaybackControl implements PlayerCallBack.PlayerPlayEndCB, PlayerCa
                 throw new InnerException("mPlayerHandle == null");
             }
 
-            // Refuses to start while a file is opening, starting or paused. ERROR and PLAYING fall
-            // through to a fresh open.
+            // Refuses to start while a file is opening, starting or paused. PLAYING first stops the
+            // current session, then it and ERROR fall through to a fresh open.
             if (mPlayStatus == OPEN_FILE_STATEUS || mPlayStatus == START_STATEUS || mPlayStatus == PAUSE_STATEUS) {
                 LogUtil.errorLog(TAG, "play status error");
                 throw new InnerException("play status error");
+            } else if (mPlayStatus == PLAYING_STATEUS && mPlayerPort != PLAYER_NULL_PORT) {
+                stopPlay();
             } else if (mPlayStatus == STOP_STATEUS) {
                 // Polls every 50 ms while a stopPlay on another thread finishes. The check runs
                 // after each sleep, so six sleeps (about 300 ms) pass before giving up with an
@@ -306,13 +308,14 @@ public class PlaybackControl implements PlayerCallBack.PlayerPlayEndCB, PlayerCa
             }
 
             if (!mPlayerHandle.openFile(mPlayerPort, filePath)) {
+                int openError = mPlayerHandle.getLastError(mPlayerPort);
                 mPlayerHandle.freePort(mPlayerPort);
                 mPlayerPort = PLAYER_NULL_PORT;
                 mPlayStatus = ERROR_PLAY_STATUS;
                 LogUtil.debugLog(TAG, "mPlayStatus = ERROR_PLAY_STATUS;");
                 LogUtil.errorLog(TAG, "play sdk open file fail");
                 throw new PlaySDKException("play sdk open file fail", 320000
-                        + mPlayerHandle.getLastError(mPlayerPort));
+                        + openError);
 
             }
             // START is set only after openFile succeeds. A play failure after that point must also
@@ -321,6 +324,7 @@ public class PlaybackControl implements PlayerCallBack.PlayerPlayEndCB, PlayerCa
             LogUtil.debugLog(TAG, "mPlayStatus = START_STATEUS;");
 
             if (!mPlayerHandle.play(mPlayerPort, mSurfaceHolder)) {
+                int playError = mPlayerHandle.getLastError(mPlayerPort);
                 mPlayerHandle.closeFile(mPlayerPort);
                 mPlayerHandle.freePort(mPlayerPort);
                 mPlayerPort = PLAYER_NULL_PORT;
@@ -328,7 +332,7 @@ public class PlaybackControl implements PlayerCallBack.PlayerPlayEndCB, PlayerCa
                 LogUtil.debugLog(TAG, "mPlayStatus = ERROR_PLAY_STATUS;");
                 LogUtil.errorLog(TAG, "play sdk play fail");
                 throw new PlaySDKException("play sdk play fail", 320000
-                        + mPlayerHandle.getLastError(mPlayerPort));
+                        + playError);
             }
 
             mIsOnPlay = true;
@@ -342,7 +346,7 @@ public class PlaybackControl implements PlayerCallBack.PlayerPlayEndCB, PlayerCa
      *
      * @throws PlaySDKException
      */
-    public void stopPlay() throws PlaySDKException {
+    public synchronized void stopPlay() throws PlaySDKException {
         LogUtil.debugLog(TAG, "stopPlayback()");
         if (!mIsHkVideo) {
             stopMediaPlay();
@@ -380,11 +384,14 @@ public class PlaybackControl implements PlayerCallBack.PlayerPlayEndCB, PlayerCa
 
             boolean isStop = mPlayerHandle.stop(mPlayerPort);
             LogUtil.debugLog(TAG, "mPlayerHandle.stop:" + isStop);
+            int stopError = isStop ? 0 : mPlayerHandle.getLastError(mPlayerPort);
 
             boolean isClose = mPlayerHandle.closeFile(mPlayerPort);
             LogUtil.debugLog(TAG, "mPlayerHandle.closeFile:" + isClose);
+            int closeError = isClose ? 0 : mPlayerHandle.getLastError(mPlayerPort);
 
             boolean isFree = mPlayerHandle.freePort(mPlayerPort);
+            int freeError = isFree ? 0 : mPlayerHandle.getLastError(mPlayerPort);
             mPlayerPort = PLAYER_NULL_PORT;
             mPlayStatus = ERROR_PLAY_STATUS;
             mIsOnPlay = false;
@@ -397,19 +404,19 @@ public class PlaybackControl implements PlayerCallBack.PlayerPlayEndCB, PlayerCa
             if (!isStop) {
                 LogUtil.debugLog(TAG, "isStop:  " + isStop);
                 throw new PlaySDKException("play sdk stop fail", 320000
-                        + mPlayerHandle.getLastError(mPlayerPort));
+                        + stopError);
             }
 
             if (!isClose) {
                 LogUtil.debugLog(TAG, "isClose:  " + isClose);
                 throw new PlaySDKException("play sdk close file fail", 320000
-                        + mPlayerHandle.getLastError(mPlayerPort));
+                        + closeError);
             }
 
             if (!isFree) {
                 LogUtil.debugLog(TAG, "isFree:  " + isFree);
                 throw new PlaySDKException("play sdk free port fail", 320000
-                        + mPlayerHandle.getLastError(mPlayerPort));
+                        + freeError);
             }
             LogUtil.debugLog(TAG, "stopPlayback() end");
         }
