@@ -310,6 +310,8 @@ public class LeaveMessageHelper {
                                             int lastError = 0;
                                             if (executeItem.playPort != -1) {
                                                 lastError = mPlaySDK.getLastError(executeItem.playPort);
+                                                closePlayer(executeItem, true);
+                                                executeItem.playPort = -1;
                                             }
                                             sendMessage(executeItem.handler, MSG_PLAY_OPEN_STREAM_FAIL, 320000 + lastError, executeItem.leaveMessageItem);
                                         }
@@ -1034,7 +1036,7 @@ public class LeaveMessageHelper {
                     if (val != null) {
                         val.mExcuting = false;
                         if (val.handler != null) {
-                            val.handler.removeMessages(0);
+                            val.handler.removeCallbacksAndMessages(val.leaveMessageItem);
                             val.handler = null;
                         }
                     }
@@ -1158,9 +1160,9 @@ public class LeaveMessageHelper {
             }
         };
 
+        mGetListHandler = handler;
         mGetListThread = new Thread(runnable);
         mGetListThread.start();
-        mGetListHandler = handler;
     }
 
     /**
@@ -1346,6 +1348,9 @@ public class LeaveMessageHelper {
                 ExecuteItem exist = null;
                 synchronized (mExecuteItemMap) {
                     exist = mExecuteItemMap.get(messageId);
+                    if (exist == null) {
+                        mExecuteItemMap.put(messageId, executeItem);
+                    }
                 }
 
                 // Any running task on this id is told to stop every 200 ms until it removes its
@@ -1361,10 +1366,11 @@ public class LeaveMessageHelper {
                     }
                     synchronized (mExecuteItemMap) {
                         exist = mExecuteItemMap.get(messageId);
+                        if (exist == null) {
+                            mExecuteItemMap.put(messageId, executeItem);
+                        }
                     }
                 }
-
-                mExecuteItemMap.put(messageId, executeItem);
 
                 if (ConnectionDetector.isNetworkUnavailable(mContext)) {
                     LogUtil.infoLog(TAG, "deleteLeaveMessage" + messageId + ": Thread exist!");
@@ -2248,14 +2254,13 @@ public class LeaveMessageHelper {
             setSecretKey = mPlaySDK.setSecretKey(executeItem.playPort, 1, encryptBytes, encryptBytes.length * 8);
 
             if (!setSecretKey) {
-                closePlayer(executeItem, true);
                 return false;
             }
         }
 
         boolean setMode = mPlaySDK.setStreamOpenMode(executeItem.playPort, 1);
-        // Each step runs only after the previous one succeeded. The combined check below closes
-        // the player on any failure.
+        // Each step runs only after the previous one succeeded. On any failure the port stays
+        // open, so the caller reads its last error before closing it.
         boolean open = setMode;
 
         if (open) {
@@ -2273,7 +2278,6 @@ public class LeaveMessageHelper {
         }
 
         if (!setMode || !open || !setDisplayCB || !play) {
-            closePlayer(executeItem, true);
             return false;
         }
 
@@ -2884,10 +2888,10 @@ public class LeaveMessageHelper {
             }
             mRecordStatus = RECORD_START;
             mReportRecordProgress = reportRecordProgress;
-            mRecordLeaveVoiceThread = new RecordLeaveVoiceThread();
-            mRecordLeaveVoiceThread.start();
             mDeviceInfoEx = deviceInfoEx;
             mRecordHandler = handler;
+            mRecordLeaveVoiceThread = new RecordLeaveVoiceThread();
+            mRecordLeaveVoiceThread.start();
         }
 
         return ret;
