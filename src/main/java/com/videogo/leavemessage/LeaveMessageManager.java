@@ -142,11 +142,11 @@ public class LeaveMessageManager {
 			return;
 		}
 		synchronized (mLeaveMessageList) {
-			// A single item goes to the front of the main list but to the end of the received
+			// A single item goes to the front of both the main list and the received
 			// list.
 			mLeaveMessageList.add(0,leaveMessage);
 			if (leaveMessage.getSenderType() == 1) {
-				mReceivedLeaveMessageList.add(leaveMessage);
+				mReceivedLeaveMessageList.add(0,leaveMessage);
 			}
 		}
 	}
@@ -278,9 +278,11 @@ public class LeaveMessageManager {
 	}
 	
 	 public void checkAll() {
+		 synchronized (mLeaveMessageList) {
 	        for (int i = 0; i < mLeaveMessageList.size(); i++) {
 	            mLeaveMessageList.get(i).setStatus(1);
 	        }
+		 }
 	    }
 	 
 	 public LeaveMessageItem getLastestLeaveMessage() {
@@ -327,13 +329,15 @@ public class LeaveMessageManager {
 			}
 
 			// 收到的留言
+			synchronized (mLeaveMessageList) {
 			if (mReceivedLeaveMessageList.size() > 0) {
-				// Index 0 is the oldest entry appended to the received list.
+				// Index 0 is where single received items are inserted.
 				temp = mReceivedLeaveMessageList.get(0);
 				if (result == null || (temp != null && temp.getCreateTime().compareTo(
 						result.getCreateTime()) > 0)) {
 					result = temp;
 				}
+			}
 			}
 			return result;
 	 }
