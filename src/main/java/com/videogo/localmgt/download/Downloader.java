@@ -217,6 +217,7 @@ public class Downloader extends Thread {
             while (isAlive) {
                 try {
                     sessionHandle = -1;
+                    bean.setCompleteSize(0);
                     LogUtil.infoLog(TAG, "downloadLeaveMessage : Thread start!");
                     bean.setState(1);
                     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -437,6 +438,7 @@ public class Downloader extends Thread {
 
         InputStream inputStream = null;
         RandomAccessFile threadfile = null;
+        HttpURLConnection conn = null;
         boolean success = true;
         try {
             int pos = path.lastIndexOf("/");
@@ -460,7 +462,7 @@ public class Downloader extends Thread {
             }
 
             URL url1 = new URL(coverUrl);
-            HttpURLConnection conn = (HttpURLConnection) url1
+            conn = (HttpURLConnection) url1
                     .openConnection();
             conn.setConnectTimeout(10 * 1000);
             conn.setReadTimeout(10 * 1000);
@@ -482,8 +484,10 @@ public class Downloader extends Thread {
                 threadfile.seek(0);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                throw e;
             } catch (IOException e) {
                 e.printStackTrace();
+                throw e;
             }
 
             inputStream = conn.getInputStream();
@@ -522,6 +526,10 @@ public class Downloader extends Thread {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+
+            if (conn != null) {
+                conn.disconnect();
             }
         }
 
