@@ -149,7 +149,7 @@ public final class MyImageDownloader extends BaseImageDownloader {
 						byte[] iv = {0x30,0x31,0x32,0x33,0x34,0x35,0x36,0x37,0x00,0x00,0x00,0x00,0x00,0x00,0x00,0x00};
 						IvParameterSpec ivspec = new IvParameterSpec(iv);
 						cipher.init(Cipher.DECRYPT_MODE, skeyspec, ivspec);					
-						is = new ContentLengthInputStream(new CipherInputStream(is, cipher), (int) fileSize);
+						is = new ContentLengthInputStream(new CipherInputStream(is, cipher), (int) (fileSize - readLen));
 					} catch (Exception e) {
 						e.printStackTrace();
 						is.close();
