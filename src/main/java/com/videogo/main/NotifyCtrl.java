@@ -15,6 +15,7 @@ import de.greenrobot.event.EventBus;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -28,7 +29,7 @@ public class NotifyCtrl {
 
 	private static NotifyCtrl mInstance = null;
 	private Context mContext;
-	private Map<String,JSONObject> mServerData = new HashMap<String, JSONObject>();
+	private Map<String,JSONObject> mServerData = Collections.synchronizedMap(new HashMap<String, JSONObject>());
 	private RequestNotifyTask mTask;
 	private UrlManager mUrlManager;
 	private SharedPreferences mPreferences;
