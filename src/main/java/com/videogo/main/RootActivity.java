@@ -259,7 +259,7 @@ public class RootActivity extends MyActivity {
 			}
 			else
 			{
-				errorTip = resultDesParam;
+				errorTip = resultDesParam != null ? resultDesParam : resultDes;
 			}
 			
 			if (isNeedShowErrorCode && errorCode != 0) {
