@@ -100,7 +100,7 @@ public class RootFragment extends Fragment {
 			// modified in place.
 			int flags = intent.getFlags();
 			intent.setFlags(flags | Intent.FLAG_ACTIVITY_NEW_TASK);
-			super.startActivity(intent);
+			mApplication.startActivity(intent);
 		}
 	}
 
@@ -111,7 +111,7 @@ public class RootFragment extends Fragment {
 		} else {
 			int flags = intent.getFlags();
 			intent.setFlags(flags | Intent.FLAG_ACTIVITY_NEW_TASK);
-			super.startActivity(intent, options);
+			mApplication.startActivity(intent, options);
 		}
 	}
 
@@ -122,7 +122,7 @@ public class RootFragment extends Fragment {
 		} else {
 			int flags = intent.getFlags();
 			intent.setFlags(flags | Intent.FLAG_ACTIVITY_NEW_TASK);
-			super.startActivityForResult(intent, requestCode);
+			mApplication.startActivity(intent);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class RootFragment extends Fragment {
 		} else {
 			int flags = intent.getFlags();
 			intent.setFlags(flags | Intent.FLAG_ACTIVITY_NEW_TASK);
-			super.startActivityForResult(intent, requestCode, options);
+			mApplication.startActivity(intent, options);
 		}
 	}
 
