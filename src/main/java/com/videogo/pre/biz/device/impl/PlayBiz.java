@@ -46,7 +46,14 @@ class PlayBiz implements IPlayBiz {
      * Holds players for up to 8 device IDs; putting a ninth drops the least recently used entry
      * from the cache.
      */
-    private static final LruCache<String, EZMediaPlayer> mPlayerCache = new LruCache<>(8);
+    private static final LruCache<String, EZMediaPlayer> mPlayerCache = new LruCache<String, EZMediaPlayer>(8) {
+        @Override
+        protected void entryRemoved(boolean evicted, String key, EZMediaPlayer oldValue, EZMediaPlayer newValue) {
+            if (evicted && oldValue != null) {
+                oldValue.release();
+            }
+        }
+    };
 
     @Override
     public synchronized Observable<Void> create(final DeviceInfoEx device, final CameraInfoEx camera) {
@@ -78,6 +85,7 @@ class PlayBiz implements IPlayBiz {
                         } catch (VideoGoNetSDKException e) {
                             subscriber.onError(e);
                             mMediaPlayer.release();
+                            mMediaPlayer = null;
                         }
                     }
                 });
@@ -289,6 +297,11 @@ class PlayBiz implements IPlayBiz {
                                     @Override
                                     public void call(Void aVoid) {
                                         mMediaPlayer.start();
+                                    }
+                                }, new Action1<Throwable>() {
+                                    @Override
+                                    public void call(Throwable throwable) {
+                                        LogUtil.errorLog(TAG, "Token refresh failed: " + throwable);
                                     }
                                 });
                         // Returning true reports the error as handled while the tokens reload.
