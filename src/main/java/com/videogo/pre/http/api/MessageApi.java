@@ -6,7 +6,10 @@ import com.videogo.pre.http.bean.message.LeaveListResp;
 import com.videogo.pre.http.bean.message.LeaveListWithCountResp;
 import com.videogo.pre.http.bean.message.LeaveResp;
 
+import java.util.Map;
+
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.POST;
 
@@ -73,7 +76,7 @@ public interface MessageApi {
      */
     @FormUrlEncoded
     @POST("api/message/alarm/readAll")
-    Observable<BaseResp> setAllAlarmRead();
+    Observable<BaseResp> setAllAlarmRead(@FieldMap Map<String, String> fields);
 
     /**
      * 删除告警消息
@@ -99,7 +102,7 @@ public interface MessageApi {
      */
     @FormUrlEncoded
     @POST("api/message/alarms/empty")
-    Observable<BaseResp> deleteAllAlarm();
+    Observable<BaseResp> deleteAllAlarm(@FieldMap Map<String, String> fields);
 
     /**
      * 设置留言消息为已读
@@ -147,7 +150,7 @@ public interface MessageApi {
      */
     @FormUrlEncoded
     @POST("api/message/leaves/readAll")
-    Observable<BaseResp> setAllLeaveRead();
+    Observable<BaseResp> setAllLeaveRead(@FieldMap Map<String, String> fields);
 
 
     /**
