@@ -340,18 +340,22 @@ public class CloudFile implements Comparable<CloudFile> {
 
     @Override
     public int compareTo(CloudFile another) {
-        // Distinct objects never return 0: equal start times return -1, and a null argument also
-        // returns -1. This reads the startMillis field directly, so a value not yet computed
-        // counts as -1.
+        // Equal start times return 0, and a null argument returns -1. The start millis are
+        // computed on demand, so a value not yet computed is parsed first.
         if (this == another) {
             return 0;
         }
         if (another == null) {
             return -1;
-        } else if (startMillis > another.startMillis) {
+        }
+        long mine = getStartMillis();
+        long theirs = another.getStartMillis();
+        if (mine > theirs) {
             return 1;
-        } else {
+        } else if (mine < theirs) {
             return -1;
+        } else {
+            return 0;
         }
     }
 
