@@ -348,6 +348,7 @@ public class RealPlayer {
                 || !mPlayer.play(port, mSurfaceHolder)) {
             int error = 320000 + mPlayer.getLastError(port);
             LogUtil.errorLog(TAG, "player open fail:" + error);
+            mPlayer.closeStream(port);
             mPlayer.freePort(port);
             playFail(error);
             return;
@@ -537,6 +538,7 @@ public class RealPlayer {
             mRecordStream.write(data, 0, len);
         } catch (IOException e) {
             LogUtil.errorLog(TAG, "write record fail");
+            stopRecord();
         }
     }
 
