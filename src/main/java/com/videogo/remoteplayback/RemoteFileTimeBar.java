@@ -64,7 +64,7 @@ public class RemoteFileTimeBar extends View
     private boolean vertical = true;
 
     /**
-     * Only this constructor runs init, which sets mContext, the paints and the widths.
+     * Every constructor runs init, which sets mContext, the paints and the widths.
      */
     public RemoteFileTimeBar(Context context, AttributeSet attrs)
     {
@@ -75,12 +75,13 @@ public class RemoteFileTimeBar extends View
     public RemoteFileTimeBar(Context context)
     {
         super(context);
+        init(context);
     }
 
     public RemoteFileTimeBar(Context context, AttributeSet attrs, int defStyle)
     {
         super(context, attrs, defStyle);
-
+        init(context);
     }
 
     private void init(Context context)
@@ -182,7 +183,7 @@ public class RemoteFileTimeBar extends View
     /**
      * Null is ignored. postInvalidate lets this be called off the UI thread.
      */
-    public void drawFileLayout(RemoteFileSearch remoteFileSearch)
+    public synchronized void drawFileLayout(RemoteFileSearch remoteFileSearch)
     {
         if (remoteFileSearch != null)
         {
@@ -196,7 +197,7 @@ public class RemoteFileTimeBar extends View
 
 
     @Override
-    protected void onDraw(Canvas canvas)
+    protected synchronized void onDraw(Canvas canvas)
     {
         drawTimeText(canvas);
         drawTimeLine(canvas);
