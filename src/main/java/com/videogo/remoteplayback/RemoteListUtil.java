@@ -1,5 +1,6 @@
 package com.videogo.remoteplayback;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.videogo.device.DeviceInfoEx;
@@ -53,6 +54,6 @@ public class RemoteListUtil {
         if (TextUtils.isEmpty(passwd)) {
             return null;
         }
-        return coverPic + (coverPic.contains("?") ? "&" : "?") + "checksum=" + checksum + "&key=" + passwd;
+        return coverPic + (coverPic.contains("?") ? "&" : "?") + "checksum=" + checksum + "&key=" + Uri.encode(passwd);
     }
 }
