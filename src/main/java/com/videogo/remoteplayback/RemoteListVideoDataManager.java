@@ -367,10 +367,13 @@ public class RemoteListVideoDataManager {
             }
         }
 
-        // lastError stays 380000 whenever the first search does not return -1, so that case yields
-        // true whatever the size of record; otherwise true needs at least one record.
-        if (record.size() != 0 || lastError == 380000) {
+        // lastError stays 380000 whenever the first search does not return -1; true needs at least
+        // one record, and a search with no error but no records yields false.
+        if (record.size() != 0) {
             return true;
+        }
+        if (lastError == 380000) {
+            return false;
         }
         LogUtil.debugLog(TAG, "本地 lastError:" + lastError);
         throw new CASClientSDKException(" LocalFileData size 0:" + lastError, lastError);
