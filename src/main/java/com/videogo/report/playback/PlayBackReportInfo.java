@@ -112,6 +112,10 @@ public class PlayBackReportInfo extends ReportInfo implements Parcelable {
         playWindow = in.readInt();
         stopTime = in.readString();
         via = in.readInt();
+        playMode = in.readInt();
+        stopResult = in.readInt();
+        deviceNatType = in.readInt();
+        clientNatType = in.readInt();
         // The list is read last to match writeList. PlayBackInfo's class loader lets its
         // subclasses be rebuilt.
         in.readList(mPlayBackInfoList, PlayBackInfo.class.getClassLoader());
@@ -313,6 +317,10 @@ public class PlayBackReportInfo extends ReportInfo implements Parcelable {
         dest.writeInt(playWindow);
         dest.writeString(stopTime);
         dest.writeInt(via);
+        dest.writeInt(playMode);
+        dest.writeInt(stopResult);
+        dest.writeInt(deviceNatType);
+        dest.writeInt(clientNatType);
         dest.writeList(mPlayBackInfoList);
     }
 
