@@ -240,6 +240,7 @@ public class RealPlayReportInfo extends ReportInfo implements Parcelable {
         dest.writeInt(result);
         dest.writeInt(videoLevel);
         dest.writeInt(playWindow);
+        dest.writeInt(playMode);
         dest.writeString(stopTime);
         dest.writeInt(via);
         dest.writeString(uuid);
@@ -264,6 +265,7 @@ public class RealPlayReportInfo extends ReportInfo implements Parcelable {
         result = in.readInt();
         videoLevel = in.readInt();
         playWindow = in.readInt();
+        playMode = in.readInt();
         stopTime = in.readString();
         via = in.readInt();
         uuid = in.readString();
