@@ -456,9 +456,8 @@ public class CloudFile implements Comparable<CloudFile>{
 	@Override
 	public int compareTo(CloudFile f) {
 		// Reads the startMillis fields directly, so a value never parsed counts as -1 and sorts
-		// first. Only the same instance gives 0. Equal start times give -1 whichever side is
-		// compared, and a null argument also gives -1.
-		return this == f? 0:(null == f ?-1:(startMillis > f.startMillis ? 1: -1));
+		// first. The same instance or equal start times give 0, and a null argument gives -1.
+		return this == f? 0:(null == f ?-1:(startMillis > f.startMillis ? 1: (startMillis < f.startMillis ? -1 : 0)));
 	}
 	
 	/**
