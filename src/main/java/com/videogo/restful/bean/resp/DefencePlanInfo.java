@@ -147,6 +147,7 @@ public class DefencePlanInfo {
         DefencePlanInfo info = new DefencePlanInfo();
         info.setChannelNo(channelNo);
         info.setChannelType(channelType);
+        info.setType(type);
         info.setEnable(getEnable());
         LogUtil.errorLog("Fish", "newCopy serial:" + subSerial);
         info.setSubSerial(subSerial);
