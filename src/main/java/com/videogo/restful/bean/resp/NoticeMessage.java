@@ -7,7 +7,7 @@ import com.videogo.restful.annotation.Serializable;
 
 /**
  * Fields are public and written directly. The Parcel constructor and writeToParcel have to stay in
- * the same order: id, username, pushDate, msgType, msgSubType, msgExt, message, url.
+ * the same order: id, username, pushDate, msgType, msgSubType, msgExt, message, url, picUrl.
  */
 public class NoticeMessage implements Parcelable {
 
@@ -55,6 +55,7 @@ public class NoticeMessage implements Parcelable {
         this.msgExt = in.readString();
         this.message = in.readString();
         this.url = in.readString();
+        this.picUrl = in.readString();
     }
 
     public static final Creator<NoticeMessage> CREATOR = new Creator<NoticeMessage>() {
@@ -84,5 +85,6 @@ public class NoticeMessage implements Parcelable {
         dest.writeString(this.msgExt);
         dest.writeString(this.message);
         dest.writeString(this.url);
+        dest.writeString(this.picUrl);
     }
 }
