@@ -38,6 +38,7 @@ public class RemoteVersion implements Parcelable {
         apkSize = in.readLong();
         changLog = in.readString();
         md5 = in.readString();
+        silenceUpdate = in.readInt();
     }
 
     public void setSilenceUpdate(int silenceUpdate) {
@@ -109,6 +110,7 @@ public class RemoteVersion implements Parcelable {
         dest.writeLong(apkSize);
         dest.writeString(changLog);
         dest.writeString(md5);
+        dest.writeInt(silenceUpdate);
     }
 
     public static final Parcelable.Creator<RemoteVersion> CREATOR = new Creator<RemoteVersion>() {
