@@ -95,6 +95,7 @@ public class FriendInfo implements Parcelable ,Comparable<FriendInfo> {
 
     public void setFriendNickname(String friendNickname) {
         this.friendNickname = friendNickname;
+        updateFirstLetter();
     }
 
     public String getFriendNickname() {
@@ -297,7 +298,7 @@ public class FriendInfo implements Parcelable ,Comparable<FriendInfo> {
     public int compareTo(FriendInfo another) {
         // Empty names always sort before non-empty ones.
         if (TextUtils.isEmpty(getShowName())) {
-            return -1;
+            return TextUtils.isEmpty(another.getShowName()) ? 0 : -1;
         } else if (TextUtils.isEmpty(another.getShowName())) {
             return 1;
         }
