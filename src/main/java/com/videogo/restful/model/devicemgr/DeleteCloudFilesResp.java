@@ -36,12 +36,12 @@ public class DeleteCloudFilesResp extends BaseResponse {
 			info.setErrorCode(e.getErrorCode());
 		}
 		info.setResultCode(getResultCode());
-		// Any nonzero result code requires a failIds array; getJSONArray throws JSONException if
-		// it is missing.
+		// A nonzero result code may carry a failIds array; when it is missing the failed id list
+		// is left empty.
 		if (getResultCode() != 0) {
 			JSONObject json = new JSONObject(payload);
-			JSONArray details = json.getJSONArray(FAIL_IDS);
-			int len = details.length();
+			JSONArray details = json.optJSONArray(FAIL_IDS);
+			int len = details == null ? 0 : details.length();
 			List<String> list = new ArrayList<String>();
 			for (int i = 0; i < len; i++) {
 				list.add(details.optString(i));
