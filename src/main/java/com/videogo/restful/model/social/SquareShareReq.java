@@ -66,7 +66,6 @@ public class SquareShareReq extends BaseRequest {
 			nvps.add(new BasicNameValuePair(START_TIME,String.valueOf(squareShareInfo.getStartTime())));
 			nvps.add(new BasicNameValuePair(SHARE_LENTH,String.valueOf(squareShareInfo.getShareLength())));
 			nvps.add(new BasicNameValuePair(COVER_URL,String.valueOf(squareShareInfo.getCoverUrl())));
-			nvps.add(new BasicNameValuePair(CHANNEL,String.valueOf(squareShareInfo.getChannel())));
 			// nowFlag is sent as "1" for true and "0" for false.
 			nvps.add(new BasicNameValuePair(NOW_FLAG,squareShareInfo.isNowFlag() ? "1" : "0"));
 			return nvps;
