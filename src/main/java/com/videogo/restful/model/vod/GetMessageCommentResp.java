@@ -35,6 +35,9 @@ public class GetMessageCommentResp extends BaseResponse {
 				mComment.mContent = mItemJSONObject.getString("content");
 				mComment.mObjecttype = mItemJSONObject.optInt("objectType");
 				JSONObject objectJSONObject = mItemJSONObject.optJSONObject("object");
+				if (objectJSONObject == null) {
+					objectJSONObject = new JSONObject();
+				}
 				mComment.mCoverUrl = objectJSONObject.optString("videoCoverUrl");
 				mComment.mHeadUrl = objectJSONObject.optString("ownerAvatar");
 				mComment.mNickname = objectJSONObject.optString("nickname");
