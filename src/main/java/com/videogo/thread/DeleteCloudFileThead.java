@@ -127,7 +127,7 @@ public class DeleteCloudFileThead extends BaseThread {
                                 deleteCloudRespInfo.getDesc() + "",
                                 deleteCloudRespInfo.getErrorCode());
                         if (deleteCloudListener != null) {
-                            deleteCloudListener.onDeleteFailureListener(msg.arg1, deleteCloudRespInfo.getFailids());
+                            deleteCloudListener.onDeleteFailureListener(deleteCloudRespInfo.getErrorCode(), deleteCloudRespInfo.getFailids());
                         }
                     }
                     break;
