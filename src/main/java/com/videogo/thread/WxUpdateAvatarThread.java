@@ -45,7 +45,17 @@ public class WxUpdateAvatarThread extends Thread
 		{
 			// getImageStream returns null on any reply other than 200, and that ends up as a null
 			// bitmap and a failure message.
-			Bitmap bitmap = BitmapFactory.decodeStream(getImageStream(url));
+			InputStream in = getImageStream(url);
+			Bitmap bitmap;
+			try
+			{
+				bitmap = BitmapFactory.decodeStream(in);
+			}
+			finally
+			{
+				if(null != in)
+					in.close();
+			}
 			if(null == bitmap)
 				sendMessage(MSG_SET_HEAD_SHOT_FAIL, 0, null);
 			else
@@ -94,6 +104,7 @@ public class WxUpdateAvatarThread extends Thread
 			InputStream in = conn.getInputStream();
 			return in;
 		}
+		conn.disconnect();
 		return null;
 	}
 	
