@@ -21,6 +21,7 @@ import com.videogo.util.LogUtil;
 import com.videogo.util.ThreadManager;
 import com.renririx.R;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -39,7 +40,7 @@ public class TimeAlbumManager {
 	
 	private TimeAlbumThread mTimeAlbumThread = null;//时间缩放渲染线程
 	
-	private boolean mIsAbort = false;//停止标志
+	private volatile boolean mIsAbort = false;//停止标志
 	
     private boolean mIsPause = false;//暂停标志
 
@@ -84,7 +85,7 @@ public class TimeAlbumManager {
 	public TimeAlbumManager(Context context) {
 		// The application context avoids holding the caller's context for the manager's lifetime.
 		mContext = context.getApplicationContext();
-        mImageList = new HashMap<String, Bitmap>();
+        mImageList = Collections.synchronizedMap(new HashMap<String, Bitmap>());
         mLoadImageTime = 5 * 1000;
         // Start by assuming a 5000 ms load and buffering twice that.
         mCacheImageTime = 2 * mLoadImageTime;
@@ -246,11 +247,15 @@ public class TimeAlbumManager {
 					public void run() {
 		    			loadImage(cloudFile, index, playIndex);
 		    			// Decremented after every return from loadImage, including early returns.
-		    			mLoadingCount--;
+		    			synchronized (TimeAlbumManager.this) {
+		    				mLoadingCount--;
+		    			}
 					}
 				});
     			runCount--;
-    			mLoadingCount++;
+    			synchronized (TimeAlbumManager.this) {
+    				mLoadingCount++;
+    			}
     		}
 			mLoadIndex++;
     	}
@@ -356,7 +361,7 @@ public class TimeAlbumManager {
     		if (!TextUtils.isEmpty(cloudFileInfo.getCoverPic())) {
 				continue;
 			}
-    		if (index != startIndex) {
+    		if (artifactIds.length() > 0) {
     			artifactIds.append(",");
     		}
     		artifactIds.append(cloudFileInfo.getFileId());
@@ -423,7 +428,9 @@ public class TimeAlbumManager {
         setPause(false);
         // Runs a single pass unless repeat is set. mPlayIndex counts passes from 1. The whole
         // playback blocks the calling thread.
-        while((mPlayIndex == 0 || mIsRepeat) && !mIsAbort && !mWaitDecrypt) {
+        boolean firstPass = true;
+        while((firstPass || mIsRepeat) && !mIsAbort && !mWaitDecrypt) {
+        	firstPass = false;
         	mPlayIndex++;
         	loadTimeAlbumImages();
         	playTimeAlbumImages();
