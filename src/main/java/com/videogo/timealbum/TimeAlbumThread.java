@@ -18,7 +18,7 @@ import javax.microedition.khronos.opengles.GL10;
  * created and destroyed on this thread.
  */
 public class TimeAlbumThread extends Thread {
-	private boolean done = false;
+	private volatile boolean done = false;
 	private EGL10 egl;
 	private EGLDisplay display;
 	private EGLContext glc;
