@@ -105,7 +105,9 @@ public class BitmapUtils {
     	// The source is recycled, so callers must not use oldBitmap afterwards. The rectangle must
     	// lie inside the source or createBitmap throws.
     	Bitmap newBitmap = Bitmap.createBitmap(oldBitmap, x, y, width, height);
-        oldBitmap.recycle();
+        if (newBitmap != oldBitmap) {
+            oldBitmap.recycle();
+        }
         return newBitmap;
     }
     
@@ -478,7 +480,7 @@ public class BitmapUtils {
             return false;
         }
         BitmapFactory.Options opts = new BitmapFactory.Options();
-        // Halves until the size fits within 480x360, adding 2 per halving. 1920x1080 halves twice
+        // Halves until the size fits within 480x360, doubling the sample size per halving. 1920x1080 halves twice
         // to 480x270, giving inSampleSize 4, while a value of 0 decodes at full size.
         int inSampleSize = 0;
         // 判断原始大小，当大于缩略图大小时，做适当的缩小
@@ -489,7 +491,7 @@ public class BitmapUtils {
         while (originWidth > THUMBNAIL_WIDTH_THRESHOLD || originHeight > THUMBNAIL_HEIGHT_THRESHOLD) {
             originWidth = originWidth / 2;
             originHeight = originHeight / 2;
-            inSampleSize += 2;
+            inSampleSize = Math.max(2, inSampleSize * 2);
         }
         opts.inSampleSize = inSampleSize;
         Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length, opts);
