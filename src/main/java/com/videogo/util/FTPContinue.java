@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
 import org.apache.commons.net.ftp.FTPFile;
 import org.apache.commons.net.ftp.FTPReply;
@@ -117,10 +118,10 @@ public class FTPContinue {
                         if (remoteSize == 0) {
                             mHandler.sendEmptyMessage(DOWN_BREAK);
                             return;
-                        } else if(f.length() == 0) {
+                        } else if(f.length() > 0) {
                             long size = f.length();
                             int step = (int) (remoteSize / 100);
-                            process = (size / step);
+                            process = (step == 0) ? 0 : (size / step);
                             LogUtil.debugLog(TAG, "ok,ok,ok,size=" + size + "---step=" + step);
                             ftpClient.setRestartOffset(size);
                         }
@@ -151,12 +152,19 @@ public class FTPContinue {
 
                 if (ftpClient == null || !ftpClient.isConnected()) {
                     LogUtil.debugLog(TAG, "ftp server can not reach...");
+                    is.close();
                     mHandler.sendEmptyMessage(DOWN_BREAK);
                     return;
                 }
 
                 LogUtil.debugLog(TAG, "remote:" + remote);
-                boolean ret = ftpClient.retrieveFile(remote, is);
+                boolean ret;
+                try {
+                    ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
+                    ret = ftpClient.retrieveFile(remote, is);
+                } finally {
+                    is.close();
+                }
                 if (ret == false) {
                     int replyCode = ftpClient.getReplyCode();
                     LogUtil.debugLog(FTPContinue.TAG, "retrieve file fail, replyCode=" + replyCode);
@@ -174,6 +182,7 @@ public class FTPContinue {
                 //网络中断本地文件存在，优先使用本地文件;
                 File f = new File(local);
                 if ((ftpClient == null || !ftpClient.isConnected()) && f.exists() && f.length() > 0) {
+                	retValue = true;
                 	mHandler.sendEmptyMessage(DOWN_FINISHED);
                 	return;
                 }
@@ -247,7 +256,7 @@ public class FTPContinue {
                                     ftpClient.disconnect();
                                 }
                                 if (connect()) {
-                                    download(remote, local);
+                                    ThreadManager.getDownloadPool().execute(mRunnable);
                                 } else {
                                     sendMessage(DOWN_BREAK, 400009);
                                 }

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,5 +44,32 @@ public class FirmwareAutoDownloadTest {
         File[] files = folder.listFiles();
         assertEquals(1, files.length);
         assertEquals("V5.6.0 build 260101", new String(Files.readAllBytes(files[0].toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void interruptedDownloadIsResumed() throws Exception {
+        phoneOnWifi();
+        server().addAccount("resume60", "pass1234", "", "");
+        server().addDevice("resume60", "C00000061", "Gate", "camera", 1);
+        server().releaseFirmware("C00000061", "V5.6.0 build 260102", false);
+        loginAndOpen("resume60", "pass1234", MainTabActivity.class);
+        Intent start = waitForService("the background download to start", DeviceUpgradeAutoDownloadService.class);
+        File file = download(start);
+        // an earlier download that broke off left only the first bytes
+        Files.write(file.toPath(), "V5.6.".getBytes("UTF-8"));
+        assertEquals(file, download(start));
+        assertEquals("V5.6.0 build 260102", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
+    }
+
+    private static File download(Intent start) {
+        ServiceController<DeviceUpgradeAutoDownloadService> service = Robolectric
+                .buildService(DeviceUpgradeAutoDownloadService.class, start).create().startCommand(0, 1);
+        waitFor("the firmware to be stored", () -> shadowOf(service.get()).isStoppedBySelf());
+        // the service's folder, fixed when the class was first loaded
+        String folder = ReflectionHelpers.getStaticField(DeviceUpgradeAutoDownloadService.class,
+                "mSDcardUpgradePath");
+        File[] files = new File(folder).listFiles((dir, name) -> name.contains("260102"));
+        assertEquals(1, files.length);
+        return files[0];
     }
 }
