@@ -55,15 +55,22 @@ public class RepoWorker extends HikAsyncTask<Void, Void, SiteSpec> {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url)
 						.openConnection();
 				conn.setConnectTimeout(15000);
-				InputStream ins = conn.getInputStream();
-				byte[] buf = new byte[4096];
-				int l;
-				while ((l = ins.read(buf, 0, buf.length)) != -1) {
-					bos.write(buf, 0, l);
+				conn.setReadTimeout(15000);
+				try {
+					InputStream ins = conn.getInputStream();
+					try {
+						byte[] buf = new byte[4096];
+						int l;
+						while ((l = ins.read(buf, 0, buf.length)) != -1) {
+							bos.write(buf, 0, l);
+						}
+						bos.close();
+					} finally {
+						ins.close();
+					}
+				} finally {
+					conn.disconnect();
 				}
-				bos.close();
-				ins.close();
-				conn.disconnect();
 				
 				byte[] b = bos.toByteArray();
 				File dir = new File(activity.getFilesDir(), "repo");
@@ -74,8 +81,11 @@ public class RepoWorker extends HikAsyncTask<Void, Void, SiteSpec> {
 				File tmp = new File(dir, "site_tmp");
 				try {
 					FileOutputStream fos = new FileOutputStream(tmp);
-					fos.write(b);
-					fos.close();
+					try {
+						fos.write(b);
+					} finally {
+						fos.close();
+					}
 					if (!tmp.renameTo(local)) {
 						LogUtil.errorLog(TAG, "renameTo fail");
 					}
