@@ -47,7 +47,7 @@ public class ValidateUtil {
 	public static boolean isPwdCharsAllSame(String payPwd){
 		
 		boolean isAllSames = true;
-		char ch = payPwd.charAt(0);
+		char ch = payPwd.length() > 0 ? payPwd.charAt(0) : 0;
 		for(int i = 0; i < payPwd.length(); ++i){ 
 	        if(ch != payPwd.charAt(i)){ 
 	           isAllSames = false; 
