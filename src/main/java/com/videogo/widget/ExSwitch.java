@@ -135,7 +135,7 @@ public class ExSwitch extends Button {
 				for (int i = 0; i < mNumItems; ++i) {
 					// Same as x <= width * (i + 1) / n without dividing. Width 300, 3 items, x
 					// 150: 450 > 300 at i 0 and 450 <= 600 at i 1, so index 1.
-					if (x * mNumItems <= mSwitchWidth * (i + 1)) {
+					if (isEnabled() && x * mNumItems <= mSwitchWidth * (i + 1)) {
 						setSelectedIndex(i, true);
 						return true;
 					}
@@ -153,6 +153,7 @@ public class ExSwitch extends Button {
 		mTextArray = textArray;
 		// A null array counts as zero items.
 		mNumItems = mTextArray == null ? 0 : mTextArray.length;
+		mTextLayouts = null;
 		makeTextLayouts();
 		requestLayout();
 	}
@@ -250,7 +251,7 @@ public class ExSwitch extends Button {
 
 		// Spreads the leftover width over the gaps between items. Width 320, three 80px items and
 		// 20px of padding gives (320 - 260) / 2 = 30.
-		mItemPadding = (getMeasuredWidth() - switchWidth) / (mNumItems - 1);
+		mItemPadding = mNumItems > 1 ? (getMeasuredWidth() - switchWidth) / (mNumItems - 1) : 0;
 
 		if (mItemWidth == WRAP_CONTENT) {
 			switchHeight = mTrackDrawable.getIntrinsicHeight();
@@ -447,9 +448,9 @@ public class ExSwitch extends Button {
 	}
 
 	private int getTargetIndex() {
-		// Truncates toward zero. With range 220 and 3 items, a position of 110 gives 329.5 / 220 ≈
-		// 1.5, so index 1, and 150 gives about 2.04, so index 2.
-		return (int) ((mThumbPosition * mNumItems - 0.5f) / getThumbScrollRange());
+		// Rounds to the nearest item. With range 220 and 3 items, a position of 110 gives 1.0, so
+		// index 1, and 150 gives about 1.36, so index 1.
+		return Math.round(mThumbPosition * (mNumItems - 1) / getThumbScrollRange());
 	}
 
 	private int getNextIndex(boolean direction) {
