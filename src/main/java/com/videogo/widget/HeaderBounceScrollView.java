@@ -107,6 +107,13 @@ public class HeaderBounceScrollView extends ScrollView {
                     return true;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                LogUtil.debugLog(TAG, "action_cancel state:" + mState);
+                // The gesture was taken away mid-drag: spring back, and let the ScrollView reset too.
+                if (mState == STATE_DRAG) {
+                    smoothBounce();
+                }
+                break;
             case MotionEvent.ACTION_MOVE:
                 // Content scrolled back to the top during the gesture: start the drag here so the
                 // header grows only with movement past the top.
