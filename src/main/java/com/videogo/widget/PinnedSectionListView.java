@@ -67,6 +67,12 @@ public class PinnedSectionListView extends ListView {
         super.setAdapter(adapter);
     }
 
+    @Override
+    protected void handleDataChanged() {
+        super.handleDataChanged();
+        mPinnedView = null;
+    }
+
     private boolean isPinned(int position) {
         ListAdapter adapter = getAdapter();
         ListAdapter inner = adapter instanceof HeaderViewListAdapter
