@@ -62,6 +62,7 @@ public class RegisterVerifyStep extends RootActivity implements
 	private String phoneNum;
 	private String mDisplayPhoneNo;
 	private SMSReceiver mSmsReceiver;
+	private Timer mTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -90,6 +91,9 @@ public class RegisterVerifyStep extends RootActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		this.unregisterReceiver(mSmsReceiver);
 	}
 
@@ -306,6 +310,8 @@ public class RegisterVerifyStep extends RootActivity implements
 										smsCode);
 						if (ret) {
 							sendMessage(MSG_CHECK_SUCCESS);
+						} else {
+							sendMessage(MSG_CHECK_FAIL);
 						}
 					} catch (VideoGoNetSDKException e) {
 						sendMessage(MSG_CHECK_FAIL, e.getErrorCode());
@@ -324,6 +330,7 @@ public class RegisterVerifyStep extends RootActivity implements
 	private void startTimer() {
 		regetVerifyCodeTextView.setClickable(false);
 		final Timer timer = new Timer();
+		mTimer = timer;
 		timer.schedule(new TimerTask() {
 			int count = 60;
 
