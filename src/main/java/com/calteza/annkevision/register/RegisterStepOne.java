@@ -65,6 +65,7 @@ public class RegisterStepOne extends RootActivity implements View.OnClickListene
 	 * timer update views on the main thread.
 	 */
 	private MyHandler mMsgHandler = null;
+	private Timer mTimer = null;
 
 	private Button mCancel;
 	private Button mNextButton;
@@ -111,6 +112,14 @@ public class RegisterStepOne extends RootActivity implements View.OnClickListene
 	@Override
 	protected void onStart() {
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 	}
 
 	/********************************************* UI事件 Begin (等待对话框，刷新，用户输入，按钮事件) **************************************************/
@@ -223,6 +232,7 @@ public class RegisterStepOne extends RootActivity implements View.OnClickListene
 	 */
 	private void startTimer() {
 		final Timer timer = new Timer();
+		mTimer = timer;
 		timer.schedule(new TimerTask() {
 			int count = 60;
 
