@@ -112,19 +112,20 @@ public class CameraListAdapter extends BaseAdapter {
                 // Channel 0, on a device whose type isn't "VIS", gets a row of its own. It is then
                 // removed so the pairing below starts at the next channel. Channels 0,1,2 give
                 // rows [0] and [1,2].
-                boolean channel0Row = hasChannal0(tempCameras, deviceInfo);
-                if (channel0Row) {
+                if (hasChannal0(tempCameras, deviceInfo)) {
                     List<CameraInfoEx> cameras = new ArrayList<CameraInfoEx>();
                     cameras.add(tempCameras.get(0));
                     data.add(new CameraAdapterItemInfo(cameras, deviceInfo));
                     tempCameras.remove(0);
-
+                    if (tempCameras.isEmpty()) {
+                        continue;
+                    }
                 }
                 List<CameraInfoEx> cameras = null;
                 // tempCameras is never null because getCamerasById always returns a new list. Two
                 // or more remaining channels are paired. Zero or one channel falls to the else
-                // branch, so every device gets at least one row, possibly with an empty list that
-                // getView draws as a device cover.
+                // branch, so every device gets at least one row; one with no cameras gets an
+                // empty list that getView draws as a device cover.
                 if (tempCameras != null && tempCameras.size() > 1) {
                     // Even indexes open a new pair, and a row is added after each odd index or at
                     // the last element. Five channels 1..5 become rows [1,2], [3,4], [5].
@@ -140,7 +141,7 @@ public class CameraListAdapter extends BaseAdapter {
                         }
                         
                     }
-                } else if (!channel0Row || !tempCameras.isEmpty()) {
+                } else {
                     data.add(new CameraAdapterItemInfo(tempCameras, deviceInfo));
                 }
             }

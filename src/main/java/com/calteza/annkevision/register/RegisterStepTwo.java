@@ -205,13 +205,7 @@ public class RegisterStepTwo extends RootActivity implements View.OnClickListene
 					if (ret) {
 						sendMessage(MSG_CHECK_SUCCESS);//校验成功；
 					} else {
-						mMyHandler.post(new Runnable() {
-							@Override
-							public void run() {
-								mWaitDlg.dismiss();
-								showToast(R.string.verify_code_error_sms);
-							}
-						});
+						sendMessage(MSG_CHECK_FAIL, 101011);// not accepted: shown as a wrong code
 					}
 				} catch (VideoGoNetSDKException e) {
 					sendMessage(MSG_CHECK_FAIL, e.getErrorCode());// 校验失败；
