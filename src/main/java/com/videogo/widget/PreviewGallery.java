@@ -23,14 +23,20 @@ public class PreviewGallery extends Gallery{
 
 	public PreviewGallery(Context context) {
 		super(context);
+		init();
 	}
 
 	public PreviewGallery(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		init();
 	}
 
 	public PreviewGallery(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		init();
+	}
+
+	private void init() {
 		gestureScanner = new GestureDetector(new MySimpleGesture());
 		this.setOnTouchListener(new OnTouchListener() {
 			float originalScale;
@@ -62,7 +68,7 @@ public class PreviewGallery extends Gallery{
 						} else {
 							float scale = value / baseValue;
 							// 图片缩放
-							imageView.zoomTo(originalScale * scale, event.getX(1) + x, event.getY(1) + y);
+							imageView.zoomTo(originalScale * scale, event.getX(1) + x / 2, event.getY(1) + y / 2);
 						}
 
 					}
