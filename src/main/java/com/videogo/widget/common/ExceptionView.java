@@ -89,7 +89,7 @@ public class ExceptionView extends FrameLayout {
     public void setButtonText(int resId, OnClickListener l) {
         // A resource id of 0 hides the button. Any other id shows it.
         mHandleButton.setVisibility(resId == 0 ? GONE : VISIBLE);
-        mHandleButton.setText(resId);
+        mHandleButton.setText(resId == 0 ? "" : getContext().getText(resId));
         mHandleButton.setOnClickListener(l);
     }
     
