@@ -50,7 +50,7 @@ public class ZoomGallery extends Gallery {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                View view = (View) getSelectedView().getTag(R.id.tag_key_zoom_imageview);
+                View view = getSelectedView() == null ? null : (View) getSelectedView().getTag(R.id.tag_key_zoom_imageview);
                 if (view instanceof ZoomImageView) {
                     imageView = (ZoomImageView) view;
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -71,9 +71,9 @@ public class ZoomGallery extends Gallery {
                                 baseValue = value;
                             } else {
                                 float scale = value / baseValue;// 当前两点间的距离除以手指落下时两点间的距离就是需要缩放的比例。
-                                // x + getX(1) equals getX(0), so the zoom is anchored at the first
-                                // pointer's position.
-                                imageView.zoomTo(originalScale * scale, x + event.getX(1), y + event.getY(1));
+                                // x / 2 + getX(1) is the midpoint between the two fingers, where
+                                // the zoom is anchored.
+                                imageView.zoomTo(originalScale * scale, x / 2 + event.getX(1), y / 2 + event.getY(1));
                             }
                         }
                     }
@@ -87,7 +87,7 @@ public class ZoomGallery extends Gallery {
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
         // 获取当前选中条目的图片，判断是否超过了边界：未超过边界时拖动图片，超过了边界，按照系统Gallery的行为，切换图片
-        View view = (View) getSelectedView().getTag(R.id.tag_key_zoom_imageview);
+        View view = getSelectedView() == null ? null : (View) getSelectedView().getTag(R.id.tag_key_zoom_imageview);
         if (view instanceof ZoomImageView) {
             imageView = (ZoomImageView) view;
             float[] values = new float[9];
@@ -149,7 +149,7 @@ public class ZoomGallery extends Gallery {
         } else {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:// 手指抬起时，自动回弹图片
-                    View view = (View) getSelectedView().getTag(R.id.tag_key_zoom_imageview);
+                    View view = getSelectedView() == null ? null : (View) getSelectedView().getTag(R.id.tag_key_zoom_imageview);
                     if (view instanceof ZoomImageView) {
                         imageView = (ZoomImageView) view;
                         float valueInScale = imageView.getSuppScale();
@@ -216,7 +216,7 @@ public class ZoomGallery extends Gallery {
     private class MySimpleGesture extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            View view = (View) getSelectedView().getTag(R.id.tag_key_zoom_imageview);
+            View view = getSelectedView() == null ? null : (View) getSelectedView().getTag(R.id.tag_key_zoom_imageview);
             if (view instanceof ZoomImageView) {
                 imageView = (ZoomImageView) view;
                 if (imageView.getSuppScale() > imageView.getMinZoom()) {
