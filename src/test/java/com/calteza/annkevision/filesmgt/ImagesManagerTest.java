@@ -13,10 +13,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Matrix;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.Gallery;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -98,6 +102,19 @@ public class ImagesManagerTest {
                 .performClick();
         waitFor("the picture's screen", () -> shadowOf(images).peekNextStartedActivity() != null);
         ImageDetailActivity pictureDetail = openNext(images, ImageDetailActivity.class).get();
+        // a two-finger pinch zooms about the point between the fingers, which stays in place
+        Gallery gallery = (Gallery) pictureDetail.findViewById(R.id.imagedetail_picture_gallery);
+        waitFor("the picture", () -> gallery.getSelectedView() instanceof ImageView
+                && ((ImageView) gallery.getSelectedView()).getDrawable() != null);
+        float[] before = new float[9];
+        float[] after = new float[9];
+        ((ImageView) gallery.getSelectedView()).getImageMatrix().getValues(before);
+        pinch(gallery, MotionEvent.ACTION_DOWN, 120, 120);
+        pinch(gallery, MotionEvent.ACTION_MOVE, 100, 140);
+        pinch(gallery, MotionEvent.ACTION_MOVE, 90, 150);
+        ((ImageView) gallery.getSelectedView()).getImageMatrix().getValues(after);
+        assertEquals(1.5f * before[Matrix.MSCALE_X], after[Matrix.MSCALE_X], 0.01f);
+        assertEquals(120, after[Matrix.MTRANS_X] + (120 - before[Matrix.MTRANS_X]) * 1.5f, 0.5f);
         pictureDetail.findViewById(R.id.imagedetail_delete_btn).performClick();
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(pictureDetail.getString(R.string.iamges_detail_delete_file_seccess), ShadowToast.getTextOfLatestToast());
@@ -109,6 +126,21 @@ public class ImagesManagerTest {
         pictureDetail.onBackPressed();
         deliverResult(images, pictureDetail);
         assertEquals(1, ((ListViewAdapter) list.getAdapter()).getList().get(0).mImageList.size());
+    }
+
+    /** Sends a touch to the gallery: a one-finger down at x0, or a move of two fingers at x0 and x1. */
+    private static void pinch(Gallery gallery, int action, float x0, float x1) {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = i == 0 ? x0 : x1;
+            at[i].y = 100;
+        }
+        int count = action == MotionEvent.ACTION_DOWN ? 1 : 2;
+        gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, count, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0));
     }
 
     /** A day folder removed from the phone by another app leaves no empty day: the no-pictures view shows. */
