@@ -50,7 +50,7 @@ public class ZoomGallery extends Gallery {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                View view = getSelectedView() == null ? null : (View) getSelectedView().getTag(R.id.tag_key_zoom_imageview);
+                View view = getSelectedZoomView();
                 if (view instanceof ZoomImageView) {
                     imageView = (ZoomImageView) view;
                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -87,7 +87,7 @@ public class ZoomGallery extends Gallery {
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
 
         // 获取当前选中条目的图片，判断是否超过了边界：未超过边界时拖动图片，超过了边界，按照系统Gallery的行为，切换图片
-        View view = getSelectedView() == null ? null : (View) getSelectedView().getTag(R.id.tag_key_zoom_imageview);
+        View view = getSelectedZoomView();
         if (view instanceof ZoomImageView) {
             imageView = (ZoomImageView) view;
             float[] values = new float[9];
@@ -149,7 +149,7 @@ public class ZoomGallery extends Gallery {
         } else {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:// 手指抬起时，自动回弹图片
-                    View view = getSelectedView() == null ? null : (View) getSelectedView().getTag(R.id.tag_key_zoom_imageview);
+                    View view = getSelectedZoomView();
                     if (view instanceof ZoomImageView) {
                         imageView = (ZoomImageView) view;
                         float valueInScale = imageView.getSuppScale();
@@ -206,6 +206,12 @@ public class ZoomGallery extends Gallery {
         }
     }
 
+    /** The zoom image of the selected item, or null while nothing is selected (an empty gallery). */
+    private View getSelectedZoomView() {
+        View selected = getSelectedView();
+        return selected == null ? null : (View) selected.getTag(R.id.tag_key_zoom_imageview);
+    }
+
     private OnClickListener mOnClickListener;
 
     @Override
@@ -216,7 +222,7 @@ public class ZoomGallery extends Gallery {
     private class MySimpleGesture extends GestureDetector.SimpleOnGestureListener {
         @Override
         public boolean onDoubleTap(MotionEvent e) {
-            View view = getSelectedView() == null ? null : (View) getSelectedView().getTag(R.id.tag_key_zoom_imageview);
+            View view = getSelectedZoomView();
             if (view instanceof ZoomImageView) {
                 imageView = (ZoomImageView) view;
                 if (imageView.getSuppScale() > imageView.getMinZoom()) {
