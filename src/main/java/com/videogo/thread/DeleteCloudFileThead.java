@@ -52,7 +52,7 @@ public class DeleteCloudFileThead extends BaseThread {
         StringBuffer sb = new StringBuffer();
         Iterator<Map.Entry<String, String>> iter = selectedCloudFiles.entrySet().iterator();
         while (iter.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) iter
+            Map.Entry<String, String> entry = iter
                     .next();
             sb.append(entry.getValue());
             sb.append(",");

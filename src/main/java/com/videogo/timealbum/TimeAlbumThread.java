@@ -94,7 +94,7 @@ public class TimeAlbumThread extends Thread {
 			LogUtil.debugLog("ERROR:", "bind failed ECODE:" + egl.eglGetError());
 		}
 
-		gl = (GL10) (GL10) glc.getGL();
+		gl = (GL10) glc.getGL();
 	}
 	
 

@@ -666,10 +666,10 @@ public class CameraListActivity extends RootActivity implements
 				// later load fills the list.
 				sendEmptyMessageDelayed(0, CAPTURE_FREQUNTCY);
 			} else {
-				int firstVisible = ((ListView) myPullRefreshListView
-						.getRefreshableView()).getFirstVisiblePosition();
-				int lastVisible = ((ListView) myPullRefreshListView
-						.getRefreshableView()).getLastVisiblePosition();
+				int firstVisible = myPullRefreshListView
+						.getRefreshableView().getFirstVisiblePosition();
+				int lastVisible = myPullRefreshListView
+						.getRefreshableView().getLastVisiblePosition();
 				if (firstVisible > 0) {
 					firstVisible--;
 				}

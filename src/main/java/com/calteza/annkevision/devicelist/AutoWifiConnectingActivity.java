@@ -220,17 +220,17 @@ public class AutoWifiConnectingActivity extends RootActivity implements View.OnC
     }
 
     public void findViews() {
-        addCameraContainer = (View) findViewById(R.id.addCameraContainer);
-        lineConnectContainer = (View) findViewById(R.id.lineConnectContainer);
+        addCameraContainer = findViewById(R.id.addCameraContainer);
+        lineConnectContainer = findViewById(R.id.lineConnectContainer);
         tvStatus = (TextView) findViewById(R.id.tvStatus);
         btnRetry = findViewById(R.id.btnRetry);
         btnLineConnetOk = findViewById(R.id.btnLineConnetOk);
         imgAnimation = (ImageView) findViewById(R.id.imgAnimation);
 
-        connectStateContainer = (View) findViewById(R.id.connectStateContainer);
-        llyStatus1 = (View) findViewById(R.id.llyStatus1);
-        llyStatus2 = (View) findViewById(R.id.llyStatus2);
-        llyStatus3 = (View) findViewById(R.id.llyStatus3);
+        connectStateContainer = findViewById(R.id.connectStateContainer);
+        llyStatus1 = findViewById(R.id.llyStatus1);
+        llyStatus2 = findViewById(R.id.llyStatus2);
+        llyStatus3 = findViewById(R.id.llyStatus3);
     }
 
     private void setListener() {
@@ -670,13 +670,13 @@ public class AutoWifiConnectingActivity extends RootActivity implements View.OnC
     	addCameraContainer.setVisibility(View.VISIBLE);
     	connectStateContainer.setVisibility(View.GONE);
         TextView tip1   = (TextView)llyStatus1.findViewById(R.id.tip);
-        View successIcon1 = (View) llyStatus1.findViewById(R.id.successIcon);
+        View successIcon1 = llyStatus1.findViewById(R.id.successIcon);
         TextView timer1 = (TextView)llyStatus1.findViewById(R.id.timer);
         TextView tip2   = (TextView)llyStatus2.findViewById(R.id.tip);
-        View successIcon2 = (View) llyStatus2.findViewById(R.id.successIcon);
+        View successIcon2 = llyStatus2.findViewById(R.id.successIcon);
         TextView timer2 = (TextView)llyStatus2.findViewById(R.id.timer);
         TextView tip3   = (TextView)llyStatus3.findViewById(R.id.tip);
-        View successIcon3 = (View) llyStatus3.findViewById(R.id.successIcon);
+        View successIcon3 = llyStatus3.findViewById(R.id.successIcon);
         TextView timer3 = (TextView)llyStatus3.findViewById(R.id.timer);
 
         llyStatus1.setVisibility(View.VISIBLE);

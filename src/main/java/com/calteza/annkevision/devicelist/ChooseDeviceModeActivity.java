@@ -29,8 +29,8 @@ public class ChooseDeviceModeActivity extends RootActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.auto_wifi_choose_mode_activity);
         initTitleBar();
-        lineConnect=(View) findViewById(R.id.lineConnect);
-        wifiConnect=(View) findViewById(R.id.wifiConnect);
+        lineConnect=findViewById(R.id.lineConnect);
+        wifiConnect=findViewById(R.id.wifiConnect);
 
         // Wired setup skips the Wi-Fi network form and goes straight to the connecting screen.
         lineConnect.setOnClickListener(new View.OnClickListener() {

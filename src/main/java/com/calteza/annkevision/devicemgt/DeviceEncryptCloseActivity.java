@@ -167,7 +167,7 @@ public class DeviceEncryptCloseActivity extends RootActivity implements View.OnC
 		else
 		{
 			((Button) findViewById(R.id.finish_btn)).setText(R.string.next_button_txt);
-			((EditText)mPhoneVerifyCodeEt).setHint(R.string.encrypt_password_txt);
+			mPhoneVerifyCodeEt.setHint(R.string.encrypt_password_txt);
 			//提示语
 			htmlString=getString(R.string.hardware_verify_text_tip_tv3);
 			//标题

@@ -411,7 +411,7 @@ public class LeaveMessageListViewAdapter extends BaseAdapter{
 		if (position < 0 || getCount() <= position) {
 			return null;
 		} else {
-			return (LeaveMessageItem) mList.get(position);
+			return mList.get(position);
 		}
 	}
 

@@ -676,7 +676,7 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 		int minites = (time % 3600) / 60;
 		int seconds = (time % 3600) % 60;
 		String strTime = String
-				.format("%02d:%02d", (int) minites, (int) seconds); // 获取播放时间
+				.format("%02d:%02d", minites, seconds); // 获取播放时间
 		mPlaybackPlayTimeTv.setText(strTime);
 		mPlaybackTimeBar.setProgress(time); 
 		if (mLeaveMessageItem.getItemStatus() == 7) {

@@ -108,7 +108,7 @@ public class LocalMgtActivity extends RootActivity {
 		mCustomerServiceLayout = (ViewGroup) findViewById(R.id.customer_service_layout);
 		mFeedbackLayout = (ViewGroup) findViewById(R.id.feedback_layout);
 		mAboutLayout = (ViewGroup) findViewById(R.id.about_layout);
-		mVersionNoticeView = (View) findViewById(R.id.version_notice);
+		mVersionNoticeView = findViewById(R.id.version_notice);
 		mLogoutButton = (Button) findViewById(R.id.logout_button);
 		mQuitButton = (Button) findViewById(R.id.quit_button);
 		mBtnSettingLayoutNotice = findViewById(R.id.setting_layout_notice);

@@ -87,10 +87,10 @@ public class ShareDialog extends Dialog implements OnClickListener {
 	private void init() {
 		// These spacing fields are static, so every new dialog recomputes them from its own
 		// context's density and overwrites them for all instances.
-		DIALOG_PADDING_TOP_BOTTOM = (int) Utils.dip2px(getContext(), 20);
-		DIALOG_PADDING_LEFT_RIGHT = (int) Utils.dip2px(getContext(), 30);
-		ROW_PADDING = (int) Utils.dip2px(getContext(), 15);
-		TEXT_DRAWABLE_PADDING = (int) Utils.dip2px(getContext(), 5);
+		DIALOG_PADDING_TOP_BOTTOM = Utils.dip2px(getContext(), 20);
+		DIALOG_PADDING_LEFT_RIGHT = Utils.dip2px(getContext(), 30);
+		ROW_PADDING = Utils.dip2px(getContext(), 15);
+		TEXT_DRAWABLE_PADDING = Utils.dip2px(getContext(), 5);
 		mContent = createContentView();
 		// The content is as wide as the screen at creation time; onOrientationChanged must be
 		// called to follow a rotation.

@@ -787,7 +787,7 @@ public class ImageDetailActivity extends RootActivity implements View.OnClickLis
 		int height = Configuration.ORIENTATION_PORTRAIT == orientation ? localInfo.getScreenHeight()
 				- localInfo.getNavigationBarHeight() : localInfo.getScreenHeight();
 		RelativeLayout.LayoutParams lpRealPlay = Utils.getPlayViewLp(mVideoRatio, orientation,
-				(int) (localInfo.getScreenWidth()), (int) (localInfo.getScreenWidth() * 0.5625), width, height);
+				localInfo.getScreenWidth(), (int) (localInfo.getScreenWidth() * 0.5625), width, height);
 		RelativeLayout.LayoutParams svLp = new RelativeLayout.LayoutParams(lpRealPlay.width, lpRealPlay.height);
 		svLp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mPlaybackSurfaceView.setLayoutParams(svLp);

@@ -91,7 +91,7 @@ public class RetrieveSetPasswd extends RootActivity implements View.OnClickListe
         backButton = (Button) findViewById(R.id.back_btn);
         passwdEditText = (EditText) findViewById(R.id.passwd_et);
         delPasswdButton = (Button) findViewById(R.id.del_passwd_bt);
-        divideView = (View) findViewById(R.id.divide_view);
+        divideView = findViewById(R.id.divide_view);
         disButton = (Button) findViewById(R.id.dis_bt);
         completeButton = (Button) findViewById(R.id.retrieve_complete_btn);
         mWaitDialog = new WaitDialog(this, android.R.style.Theme_Translucent_NoTitleBar);

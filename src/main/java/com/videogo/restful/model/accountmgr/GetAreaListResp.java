@@ -40,7 +40,7 @@ public class GetAreaListResp extends BaseResponse {
             JSONObject obj;
             for (int i = 0; i < array.length(); i++) {
                 // Each element must be an object; getJSONObject throws otherwise.
-                obj = (JSONObject) array.getJSONObject(i);
+                obj = array.getJSONObject(i);
                 areaItem = new AreaItem();
                 // optInt gives 0 when id is missing.
                 areaItem.setId(obj.optInt(ID));

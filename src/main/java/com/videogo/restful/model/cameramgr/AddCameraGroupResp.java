@@ -25,7 +25,7 @@ public class AddCameraGroupResp extends BaseResponse {
             JSONObject obj = new JSONObject(pResp);
             // getJSONObject throws JSONException if cameraGroup is missing or not an object, so a
             // success body without it fails rather than returning null.
-            obj = (JSONObject) obj.getJSONObject(CAMERA_GROUP);
+            obj = obj.getJSONObject(CAMERA_GROUP);
             cameraGroup = new CameraGroup();
             ReflectionUtils.convJSONToObject(obj, cameraGroup);
         }
