@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the account password is changed from the account screen; a wrong old one is refused. */
+/** The account password is changed from the account screen; a wrong old one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordChangeTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the account screen shows the profile and area, changes the name and uploads a new avatar. */
+/** The account screen shows the profile and area, changes the name and uploads a new avatar. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Collections;
 
 /**
- * Job 50: a pushed alarm reaches AndroidpnReceiver; in the app it shows the alarm banner, whose
+ * A pushed alarm reaches AndroidpnReceiver; in the app it shows the alarm banner, whose
  * "view" opens the alarm; with the app in the background it becomes a notification that opens it.
  */
 @RunWith(RobolectricTestRunner.class)

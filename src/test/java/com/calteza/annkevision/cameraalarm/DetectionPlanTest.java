@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 31: a detection time span is added on two weekdays and the cloud keeps the plan. */
+/** A detection time span is added on two weekdays and the cloud keeps the plan. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectionPlanTest {
 

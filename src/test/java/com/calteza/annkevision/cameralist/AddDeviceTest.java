@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Job 43: T1 "+" -> scan -> Wi-Fi setup -> the new camera learns the network from the phone, is found on the LAN,
+ * The camera list's "+" -> scan -> Wi-Fi setup -> the new camera learns the network from the phone, is found on the LAN,
  * activated, found on the cloud and bound to the account, and then shows in the camera list.
  */
 @RunWith(RobolectricTestRunner.class)

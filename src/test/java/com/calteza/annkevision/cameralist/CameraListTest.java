@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-/** Job "device list": pull to refresh loads a device added meanwhile, and its cover is taken through the cloud. */
+/** Pull to refresh loads a device added meanwhile, and its cover is taken through the cloud. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class CameraListTest {

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job "system notice banner": the cloud's notice shows above the camera list and opens its page; offline it warns. */
+/** The cloud's notice shows above the camera list and opens its page; offline it warns. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemNoticeTest {
 

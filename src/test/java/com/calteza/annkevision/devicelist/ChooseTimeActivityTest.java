@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
- * Job "time format": the wheel starts at the device's format; dragging it one row up moves to the
+ * The wheel starts at the device's format; dragging it one row up moves to the
  * next format, wrapping from the last to the first, and Confirm hands back the format shown.
  */
 @RunWith(RobolectricTestRunner.class)

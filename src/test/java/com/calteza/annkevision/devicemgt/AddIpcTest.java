@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 39: a camera of the account is linked to its recorder box from the box's page; the cloud then
+ * A camera of the account is linked to its recorder box from the box's page; the cloud then
  * names the box on the camera.
  */
 @RunWith(RobolectricTestRunner.class)

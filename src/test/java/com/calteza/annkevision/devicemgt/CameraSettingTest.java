@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 40: a recorder's channel is opened from the recorder's page and its infrared light is switched off. */
+/** A recorder's channel is opened from the recorder's page and its infrared light is switched off. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraSettingTest {
 

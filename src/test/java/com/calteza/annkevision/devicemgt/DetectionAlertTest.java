@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 30: motion detection alarm on, and the alarm tone, from the device's settings; the cloud then reports both. */
+/** Motion detection alarm on, and the alarm tone, from the device's settings; the cloud then reports both. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectionAlertTest {
 

@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 41: a detector's at-home guard is turned off, the detector is bound to the box's camera, and it is deleted. */
+/** A detector's at-home guard is turned off, the detector is bound to the box's camera, and it is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class DetectorSettingTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: the settings' menu deletes the device from the account and goes back to the main tab. */
+/** The settings' menu deletes the device from the account and goes back to the main tab. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceDeleteTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.CloudServer;
 
-/** Jobs 33 and 34: video encryption on and off (with the SMS code), and its password changed. */
+/** Video encryption on and off (with the SMS code), and its password changed. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceEncryptTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 28: the device's settings show its name and serial; the name is changed there. */
+/** The device's settings show its name and serial; the name is changed there. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceRenameTest {
 

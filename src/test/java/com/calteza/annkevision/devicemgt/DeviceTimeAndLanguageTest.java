@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 35: the device's time zone and language are chosen in its settings and kept by the cloud. */
+/** The device's time zone and language are chosen in its settings and kept by the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTimeAndLanguageTest {
 

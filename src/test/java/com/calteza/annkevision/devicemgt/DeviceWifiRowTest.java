@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.Duration;
 
 /**
- * Job 42: the Wi-Fi row of a device that is set up again from the start leads through the reset guide to
+ * The Wi-Fi row of a device that is set up again from the start leads through the reset guide to
  * the Wi-Fi setup of that device, which joins the network and is added again; its row then names the
  * network. An offline device's row shows the wired connection guide.
  */

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 36: the camera's infrared light is switched off in its settings. */
+/** The camera's infrared light is switched off in its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class InfraredSwitchTest {
 

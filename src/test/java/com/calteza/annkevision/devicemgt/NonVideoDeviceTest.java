@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job 38: an A1 box's page lists its detectors, links a new one, and arms the box in the mode the
+ * An A1 box's page lists its detectors, links a new one, and arms the box in the mode the
  * user picks; the cloud then lists the detector and reports the mode.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 59: the device's settings offer the newest firmware; the user upgrades, the device is told to. */
+/** The device's settings offer the newest firmware; the user upgrades, the device is told to. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceUpgradeTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Job 60: on Wi-Fi, after login, the firmware a device needs is fetched from the firmware server in the background. */
+/** On Wi-Fi, after login, the firmware a device needs is fetched from the firmware server in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareAutoDownloadTest {
 

@@ -44,7 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Jobs 26 and 27: More -> pictures and videos lists a snapshot and a recording; the recording
+ * More -> pictures and videos lists a snapshot and a recording; the recording
  * opens and plays, the snapshot opens and is deleted from the phone.
  */
 @RunWith(RobolectricTestRunner.class)

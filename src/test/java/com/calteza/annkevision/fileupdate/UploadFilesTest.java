@@ -44,7 +44,7 @@ import java.util.List;
 
 import server.FtpServer;
 
-/** Job 62: a picture on the phone goes to the user's storage box: to its FTP server on the LAN, else through the cloud. */
+/** A picture on the phone goes to the user's storage box: to its FTP server on the LAN, else through the cloud. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadFilesTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
-/** Job 51: hold the talk button, speak, let go: the voice message goes to the device. */
+/** Hold the talk button, speak, let go: the voice message goes to the device. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveMessageTest {
 

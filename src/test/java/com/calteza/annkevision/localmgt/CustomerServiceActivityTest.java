@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job "customer service and web pages": More -> customer service opens the chat page with this
+ * More -> customer service opens the chat page with this
  * phone's client id, More -> mall opens the cloud's mall page; both in the app's web screen.
  */
 @RunWith(RobolectricTestRunner.class)

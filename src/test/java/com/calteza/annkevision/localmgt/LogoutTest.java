@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 15: logging out from the More tab ends the session and opens the login screen. */
+/** Logging out from the More tab ends the session and opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

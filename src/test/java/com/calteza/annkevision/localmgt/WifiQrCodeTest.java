@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 /**
- * Job "Wi-Fi QR code": More -> Wi-Fi config takes the phone's Wi-Fi name and a typed password and
+ * More -> Wi-Fi config takes the phone's Wi-Fi name and a typed password and
  * shows them as a QR code for a camera to read; confirming closes both screens.
  */
 @RunWith(RobolectricTestRunner.class)

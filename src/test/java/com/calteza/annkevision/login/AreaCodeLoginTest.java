@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: the area code picked at login goes in front of the phone number that logs in; the same
+ * The area code picked at login goes in front of the phone number that logs in; the same
  * number in another area is another account.
  */
 @RunWith(RobolectricTestRunner.class)

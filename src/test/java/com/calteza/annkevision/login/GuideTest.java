@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Job 7: the guide pages, opened from the login screen, lead to registration and back to login. */
+/** The guide pages, opened from the login screen, lead to registration and back to login. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.CloudServer;
 
-/** Job 5: a login from a phone the account has not bound is let through by a code sent by SMS. */
+/** A login from a phone the account has not bound is let through by a code sent by SMS. */
 @RunWith(RobolectricTestRunner.class)
 public class HardwareVerifyTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: after three wrong passwords the login asks for the code of an image. */
+/** After three wrong passwords the login asks for the code of an image. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCodeLoginTest {
 

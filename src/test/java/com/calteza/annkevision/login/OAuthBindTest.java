@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 6: a third-party sign-in that no account knows is bound to an existing account, which then
+ * A third-party sign-in that no account knows is bound to an existing account, which then
  * logs in with it. Nothing in the app starts a sign-in, so the test begins where the login screen
  * would send it (AccountConfirmActivity with the sign-in's type), with the sign-in kept as the
  * login screen keeps it.

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.CloudServer;
 
-/** Job 8: an account without an area must choose one before it goes on; the choice is saved. */
+/** An account without an area must choose one before it goes on; the choice is saved. */
 @RunWith(RobolectricTestRunner.class)
 public class ForcedAreaTest {
 

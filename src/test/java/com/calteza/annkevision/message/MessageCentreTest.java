@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 49: the message tab lists the alarms, reading one opens its picture, deleting drops it. */
+/** The message tab lists the alarms, reading one opens its picture, deleting drops it. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCentreTest {
 

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.CloudServer;
 
-/** Jobs of live view, each from the camera list of its own account. */
+/** Tests of live view, each from the camera list of its own account. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class LiveViewTest {

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.CloudServer;
 
-/** Job 10: a new account is registered with an e-mail address; a wrong code is refused. */
+/** A new account is registered with an e-mail address; a wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailRegisterTest {
 

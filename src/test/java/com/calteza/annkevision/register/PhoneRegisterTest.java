@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.CloudServer;
 
-/** Job 9: a new account is registered with a phone number and then logged in. */
+/** A new account is registered with a phone number and then logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneRegisterTest {
 

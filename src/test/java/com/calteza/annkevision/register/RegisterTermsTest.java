@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the registration terms must be agreed to and open in a web view. */
+/** The registration terms must be agreed to and open in a web view. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTermsTest {
 

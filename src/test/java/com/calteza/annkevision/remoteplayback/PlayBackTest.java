@@ -30,7 +30,7 @@ import java.time.Duration;
 import java.util.Calendar;
 
 /**
- * Job 25: the playback button of live view plays the day's recording from the camera's SD card;
+ * The playback button of live view plays the day's recording from the camera's SD card;
  * for a camera that records to the cloud it lists the day's cloud recordings, which play and delete.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Job "share invitations": the camera list opens the received shares; one is accepted (the camera
+ * The camera list opens the received shares; one is accepted (the camera
  * is then in the account's list), the other is rejected (it is not), and the empty page closes.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 32: the defence schedule is switched on and an away-mode time on workdays is added. */
+/** The defence schedule is switched on and an away-mode time on workdays is added. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeModePlanTest {
 

@@ -37,7 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Job 37: the storage screens show the device's card and its cloud; the cloud's page turns the cloud
+ * The storage screens show the device's card and its cloud; the cloud's page turns the cloud
  * on, and an unformatted card is formatted there. A device without V17 shows the cards as the cloud
  * lists them, with the progress of a format.
  */

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job "about": More -> about shows the app's version and opens the service introduction, the terms
+ * More -> about shows the app's version and opens the service introduction, the terms
  * of use, the privacy statement (the app's own pages) and the promotion page of the cloud.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Job 58: About -> check version says there is none while the cloud has no newer version;
+ * About -> check version says there is none while the cloud has no newer version;
  * once one is published it opens the update screen, which downloads the package from the cloud and
  * hands it to the installer.
  */

@@ -24,7 +24,7 @@ import java.util.List;
 
 import server.CloudServer;
 
-/** Job 55: More -> feedback; a text is sent to the cloud, which keeps it on the account; an empty one is refused. */
+/** More -> feedback; a text is sent to the cloud, which keeps it on the account; an empty one is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SuggestionActivityTest {
 

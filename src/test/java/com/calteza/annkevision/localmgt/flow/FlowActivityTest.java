@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 
 /**
- * Job "traffic statistics": More -> traffic shows the counters that live view keeps, drops the day's
+ * More -> traffic shows the counters that live view keeps, drops the day's
  * and month's counts when they are from an earlier month, and clears all four on confirmation.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job "app settings": More -> settings; the 3G traffic warning is turned on, its limit is picked on
+ * More -> settings; the 3G traffic warning is turned on, its limit is picked on
  * the limit screen, and the settings screen shows and keeps the chosen limit.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.CloudServer;
 
-/** Job 12: a forgotten password is reset with a code sent to the account; a wrong code is refused. */
+/** A forgotten password is reset with a code sent to the account; a wrong code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrievePasswordTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 52: a door station rings, its push opens the call screen; the user answers, mutes, opens
+ * A door station rings, its push opens the call screen; the user answers, mutes, opens
  * the door and hangs up; a second call is refused.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * Jobs of the alarm host screens, each on an account of its own with an alarm host (three zones
+ * Tests of the alarm host screens, each on an account of its own with an alarm host (three zones
  * in subsystem 1) and a camera "Porch": the host is opened from its row in the camera list.
  */
 @RunWith(RobolectricTestRunner.class)
