@@ -66,7 +66,7 @@ public class HikGuideView extends View {
 	 * 0]; animation steps add to it unclamped.
 	 */
 	private float rotationDegree = 0;
-	private int currentPosition = 1;
+	private int currentPosition = PAGE_ONE;
 	private int currentColor = Color.argb(255, 157, 216, 54);
 
 	private OnRotationClickListener onRotationClickListener;
@@ -119,7 +119,7 @@ public class HikGuideView extends View {
 	 * page one.
 	 */
 	private void startAnimation(float degree, float moveRotation) {
-		if (currentPosition == 1) {
+		if (currentPosition == PAGE_ONE) {
 			if (degree < -10) {
 				currentPosition = PAGE_TWO;
 				rotateAnimation(degree, -90);
@@ -127,7 +127,7 @@ public class HikGuideView extends View {
 				currentPosition = PAGE_ONE;
 				rotateAnimation(degree, 0);
 			}
-		} else if (currentPosition == 2) {
+		} else if (currentPosition == PAGE_TWO) {
 			if (degree < -100) {
 				currentPosition = PAGE_THREE;
 				rotateAnimation(degree, -180);
@@ -138,7 +138,7 @@ public class HikGuideView extends View {
 				currentPosition = PAGE_TWO;
 				rotateAnimation(degree, -90);
 			}
-		} else if (currentPosition == 3) {
+		} else if (currentPosition == PAGE_THREE) {
 			if (degree < -190) {
 				currentPosition = PAGE_FOUR;
 				rotateAnimation(degree, -270);
