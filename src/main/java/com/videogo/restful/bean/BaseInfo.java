@@ -31,13 +31,13 @@ public class BaseInfo {
     public BaseInfo() {
 
         this.sessionId = VideoGoNetSDK.getInstance().getSessionID();
-        RestfulBaseInfo baseURLs = RestfulBaseInfo.getInstance();
-        this.clientType = baseURLs.getClientType();
-        this.osVersion = baseURLs.getOsVersion();
-        this.clientVersion = baseURLs.getClientVersion();
-        this.netType = baseURLs.getNetType();
+        RestfulBaseInfo restfulBaseInfo = RestfulBaseInfo.getInstance();
+        this.clientType = restfulBaseInfo.getClientType();
+        this.osVersion = restfulBaseInfo.getOsVersion();
+        this.clientVersion = restfulBaseInfo.getClientVersion();
+        this.netType = restfulBaseInfo.getNetType();
         // clientNo is sent with the value of the UMENG_CHANNEL metadata entry.
-        this.clientNo = baseURLs.getUmengChannel();
+        this.clientNo = restfulBaseInfo.getUmengChannel();
     }
 
     public String getSessionId() {

@@ -28,19 +28,19 @@ public class WeekPlan {
      * entries leaves this plan unchanged. A null entry in timePlan would throw here.
      */
     public WeekPlan newCopy() {
-        WeekPlan WeekPlan = new WeekPlan();
-        WeekPlan.setWeekDay(weekDay);
+        WeekPlan copy = new WeekPlan();
+        copy.setWeekDay(weekDay);
         List<TimePlanInfo> tpl = new ArrayList<TimePlanInfo>();
         if (timePlan != null) {
             for (TimePlanInfo tp : timePlan) {
                 tpl.add(tp.newCopy());
             }
         }
-        WeekPlan.setTimePlan(timePlan);
+        copy.setTimePlan(timePlan);
         // The copy always gets a new list of its own, even when timePlan is null. In that case the
         // copy holds an empty list rather than null.
-        WeekPlan.setTimePlan(tpl);
-        return WeekPlan;
+        copy.setTimePlan(tpl);
+        return copy;
     }
 
     public int getWeekDay() {

@@ -29,10 +29,10 @@ public class GetAreaListResp extends BaseResponse {
     public Object paser(String reponse) throws VideoGoNetSDKException, JSONException {
         boolean codeSuccess = paserCode(reponse);
         if (codeSuccess) {
-            JSONObject decreaseResp = new JSONObject(reponse);
+            JSONObject root = new JSONObject(reponse);
             // areas is read as a string and run through RestfulUtils.JSONTokener before being
             // parsed as an array.
-            String areaString = decreaseResp.getString(AREAS);
+            String areaString = root.getString(AREAS);
             areaString = RestfulUtils.JSONTokener(areaString);
             JSONArray array = new JSONArray(areaString);
             List<AreaItem> result = new ArrayList<AreaItem>();

@@ -31,13 +31,13 @@ public class GetNoticeInfoResp extends BaseResponse {
             JSONArray jsonArray = jsonObject.getJSONArray(NOTICES);
             List<NoticeInfo> noticeInfos = new ArrayList<NoticeInfo>();
             NoticeInfo noticeInfo;
-            JSONObject jsonObject2;
+            JSONObject noticeJson;
             for (int i = 0; i < jsonArray.length(); i++) {
-                jsonObject2 = jsonArray.getJSONObject(i);
+                noticeJson = jsonArray.getJSONObject(i);
                 noticeInfo = new NoticeInfo();
                 // Reflection fills the fields first. The notify type set next replaces whatever
                 // the JSON supplied.
-                ReflectionUtils.convJSONToObject(jsonObject2, noticeInfo);
+                ReflectionUtils.convJSONToObject(noticeJson, noticeInfo);
                 // Every notice from this response gets notify type 4.
                 noticeInfo.setNotifyType(4);
                 noticeInfos.add(noticeInfo);

@@ -40,26 +40,26 @@ public class GetAllStreamServerResp extends BaseResponse {
     @Override
     public Object paser(String reponse) throws VideoGoNetSDKException, JSONException {
         // Stays null when paserCode rejects the response.
-        List<StreamServer> cloudDeviceInfos = null;
+        List<StreamServer> streamServers = null;
         if(paserCode(reponse))
         {
             JSONObject jsonObjectData = new JSONObject(reponse);
             // The value is read as a string and parsed again, so both a real JSON array and a
             // string holding one are accepted. If the key is absent or the value is not an array,
             // the JSONArray constructor throws JSONException out of paser.
-            String jSONArrayCloudDevicesString = jsonObjectData.optString(STREAMSERVER);
-            JSONArray jSONArrayCloudDevices = new JSONArray(jSONArrayCloudDevicesString);
-            cloudDeviceInfos = new ArrayList<StreamServer>();
-            for(int i = 0;i<jSONArrayCloudDevices.length();i++)
+            String streamServerArrayString = jsonObjectData.optString(STREAMSERVER);
+            JSONArray streamServerArray = new JSONArray(streamServerArrayString);
+            streamServers = new ArrayList<StreamServer>();
+            for(int i = 0;i<streamServerArray.length();i++)
             {
-                JSONObject jsonObjectCloudDevice = jSONArrayCloudDevices.getJSONObject(i);
+                JSONObject streamServerJson = streamServerArray.getJSONObject(i);
                 StreamServer streamServer = new StreamServer();
                 // cloudType comes from the outer element, while the ports, index, loading and type
                 // come from the nested object.
-                streamServer.setCloudType(jsonObjectCloudDevice.optInt(CLOUDTYPE));
+                streamServer.setCloudType(streamServerJson.optInt(CLOUDTYPE));
                 // The nested key is "streamerServerInfo". getJSONObject throws JSONException if it
                 // is absent, which fails the whole list.
-                JSONObject streamServerInfo = jsonObjectCloudDevice.getJSONObject(STREAMSERVERINFO);
+                JSONObject streamServerInfo = streamServerJson.getJSONObject(STREAMSERVERINFO);
                 if(streamServerInfo!=null)
                 {
                     streamServer.setExternalCmdPort(streamServerInfo.optInt(EXTERNAL_CMD_PORT));
@@ -75,19 +75,19 @@ public class GetAllStreamServerResp extends BaseResponse {
                     // makes the constructor throw.
                     JSONArray ispInfoList = new JSONArray(streamServerInfo.optString(ISPINFO));
                     for (int j = 0;j<ispInfoList.length();j++) {
-                        JSONObject ispInfo = ispInfoList.getJSONObject(j);
-                        IspInfo ispInfo1 = new IspInfo();
-                        ispInfo1.setExternalIp(ispInfo.optString(EXTERNALIP));
+                        JSONObject ispInfoJson = ispInfoList.getJSONObject(j);
+                        IspInfo ispInfo = new IspInfo();
+                        ispInfo.setExternalIp(ispInfoJson.optString(EXTERNALIP));
                         // ispcode is read as a long; an absent value becomes 0.
-                        ispInfo1.setIspcode(ispInfo.optLong(ISPCODE));
-                        ispInfos.add(ispInfo1);
+                        ispInfo.setIspcode(ispInfoJson.optLong(ISPCODE));
+                        ispInfos.add(ispInfo);
                     }
                     streamServer.setIspInfos(ispInfos);
                 }
-                cloudDeviceInfos.add(streamServer);
+                streamServers.add(streamServer);
             }
 
         }
-        return cloudDeviceInfos;
+        return streamServers;
     }
 }

@@ -18,9 +18,9 @@ public class GetBdCloudFileResp extends BaseResponse {
 
     public static final String HIKCLOUDFILES = "data"; //返回的云存储数据
     /**
-     * DEV_SERIAL maps to the "url" key and fills the file address.
+     * FILE_URL maps to the "url" key and fills the file address.
      */
-    public static final String DEV_SERIAL = "url";//文件地址
+    public static final String FILE_URL = "url";//文件地址
     public static final String START_TIME = "st";//文件的开始时间
     public static final String STOP_TIME = "et";//文件结束时间
 
@@ -37,7 +37,7 @@ public class GetBdCloudFileResp extends BaseResponse {
             {
                 JSONObject onejsonObject = jsonArrays.getJSONObject(i);
                 BdCloudFile bdCloudFile = new BdCloudFile();
-                bdCloudFile.setUrl(onejsonObject.optString(DEV_SERIAL));
+                bdCloudFile.setUrl(onejsonObject.optString(FILE_URL));
                 // st and et are read as ints, and an absent value becomes 0.
                 bdCloudFile.setSt(onejsonObject.optInt(START_TIME));
                 bdCloudFile.setEt(onejsonObject.optInt(STOP_TIME));

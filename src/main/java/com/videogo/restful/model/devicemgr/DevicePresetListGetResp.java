@@ -43,9 +43,9 @@ public class DevicePresetListGetResp extends BaseResponse {
         if (presets != null) {
             for (int i = 0; i < presets.length(); i++) {
                 DevicePreset devicePreset = new DevicePreset();
-                JSONObject deviceSOBJ = presets.getJSONObject(i);
+                JSONObject presetObj = presets.getJSONObject(i);
 
-                ReflectionUtils.convJSONToObject(deviceSOBJ, devicePreset);
+                ReflectionUtils.convJSONToObject(presetObj, devicePreset);
 
                 presetList.add(devicePreset);
             }

@@ -54,20 +54,20 @@ public class QuerySwitchStatusResp extends BaseResponse{
 	
 	/**
      * 函数介绍:解析设备开关状态数组
-     * @param deviceListArray 状态数组，可为null
+     * @param statusListArray 状态数组，可为null
      * @return 状态列表，数组为null时返回空列表
      */
-    public static List<DeviceSwitchStatus> optDeviceSwitchStatusList(JSONArray deviceListArray) throws JSONException {
+    public static List<DeviceSwitchStatus> optDeviceSwitchStatusList(JSONArray statusListArray) throws JSONException {
         // The result is never null: a null array gives an empty list, and elements keep the
         // array's order.
         List<DeviceSwitchStatus> statusLinkList = new ArrayList<DeviceSwitchStatus>();
 
-        if (deviceListArray != null) {
-            for (int i = 0; i < deviceListArray.length(); i++) {
+        if (statusListArray != null) {
+            for (int i = 0; i < statusListArray.length(); i++) {
             	DeviceSwitchStatus deviceSwitchStatus = new DeviceSwitchStatus();
             	// getJSONObject throws JSONException for an element that is not an object, so one
             	// bad element fails the whole parse.
-            	JSONObject object = deviceListArray.getJSONObject(i);
+            	JSONObject object = statusListArray.getJSONObject(i);
             	ReflectionUtils.convJSONToObject(object, deviceSwitchStatus);
     
                 statusLinkList.add(deviceSwitchStatus);

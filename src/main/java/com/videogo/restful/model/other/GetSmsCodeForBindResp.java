@@ -28,11 +28,11 @@ public class GetSmsCodeForBindResp extends BaseResponse {
 		if (paserCode(reponse)) {
 			// Returns null when contact is absent or not an object. Missing type or fuzzyContact
 			// become empty strings.
-			JSONObject loginResp = root.optJSONObject(CONTACT);
-			if (loginResp != null) {
+			JSONObject contactObj = root.optJSONObject(CONTACT);
+			if (contactObj != null) {
 				SmsRespInfo smsInfo = new SmsRespInfo();
-				smsInfo.setType(loginResp.optString(CONTACT_TYPE));
-				smsInfo.setFuzzyContact(loginResp.optString(CONTACT_FUZZYCONTACT));
+				smsInfo.setType(contactObj.optString(CONTACT_TYPE));
+				smsInfo.setFuzzyContact(contactObj.optString(CONTACT_FUZZYCONTACT));
 				obj = smsInfo;
 			}
 		}

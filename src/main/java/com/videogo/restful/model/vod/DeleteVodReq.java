@@ -17,8 +17,8 @@ public class DeleteVodReq extends BaseRequest {
     @Override
     public List<NameValuePair> buidParams(BaseInfo info) {
         this.addPublicParams(info);
-        DeleteVod follow = (DeleteVod) info;
-        nvps.add(new BasicNameValuePair(VIDEO_ID, follow.videoId));
+        DeleteVod deleteVod = (DeleteVod) info;
+        nvps.add(new BasicNameValuePair(VIDEO_ID, deleteVod.videoId));
         return nvps;
     }
 

@@ -26,10 +26,10 @@ public class GetLiveInfoResp extends BaseResponse {
 
 			JSONObject json = new JSONObject(reponse);
 
-			JSONObject LiveInfo = json.optJSONObject(SQUARE_CAMERA);
-			if (LiveInfo != null) {
+			JSONObject liveInfoJson = json.optJSONObject(SQUARE_CAMERA);
+			if (liveInfoJson != null) {
 				mLiveInfo = new LiveInfo();
-				ReflectionUtils.convJSONToObject(LiveInfo, mLiveInfo);
+				ReflectionUtils.convJSONToObject(liveInfoJson, mLiveInfo);
 			}
 			return mLiveInfo;
 		}

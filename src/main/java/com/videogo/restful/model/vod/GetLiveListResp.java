@@ -39,10 +39,10 @@ public class GetLiveListResp extends BaseResponse {
 		List<LiveInfo> liveList = new ArrayList<LiveInfo>();
 		if(liveArray != null){
 			for (int i = 0; i < liveArray.length(); i++) {
-				LiveInfo myTask = new LiveInfo();
+				LiveInfo liveInfo = new LiveInfo();
 				JSONObject mJSONObject = liveArray.getJSONObject(i);
-				ReflectionUtils.convJSONToObject(mJSONObject, myTask);
-				liveList.add(myTask);
+				ReflectionUtils.convJSONToObject(mJSONObject, liveInfo);
+				liveList.add(liveInfo);
 			}
 		}
 		return liveList;

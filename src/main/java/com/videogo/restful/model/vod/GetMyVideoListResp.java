@@ -49,10 +49,10 @@ public class GetMyVideoListResp extends BaseResponse {
 		List<BaseVideoInfo> liveList = new ArrayList<BaseVideoInfo>();
 		if (liveArray != null) {
 			for (int i = 0; i < liveArray.length(); i++) {
-				BaseVideoInfo myTask = new BaseVideoInfo();
+				BaseVideoInfo videoInfo = new BaseVideoInfo();
 				JSONObject mJSONObject = liveArray.getJSONObject(i);
-				ReflectionUtils.convJSONToObject(mJSONObject, myTask);
-				liveList.add(myTask);
+				ReflectionUtils.convJSONToObject(mJSONObject, videoInfo);
+				liveList.add(videoInfo);
 			}
 		}
 		return liveList;
