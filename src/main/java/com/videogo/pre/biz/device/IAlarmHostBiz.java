@@ -17,11 +17,11 @@ public interface IAlarmHostBiz {
     /**
      * 添加多个防区
      * @param deviceSerial
-     * @param count
-     * @param position
+     * @param subsysIdx
+     * @param serialNum
      * @return
      */
-    Observable<Void> addDefend(String deviceSerial,int count,String position);
+    Observable<Void> addDefend(String deviceSerial,int subsysIdx,String serialNum);
 
     /**
      * 修改防区名称
@@ -35,10 +35,10 @@ public interface IAlarmHostBiz {
     /**
      * 添加报警类型
      * @param deviceSerial
-     * @param devCh
+     * @param zoneIdx
      * @return
      */
-    Observable<Void> addDefendIpc(String deviceSerial,String deviceSerial1,int devCh,int siteType);
+    Observable<Void> addDefendIpc(String deviceSerial,String chanSerialNum,int zoneIdx,int chanIdx);
 
     /**
      * 获取防区详细信息
@@ -67,19 +67,19 @@ public interface IAlarmHostBiz {
     /**
      * 修改防区类型
      * @param deviceSerial
-     * @param defendId
      * @param defendAreaType
+     * @param defendId
      * @return
      */
-    Observable<Void> setDefendAreaType(String deviceSerial,String defendId,int defendAreaType);
+    Observable<Void> setDefendAreaType(String deviceSerial,String defendAreaType,int defendId);
 
     /**
      * 获取子系统状态
      * @param deviceSerial
-     * @param type 获取方式
+     * @param subsysIdx 子系统id
      * @return
      */
-    Observable<List<SubSystemInfo>> getSubSystem(String deviceSerial, int type);
+    Observable<List<SubSystemInfo>> getSubSystem(String deviceSerial, int subsysIdx);
 
     /**
      * 设置子系统状态
@@ -141,11 +141,11 @@ public interface IAlarmHostBiz {
     /**
      * 修改探测器类型
      * @param deviceSerial
-     * @param devId 防区ID 的string类型
-     * @param detectId 探测器类型
+     * @param detecType 探测器类型
+     * @param zoneId 防区ID
      * @return
      */
-    Observable<Void> setDetectorType(String deviceSerial, String devId, int detectId);
+    Observable<Void> setDetectorType(String deviceSerial, String detecType, int zoneId);
 
     /**
      * 删除设备

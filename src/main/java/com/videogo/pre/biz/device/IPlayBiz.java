@@ -15,7 +15,7 @@ import rx.Observable;
 public interface IPlayBiz {
     Observable<Void> create(DeviceInfoEx deviceInfoEx, CameraInfoEx cameraInfoEx);
 
-    Observable<Void> setTokens(boolean isEncrypt);
+    Observable<Void> setTokens(boolean refresh);
 
     void startVoiceTalk();
 
@@ -29,7 +29,7 @@ public interface IPlayBiz {
 
     void setDisplay(SurfaceHolder holder);
 
-    void realplay(String deviceSerial);
+    void realplay(String secretKey);
 
     boolean isInited();
 

@@ -48,8 +48,8 @@ public interface IVideoIntercomBiz {
      * 开锁
      * @param lockUn  锁号
      * @param deviceSerial 设备号
-     * @param cmd 命令
+     * @param channelNo 通道号
      * @return
      */
-    Observable<Void> unlock(int lockUn, String deviceSerial, int cmd);
+    Observable<Void> unlock(int lockUn, String deviceSerial, int channelNo);
 }
