@@ -33,6 +33,7 @@ import com.calteza.annkevision.pre.password.RetrievePwdStepOne;
 import com.calteza.annkevision.pre.register.RegisterSelectUserType;
 import com.calteza.annkevision.util.ActivityUtils;
 import com.calteza.annkevision.util.ShortcutUtils;
+import com.calteza.annkevision.widget.HikGuideView;
 import com.videogo.androidpn.AndroidpnUtils;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.pre.model.user.LoginInfo;
@@ -221,7 +222,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 			break;
 		case R.id.back_guide_btn:
 			Intent intent = new Intent(this, HikGuideActivity.class);
-			intent.putExtra("pos", 4);
+			intent.putExtra("pos", HikGuideView.PAGE_FOUR);
 			startActivity(intent);
 			finish();
 			break;

@@ -44,7 +44,7 @@ public class RetrievePwdStepTwo extends BaseActivity implements View.OnClickList
     private static final int SMS_CODE_MIN_LENGTH = 4;
 
     private static final int MSG_UPDATE_TIME = 5;
-    private static final int MSG_RESUME_NEXT_BUTTON = 6;
+    private static final int MSG_RESUME_PRE_BUTTON = 6;
 
     private MyHandler mMsgHandler = null;
     private Timer mTimer = null;
@@ -116,8 +116,8 @@ public class RetrievePwdStepTwo extends BaseActivity implements View.OnClickList
                 case MSG_UPDATE_TIME:
                     updateTime(msg.arg1);
                     break;
-                case MSG_RESUME_NEXT_BUTTON:
-                    rusumeNextBtn();
+                case MSG_RESUME_PRE_BUTTON:
+                    resumePreButton();
                     break;
             }
         }
@@ -125,7 +125,7 @@ public class RetrievePwdStepTwo extends BaseActivity implements View.OnClickList
 
     /**
      * Locks going back for a countdown. The first tick comes after one second and shows 59, and
-     * the last update shows 0. The 61st tick (count -1) posts MSG_RESUME_NEXT_BUTTON and stops the
+     * the last update shows 0. The 61st tick (count -1) posts MSG_RESUME_PRE_BUTTON and stops the
      * timer, so the lock lasts about 61 seconds.
      */
     private void startTimer() {
@@ -148,7 +148,7 @@ public class RetrievePwdStepTwo extends BaseActivity implements View.OnClickList
                     msg.what = MSG_UPDATE_TIME;
                     msg.arg1 = count;
                 } else {
-                    msg.what = MSG_RESUME_NEXT_BUTTON;
+                    msg.what = MSG_RESUME_PRE_BUTTON;
                     cancel();
                     timer.cancel();
                 }
@@ -203,7 +203,7 @@ public class RetrievePwdStepTwo extends BaseActivity implements View.OnClickList
     /**
      * Ends the countdown: re-enables back navigation and restores the plain label and colour.
      */
-    private void rusumeNextBtn() {
+    private void resumePreButton() {
         mIscanNotBack = false;
         mPreButton.setEnabled(true);
         mPreButton.setTextColor(getResources().getColor(

@@ -30,9 +30,9 @@ public class RetrieveSuccessWelcomeActivityPresenter extends BasePresenter imple
         mLocalInfo = LocalInfo.getInstance();
     }
     @Override
-    public void bind(String oauth, String thirdId, String thirdAccToken, String accountType, String countryCode){
-        Observable<BaseResp> observable = iLoginBiz.bind(oauth, thirdId, thirdAccToken, accountType,
-                countryCode);
+    public void bind(String oauth, String thirdId, String thirdAccToken, String userName, String password){
+        Observable<BaseResp> observable = iLoginBiz.bind(oauth, thirdId, thirdAccToken, userName,
+                password);
         subscribeAsync(observable, new Subscriber<BaseResp>() {
             @Override
             public void onCompleted() {

@@ -92,7 +92,7 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback, View.On
                     break;
                 }
                 /** 预览失败 **/
-                case 103: {
+                case RealPlayerHelper.MSG_REALPLAY_PLAY_FAIL: {
                     handlePlayFail(msg.arg1, msg.arg2);
                     break;
                 }
@@ -110,12 +110,12 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback, View.On
                     break;
 
                 /** 对讲开启成功 **/
-                case 113: {
+                case VoiceTalkManager.MSG_VOICETALK_START_SUCCESS: {
                     handleVoiceTalkSucceed();
                     break;
                 }
                 /** 对讲开启失败 **/
-                case 114: {
+                case VoiceTalkManager.MSG_VOICETALK_START_FAIL: {
                     handleVoiceTalkFailed(msg.arg1, (String) msg.obj, msg.arg2);
                     break;
                 }
@@ -130,7 +130,7 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback, View.On
                     break;
                 }
                 /** 对讲结束 **/
-                case 115: {
+                case VoiceTalkManager.MSG_VOICETALK_STOP: {
                     handleVoiceTalkStoped();
                     break;
                 }
@@ -189,7 +189,7 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback, View.On
             mRealPlayerHelper.sendRequestInfoTask(mRealPlayMgr, errorCode, showVideoBtn);
         }
 
-        String errorStrId = "";
+        String errorStr = "";
         switch (errorCode) {
             case 99997:
             case 330001:
@@ -202,11 +202,11 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback, View.On
             case 102003:
             case 340404:
             case 380121: {
-                errorStrId = mContext.getString(R.string.realplay_fail_device_not_exist);
+                errorStr = mContext.getString(R.string.realplay_fail_device_not_exist);
                 break;
             }
             case 102004: {
-                errorStrId = mContext.getString(R.string.realplay_fail_connect_device);
+                errorStr = mContext.getString(R.string.realplay_fail_connect_device);
                 break;
             }
             case 106002:
@@ -219,38 +219,38 @@ public class VideoIntercomPlayControl implements SurfaceHolder.Callback, View.On
             case 340005:
             case 340410:
             case 380045: {
-                errorStrId = mContext.getString(R.string.remoteplayback_over_link);
+                errorStr = mContext.getString(R.string.remoteplayback_over_link);
                 break;
             }
             case 330409:
             case 340409:
-                errorStrId = mContext.getString(R.string.realplay_set_fail_status);
+                errorStr = mContext.getString(R.string.realplay_set_fail_status);
                 break;
             case 340411:
                 // getIsShared values 2 and 5 select the shared-camera wording. Any other value, or
                 // a null camera, gets the plain no-permission text.
                 if (null != mCameraInfoEx
                         && (2 == mCameraInfoEx.getIsShared() || 5 == mCameraInfoEx.getIsShared())) {
-                    errorStrId = mContext.getString(R.string.realplay_share_no_permission);
+                    errorStr = mContext.getString(R.string.realplay_share_no_permission);
                 } else {
-                    errorStrId = mContext.getString(R.string.realplay_no_permission);
+                    errorStr = mContext.getString(R.string.realplay_no_permission);
                 }
                 break;
             case 340454:
-                errorStrId = mContext.getString(R.string.realplay_share_time_over);
+                errorStr = mContext.getString(R.string.realplay_share_time_over);
                 break;
             case 400003:
-                errorStrId = mContext.getString(R.string.camera_not_online);
+                errorStr = mContext.getString(R.string.camera_not_online);
                 break;
             default:
                 // Unlisted codes append the raw number to the generic text, e.g. code 123 shows
                 // the fail string followed by "123".
-                errorStrId = mContext.getString(R.string.realplay_play_fail) + errorCode;
+                errorStr = mContext.getString(R.string.realplay_play_fail) + errorCode;
                 break;
         }
 
         // 显示播放失败的界面
-        realPlayFail(errorStrId);
+        realPlayFail(errorStr);
 
         // 特定的错误码更新下设备和摄像头信息
         if (null != mCameraInfoEx

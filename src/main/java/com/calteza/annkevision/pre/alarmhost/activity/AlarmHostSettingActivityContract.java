@@ -29,12 +29,12 @@ public class AlarmHostSettingActivityContract {
 	}
 	interface Presenter extends BaseContract.Presenter {
 
-		void deleteDevice(String s);
+		void deleteDevice(String deviceSerial);
 
 		/**
 		 * operate is the requested voice state, 1 or 0, chosen by the activity.
 		 */
-		void setVoiceState(String s,int operate);
+		void setVoiceState(String deviceSerial,int operate);
 		
 		void getVoiceState(String deviceSerial);
 

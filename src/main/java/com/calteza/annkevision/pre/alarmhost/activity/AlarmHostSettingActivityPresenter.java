@@ -21,9 +21,9 @@ public class AlarmHostSettingActivityPresenter extends BasePresenter implements 
     }
 
     @Override
-    public void setVoiceState(String s, int operate) {
+    public void setVoiceState(String deviceSerial, int operate) {
 
-        Observable<Void> observable = iAlarmHostBiz.setVoiceState(s,operate);
+        Observable<Void> observable = iAlarmHostBiz.setVoiceState(deviceSerial,operate);
         // The dialog is shown before subscribing; both completion and error dismiss it.
         mView.showWaitingDialog();
         subscribeAsync(observable, new Subscriber<Void>() {
@@ -76,9 +76,9 @@ public class AlarmHostSettingActivityPresenter extends BasePresenter implements 
     }
 
     @Override
-    public void deleteDevice(String s) {
+    public void deleteDevice(String deviceSerial) {
 
-        Observable<Void> observable = iAlarmHostBiz.deleteDevice(s);
+        Observable<Void> observable = iAlarmHostBiz.deleteDevice(deviceSerial);
         mView.showWaitingDialog();
         subscribeAsync(observable, new Subscriber<Void>() {
             @Override

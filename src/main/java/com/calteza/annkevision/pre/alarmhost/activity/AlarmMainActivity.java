@@ -435,7 +435,7 @@ public class AlarmMainActivity extends BaseActivity implements AlarmMainActivity
         // current subsystem.
         switch (resultCode) {
             // 删除防区
-            case 4:
+            case DefendSettingActivity.DELETE_DEFEND_RESP:
                 if (data != null) {
                     int defendId = data.getExtras().getInt("com.videogo.EXTRA_DEFEND_ID");
                     List<ZoneStatus> zoneStatusList = subSystemInfo.getZoneStatusList();

@@ -9,7 +9,7 @@ public class AlarmMainActivityContract {
 
 	interface Presenter extends BaseContract.Presenter {
 
-		void getSubSystem(String serial, int type);
+		void getSubSystem(String serial, int subSystemId);
 
 		void subSystemDelAlarm(String serial, int subSystemNo);
 

@@ -175,7 +175,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
             case R.id.defend_type_layout:
                 // 0 opens the zone type list in DetOrDefTypeSelectActivity; 1 opens the detector
                 // type list.
-                bundle.putInt("com.videogo.EXTRA_DEFEND_TYPE", 0);
+                bundle.putInt("com.videogo.EXTRA_DEFEND_TYPE", DetOrDefTypeSelectActivity.DEFEND_TYPE);
                 bundle.putInt("com.videogo.EXTRA_DEFEND_ID", zoneId);
                 bundle.putString("com.videogo.EXTRA_DEFEND_TYPE_ID", getDefendAreaDetailResp.getZoneType());
                 Intent intent = new Intent(this, DetOrDefTypeSelectActivity.class);
@@ -183,7 +183,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
                 startActivityForResult(intent, DEFEND_SELECT_REQ);
                 break;
             case R.id.detector_type_layout:
-                bundle.putInt("com.videogo.EXTRA_DEFEND_TYPE", 1);
+                bundle.putInt("com.videogo.EXTRA_DEFEND_TYPE", DetOrDefTypeSelectActivity.DETECTOR_TYPE);
                 bundle.putInt("com.videogo.EXTRA_DEFEND_ID", zoneId);
                 bundle.putString("com.videogo.EXTRA_DEFEND_TYPE_ID", getDefendAreaDetailResp.getDetectorType());
                 Intent intent2 = new Intent(this, DetOrDefTypeSelectActivity.class);
@@ -192,7 +192,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
                 break;
             case R.id.enter_delaytime_layout:
                 // 0 edits the entry delay and 1 the exit delay; the value is in seconds.
-                bundle.putInt("com.videogo.EXTRA_DELAY_TIME_TYPE", 0);
+                bundle.putInt("com.videogo.EXTRA_DELAY_TIME_TYPE", DelayTimeSelectActivity.ENTER_DELAY_TIME);
                 bundle.putInt("com.videogo.EXTRA_DEFEND_ID", zoneId);
                 bundle.putInt("com.videogo.EXTRA_DELAY_TIME", getDefendAreaDetailResp.getInDelay());
                 Intent intent3 = new Intent(this, DelayTimeSelectActivity.class);
@@ -200,7 +200,7 @@ public class DefendSettingActivity extends BaseActivity implements DefendSetting
                 startActivityForResult(intent3, ENTER_DELAY_REQ);
                 break;
             case R.id.exit_delaytime_layout:
-                bundle.putInt("com.videogo.EXTRA_DELAY_TIME_TYPE", 1);
+                bundle.putInt("com.videogo.EXTRA_DELAY_TIME_TYPE", DelayTimeSelectActivity.OUT_DELAY_TIME);
                 bundle.putInt("com.videogo.EXTRA_DEFEND_ID", zoneId);
                 bundle.putInt("com.videogo.EXTRA_DELAY_TIME", getDefendAreaDetailResp.getOutDelay());
                 Intent intent4 = new Intent(this, DelayTimeSelectActivity.class);

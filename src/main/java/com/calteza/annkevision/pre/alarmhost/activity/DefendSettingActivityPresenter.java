@@ -52,9 +52,9 @@ public class DefendSettingActivityPresenter extends BasePresenter implements Def
     }
 
     @Override
-    public void getDefendAreaDetail(String mDevSerial, int subId) {
+    public void getDefendAreaDetail(String mDevSerial, int zoneIndex) {
         // Mode 0 is set before subscribing; the view sees 1 on completion or 2 on error.
-        Observable<GetDefendAreaDetailResp> observable = iAlarmHostBiz.getDefendAreaDetail(mDevSerial, subId);
+        Observable<GetDefendAreaDetailResp> observable = iAlarmHostBiz.getDefendAreaDetail(mDevSerial, zoneIndex);
         mView.loadingMode(0);
         subscribeAsync(observable, new Subscriber<GetDefendAreaDetailResp>() {
 

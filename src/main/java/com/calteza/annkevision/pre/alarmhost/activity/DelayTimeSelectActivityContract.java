@@ -18,8 +18,8 @@ public class DelayTimeSelectActivityContract {
     interface Presenter extends BaseContract.Presenter{
         /**
          * delayTime is in seconds as the activity sends it, and type is ENTER_DELAY_TIME or
-         * OUT_DELAY_TIME. subId receives the zone id.
+         * OUT_DELAY_TIME. zoneIdx receives the zone id.
          */
-        void setDelayTime(String devId, int subId, int delayTime,int type);
+        void setDelayTime(String devId, int zoneIdx, int delayTime,int type);
     }
 }

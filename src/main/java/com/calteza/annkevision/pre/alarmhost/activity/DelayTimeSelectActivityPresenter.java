@@ -28,7 +28,7 @@ public class DelayTimeSelectActivityPresenter extends BasePresenter implements D
     @Override
     public void setDelayTime(String deviceSerial, int zoneIdx, final int delayTime, final int type) {
         Observable<Void> observable = null;
-        if (type == 0) {
+        if (type == DelayTimeSelectActivity.ENTER_DELAY_TIME) {
             observable = iAlarmHostBiz.setInDelayTime(deviceSerial, zoneIdx, delayTime);
         } else {
             observable = iAlarmHostBiz.setOutDelayTime(deviceSerial, zoneIdx, delayTime);
@@ -53,8 +53,8 @@ public class DelayTimeSelectActivityPresenter extends BasePresenter implements D
                     AlarmHostException alarmHostException = (AlarmHostException) e;
                     errorCode = alarmHostException.getErrorCode();
                 } else if (e instanceof VideoGoNetSDKException) {
-                    VideoGoNetSDKException alarmHostException = (VideoGoNetSDKException) e;
-                    errorCode = alarmHostException.getErrorCode();
+                    VideoGoNetSDKException netSdkException = (VideoGoNetSDKException) e;
+                    errorCode = netSdkException.getErrorCode();
                 }
                 mView.setDelayTimeFail(errorCode);
             }

@@ -49,8 +49,8 @@ public class DetectorBindCameraActivityPresenter extends BasePresenter implement
                     AlarmHostException alarmHostException = (AlarmHostException) e;
                     errCode = alarmHostException.getErrorCode();
                 } else if (e instanceof VideoGoNetSDKException) {
-                    VideoGoNetSDKException alarmHostException = (VideoGoNetSDKException) e;
-                    errCode = alarmHostException.getErrorCode();
+                    VideoGoNetSDKException netSdkException = (VideoGoNetSDKException) e;
+                    errCode = netSdkException.getErrorCode();
                 }
 
                 mView.linkeFail(errCode);
@@ -85,8 +85,8 @@ public class DetectorBindCameraActivityPresenter extends BasePresenter implement
                     AlarmHostException alarmHostException = (AlarmHostException) e;
                     errCode = alarmHostException.getErrorCode();
                 } else if (e instanceof VideoGoNetSDKException) {
-                    VideoGoNetSDKException alarmHostException = (VideoGoNetSDKException) e;
-                    errCode = alarmHostException.getErrorCode();
+                    VideoGoNetSDKException netSdkException = (VideoGoNetSDKException) e;
+                    errCode = netSdkException.getErrorCode();
                 }
 
                 mView.unLinkFail(errCode);

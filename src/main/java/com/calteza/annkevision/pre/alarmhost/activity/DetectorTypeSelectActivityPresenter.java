@@ -19,9 +19,9 @@ public class DetectorTypeSelectActivityPresenter extends BasePresenter
     private DetOrDefTypeSelectActivityContract.View mView;
 
     private IAlarmHostBiz iAlarmHostBiz;
-    public DetectorTypeSelectActivityPresenter(DetOrDefTypeSelectActivityContract.View presenter) {
+    public DetectorTypeSelectActivityPresenter(DetOrDefTypeSelectActivityContract.View view) {
 
-        mView=presenter;
+        mView=view;
         iAlarmHostBiz= BizFactory.create(IAlarmHostBiz.class);
     }
 

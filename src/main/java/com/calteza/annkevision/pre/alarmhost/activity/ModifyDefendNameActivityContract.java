@@ -3,7 +3,7 @@ package com.calteza.annkevision.pre.alarmhost.activity;
 import com.calteza.annkevision.pre.BaseContract;
 
 /**
- * View and presenter interfaces for renaming a zone. subSystemID receives the zone id from the
+ * View and presenter interfaces for renaming a zone. zoneId receives the zone id from the
  * activity.
  */
 public class ModifyDefendNameActivityContract {
@@ -15,6 +15,6 @@ public class ModifyDefendNameActivityContract {
     }
 
     interface Presenter extends BaseContract.Presenter {
-        public void modifyDeviceName(String deviceSerial, int subSystemID, String newDeviceName);
+        public void modifyDeviceName(String deviceSerial, int zoneId, String newDeviceName);
     }
 }

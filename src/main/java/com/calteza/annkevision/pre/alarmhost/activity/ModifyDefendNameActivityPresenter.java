@@ -29,8 +29,8 @@ public class ModifyDefendNameActivityPresenter extends BasePresenter implements 
      * error.
      */
     @Override
-    public void modifyDeviceName(String deviceSerial, int subSystemID, String newDeviceName) {
-        Observable<Void> observable = iAlarmHostBiz.setDefendName(deviceSerial, subSystemID, newDeviceName);
+    public void modifyDeviceName(String deviceSerial, int zoneId, String newDeviceName) {
+        Observable<Void> observable = iAlarmHostBiz.setDefendName(deviceSerial, zoneId, newDeviceName);
         mView.showWaitingDialog();
         subscribeAsync(observable, new Subscriber<Void>() {
             @Override

@@ -25,12 +25,12 @@ public class SystemListAdapter extends BaseAdapter{
         this.mContext = context;
     }
     /**
-     * Replaces the list by reference; a null list makes getCount and getView throw. defendId is
+     * Replaces the list by reference; a null list makes getCount and getView throw. systemId is
      * compared with each entry's subsysIdx.
      */
-    public void setData(List<SubSystemInfo> listSystem,int defendId){
+    public void setData(List<SubSystemInfo> listSystem,int systemId){
         this.listSystem = listSystem;
-        this.systemId = defendId;
+        this.systemId = systemId;
     }
     @Override
     public int getCount() {

@@ -9,10 +9,10 @@ import com.calteza.annkevision.pre.BaseContract;
 public class RegisterEmailThreeStepContract {
     interface Presenter extends BaseContract.Presenter{
         /**
-         * phoneNumber receives the email address typed in step one.
+         * email is the address typed in step one.
          */
         void registerUserForEmail(String userName, String passWord, int userType,
-                                  String phoneNumber, String smsCode, String areaId);
+                                  String email, String smsCode, String areaId);
     }
 
     interface View extends BaseContract.View{

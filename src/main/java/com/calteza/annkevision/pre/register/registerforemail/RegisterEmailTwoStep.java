@@ -88,7 +88,7 @@ public class RegisterEmailTwoStep extends BaseActivity implements View.OnClickLi
     private MyHandler mMyHandler;
     private Timer mTimer;
     private static final int MSG_UPDATE_TIME = 1;
-    private static final int MSG_RESUME_NEXT_BUTTON = 2;
+    private static final int MSG_RESUME_PRE_BUTTON = 2;
 
     // Counts down 60 seconds, during which going back is blocked.
     private void startTimer() {
@@ -114,7 +114,7 @@ public class RegisterEmailTwoStep extends BaseActivity implements View.OnClickLi
                     msg.what = MSG_UPDATE_TIME;
                     msg.arg1 = count;
                 } else {
-                    msg.what = MSG_RESUME_NEXT_BUTTON;
+                    msg.what = MSG_RESUME_PRE_BUTTON;
                     cancel();
                     // cancel() stops this task, and mt.cancel() ends the timer's thread as well.
                     mt.cancel();
@@ -167,7 +167,7 @@ public class RegisterEmailTwoStep extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void rusumeNextBtn() {
+    private void resumePreButton() {
         mIscanNotBack = false;
         mPreButton.setEnabled(true);
         mPreButton.setTextColor(getResources().getColor(R.color.black_text));
@@ -292,8 +292,8 @@ public class RegisterEmailTwoStep extends BaseActivity implements View.OnClickLi
                 case MSG_UPDATE_TIME:
                     updateTime(msg.arg1);
                     break;
-                case MSG_RESUME_NEXT_BUTTON:
-                    rusumeNextBtn();
+                case MSG_RESUME_PRE_BUTTON:
+                    resumePreButton();
                     break;
                 default:
                     break;

@@ -8,10 +8,10 @@ import com.calteza.annkevision.pre.BaseContract;
 public class RegisterPhoneThreeStepContract {
     interface Presenter extends BaseContract.Presenter{
         /**
-         * device receives the user type from the intent. phone already carries the area telephone
+         * userType receives the user type from the intent. phone already carries the area telephone
          * code prefix.
          */
-        void registerUserForPhone(String userName,String pwd,int device,String phone,String verifyCode,String areaId);
+        void registerUserForPhone(String userName,String pwd,int userType,String phone,String verifyCode,String areaId);
     }
 
     interface View extends BaseContract.View{

@@ -20,13 +20,13 @@ public class RegisterPhoneThreeStepPresenter extends BasePresenter implements Re
     }
 
     @Override
-    public void registerUserForPhone(String userName, String pwd, int device, String phone, String verifyCode,String areaId) {
+    public void registerUserForPhone(String userName, String pwd, int userType, String phone, String verifyCode,String areaId) {
         // The waiting dialog is shown before the request. The completion and error paths below
         // both dismiss it.
         mView.showWaitingDialog();
         // Only the phone-registration arguments come from the caller. The rest are passed as null
         // or fixed constants.
-        Observable<RegisterResp> observable = iRegisterBiz.registerUser(userName, pwd, device, null, phone, verifyCode, 0, null, null, null, null, areaId,1);
+        Observable<RegisterResp> observable = iRegisterBiz.registerUser(userName, pwd, userType, null, phone, verifyCode, 0, null, null, null, null, areaId,1);
         subscribeAsync(observable, new Subscriber<RegisterResp>() {
             @Override
             public void onCompleted() {
