@@ -423,7 +423,7 @@ public class UploadFilesActivity extends RootActivity implements View.OnClickLis
 		if(uploadFile!=null){
 			// Only uploadState 5 drops the file from every list and detaches its record. Any other
 			// state just refreshes the file's views and buttons.
-			if(uploadFile!=null && uploadFile.uploadState==5)
+			if(uploadFile!=null && uploadFile.uploadState==UploadFile.UPLOAD_CANCEL)
 			{
 				LogUtil.debugLog(TAG, "uploadingFilListShow .remove "+uploadFile.getFileRealName());
 				uploadingFile.remove(uploadFile);
@@ -726,7 +726,7 @@ public class UploadFilesActivity extends RootActivity implements View.OnClickLis
 				{
 					// Only entries in uploadState 3 are cleared. setCleared keeps them out of
 					// later rebuilds of the shown list.
-					if(fileInfo.uploadFile.uploadState==3)
+					if(fileInfo.uploadFile.uploadState==UploadFile.UPLOAD_SUCCESS)
 					{
 						fileInfo.uploadFile.setCleared(true);
 						mService.removeTask(server.deviceID,fileInfo.uploadFile);
@@ -914,9 +914,9 @@ public class UploadFilesActivity extends RootActivity implements View.OnClickLis
 			FileInfo info = (FileInfo)v.getTag();
 			// A file in uploadState 4 is reset to 0 and queued again. Any other file with a record
 			// is cancelled and removed from every list.
-			if(info.uploadFile != null && info.uploadFile.uploadState == 4)
+			if(info.uploadFile != null && info.uploadFile.uploadState == UploadFile.UPLOAD_FAILURE)
 			{
-				info.uploadFile.uploadState = 0;
+				info.uploadFile.uploadState = UploadFile.UPLOAD_WAITTING_UPLOAD;
 				try{
 					info.uploadFile = mService.addFtpUploadPath(server.deviceID,info.getPath(), server,info);
 					info.uploadFile.tag = info;

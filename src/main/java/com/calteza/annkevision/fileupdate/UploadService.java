@@ -377,11 +377,11 @@ public class UploadService extends Service implements UploadManagerTaskLisenter 
 				if (action.equals(CONNECTIVITY_CHANGE_ACTION)) {
 					int mNetType = ConnectionDetector.getConnectionType(context);
 					// 3: WiFi, 1/2: 移动网络, 其他: 断开
-					if (mNetType == 3) {
+					if (mNetType == ConnectionDetector.WIFI) {
 						if (netChangeLisnter != null) {
 							netChangeLisnter.wifiConnected();
 						}
-					} else if (mNetType == 1 || mNetType == 2) {
+					} else if (mNetType == ConnectionDetector.MOBILE_2G || mNetType == ConnectionDetector.MOBILE_3G) {
 						if (netChangeLisnter != null) {
 							netChangeLisnter.mobileNetConnected();
 						}

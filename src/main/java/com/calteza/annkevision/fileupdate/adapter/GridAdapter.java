@@ -15,6 +15,7 @@ import com.calteza.annkevision.R;
 import com.calteza.annkevision.fileupdate.entity.FileInfo;
 import com.calteza.annkevision.fileupdate.entity.ThumbCallback;
 import com.calteza.annkevision.fileupdate.util.ThumbManager;
+import com.calteza.annkevision.fileupdate.util.UploadFile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,32 +113,32 @@ public class GridAdapter extends BaseAdapter {
                 wait_tag.setVisibility(View.INVISIBLE);
                 uploading_bar.setVisibility(View.INVISIBLE);
                 // states 1 and 2: upload in progress
-                if (info.uploadFile.uploadState == 2
-                        || info.uploadFile.uploadState == 1) {
+                if (info.uploadFile.uploadState == UploadFile.UPLOAD_UPLOADING
+                        || info.uploadFile.uploadState == UploadFile.UPLOAD_UPLOAD_PREPARE) {
                     uploading_bar.setVisibility(View.VISIBLE);
                     ((ProgressBar) uploading_bar).setProgress(info.uploadFile.getUploadPercent());
                 }
                 
                 // waiting for upload
-                if (info.uploadFile.uploadState == 0) {
+                if (info.uploadFile.uploadState == UploadFile.UPLOAD_WAITTING_UPLOAD) {
                     wait_tag.setVisibility(View.VISIBLE);
                     wait_tag.setText(R.string.waiting_for_updading);
                 }
                 
                 // upload succeeded
-                if (info.uploadFile.uploadState == 3) {
+                if (info.uploadFile.uploadState == UploadFile.UPLOAD_SUCCESS) {
                     tag.setVisibility(View.INVISIBLE);
                     wait_tag.setVisibility(View.VISIBLE);
                     wait_tag.setText(R.string.r1_upload_success);
                 }
                 
                 // upload failed
-                if (info.uploadFile.uploadState == 4) {
+                if (info.uploadFile.uploadState == UploadFile.UPLOAD_FAILURE) {
                     wait_tag.setVisibility(View.VISIBLE);
                     wait_tag.setText(R.string.r1_upload_failed);
                 }
                 // cancelling
-                if (info.uploadFile.uploadState == 5) {
+                if (info.uploadFile.uploadState == UploadFile.UPLOAD_CANCEL) {
                     tag.setVisibility(View.INVISIBLE);
                 }
             }else{

@@ -16,6 +16,7 @@ import com.calteza.annkevision.R;
 import com.calteza.annkevision.fileupdate.entity.FileInfo;
 import com.calteza.annkevision.fileupdate.entity.ThumbCallback;
 import com.calteza.annkevision.fileupdate.util.ThumbManager;
+import com.calteza.annkevision.fileupdate.util.UploadFile;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +139,7 @@ public class ListThumbnailAdapter extends BaseAdapter implements View.OnClickLis
             date.setText(info.getDisplayDate());
 
             // 等待上传
-            if (info.uploadFile != null && info.uploadFile.uploadState == 0) {
+            if (info.uploadFile != null && info.uploadFile.uploadState == UploadFile.UPLOAD_WAITTING_UPLOAD) {
                 wait.setText(R.string.waiting_for_updading);
                 
                 button.setEnabled(true);
@@ -151,8 +152,8 @@ public class ListThumbnailAdapter extends BaseAdapter implements View.OnClickLis
             }
 
             // Cancelling is allowed only while the upload record reports it can be cancelled.
-            if (info.uploadFile != null && (info.uploadFile.uploadState == 2
-                    || info.uploadFile.uploadState == 1)) {
+            if (info.uploadFile != null && (info.uploadFile.uploadState == UploadFile.UPLOAD_UPLOADING
+                    || info.uploadFile.uploadState == UploadFile.UPLOAD_UPLOAD_PREPARE)) {
                 // 文件准备和正在上传都显示"取消"按钮、进度条为上传进度，不显示"等待上传"和"失败重试"
                 if (info.uploadFile.isCancelAble()) {
                     button.setEnabled(true);
@@ -170,7 +171,7 @@ public class ListThumbnailAdapter extends BaseAdapter implements View.OnClickLis
                 bar.setProgress(info.uploadFile.getUploadPercent());
             }
 
-            if (info.uploadFile != null && info.uploadFile.uploadState == 3) {
+            if (info.uploadFile != null && info.uploadFile.uploadState == UploadFile.UPLOAD_SUCCESS) {
                 // 上传完成显示"已完成"字样、进度条隐藏、不显示"等待上传"和"失败重试"
                 button.setEnabled(false);
 
@@ -184,7 +185,7 @@ public class ListThumbnailAdapter extends BaseAdapter implements View.OnClickLis
                 wait.setVisibility(View.INVISIBLE);
             }
 
-            if (info.uploadFile != null && info.uploadFile.uploadState == 4) {
+            if (info.uploadFile != null && info.uploadFile.uploadState == UploadFile.UPLOAD_FAILURE) {
                 // 上传失败显示"失败重试"按钮，不显示“等待上传”和进度条
                 button.setEnabled(true);
 
@@ -198,7 +199,7 @@ public class ListThumbnailAdapter extends BaseAdapter implements View.OnClickLis
             }
 
             // 正在取消
-            if (info.uploadFile != null && info.uploadFile.uploadState == 5) {
+            if (info.uploadFile != null && info.uploadFile.uploadState == UploadFile.UPLOAD_CANCEL) {
                 button.setEnabled(false);
                 button.setBackgroundResource(R.drawable.btn_r1_upload_selector);
                 button.setText(R.string.r1_cancel_ing);

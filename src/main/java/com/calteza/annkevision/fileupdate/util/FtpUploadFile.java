@@ -175,7 +175,7 @@ public class FtpUploadFile extends UploadFile
 	private boolean isFtpAvaileble() {
 		boolean mInLan = false;
 
-		if (ConnectionDetector.getConnectionType(LocalInfo.getInstance().getContext()) == 3) {
+		if (ConnectionDetector.getConnectionType(LocalInfo.getInstance().getContext()) == ConnectionDetector.WIFI) {
 
 
 			DeviceInfoEx deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(serverInfo.deviceID);
@@ -205,15 +205,15 @@ public class FtpUploadFile extends UploadFile
 		// reports uploadFileBegin, so a file already past 0 does not report begin again.
 		synchronized (this)
 		{
-			if (uploadState == 5)
+			if (uploadState == UPLOAD_CANCEL)
 			{
-				endUpload(errorNum, 5);
+				endUpload(errorNum, UPLOAD_CANCEL);
 				return;
 			}
 
-			if (uploadState == 0)
+			if (uploadState == UPLOAD_WAITTING_UPLOAD)
 			{
-				uploadState = 1;
+				uploadState = UPLOAD_UPLOAD_PREPARE;
 
 				if (manager != null)
 				{
@@ -247,7 +247,7 @@ public class FtpUploadFile extends UploadFile
 					LogUtil.errorLog(TAG,"ftp 拒绝登录 ");
 					serverInfo.clearFtpInfo();
 					endUpload(ERROR_SERVER_REFUSE_CONNECT,
-							4);
+							UPLOAD_FAILURE);
 					return;
 				}
 
@@ -293,11 +293,11 @@ public class FtpUploadFile extends UploadFile
 							// Only state 1 moves on to 2.
 							synchronized (this)
 							{
-								if (uploadState != 1)
+								if (uploadState != UPLOAD_UPLOAD_PREPARE)
 								{
-									if (uploadState == 5)
+									if (uploadState == UPLOAD_CANCEL)
 									{
-										endUpload(errorNum, 5);
+										endUpload(errorNum, UPLOAD_CANCEL);
 									}
 									else
 									{
@@ -305,7 +305,7 @@ public class FtpUploadFile extends UploadFile
 									}
 									return;
 								}
-								uploadState = 2;
+								uploadState = UPLOAD_UPLOADING;
 							}
 
 							fis = new FileTransferInputStream(getPath(), skipSize);
@@ -314,14 +314,14 @@ public class FtpUploadFile extends UploadFile
 								@Override
 								public void overtime() {
 									synchronized (FtpUploadFile.this) {
-										if (uploadState == 2) {
+										if (uploadState == UPLOAD_UPLOADING) {
 											System.out.println("overtime....");
 											if (fis != null) {
 												fis.interrupt();
 											}
 											fis = null;
 
-											endUpload(errorNum, 4);
+											endUpload(errorNum, UPLOAD_FAILURE);
 										}
 									}
 								}
@@ -332,12 +332,12 @@ public class FtpUploadFile extends UploadFile
 							// through fis.interrupt().
 							synchronized (this)
 							{
-								if (uploadState == 5)
+								if (uploadState == UPLOAD_CANCEL)
 								{
 									if (fis != null) {
 										fis.interrupt();
 									}
-									endUpload(errorNum, 5);
+									endUpload(errorNum, UPLOAD_CANCEL);
 									return;
 								}
 							}
@@ -351,17 +351,17 @@ public class FtpUploadFile extends UploadFile
 							{
 								if (isSucessStored)
 								{
-									uploadState = 3;
+									uploadState = UPLOAD_SUCCESS;
 								}
-								else if (uploadState != 5)
+								else if (uploadState != UPLOAD_CANCEL)
 								{
-									uploadState = 4;
+									uploadState = UPLOAD_FAILURE;
 								}
 							}
 							endUpload(errorNum, uploadState);
 						} catch (FileNotFoundException e) {
 							// 文件不存在或者被删除
-							endUpload(ERROR_UPLOAD_FILE_NOT_EXIT, 4);
+							endUpload(ERROR_UPLOAD_FILE_NOT_EXIT, UPLOAD_FAILURE);
 						}
 
 					}else{
@@ -377,18 +377,18 @@ public class FtpUploadFile extends UploadFile
 							// the reported error is ERROR_CHANGE_WORKDIR_FAIL.
 							errorNum = ERROR_CHANGE_WORKDIR_FAIL;
 						}
-						endUpload(errorNum, 4);
+						endUpload(errorNum, UPLOAD_FAILURE);
 					}
 				} else{
 					LogUtil.errorLog(TAG,"ftp 登录失败。serverInfo.userName = " +
 							serverInfo.userName);
 					endUpload(ERROR_SERVER_LOGIN_FAIL,
-							4);
+							UPLOAD_FAILURE);
 				}
 
 			} catch (SocketException e) {
 				LogUtil.errorLog(TAG, "出现错误停止上传,socket创建失败");
-				endUpload(ERROR_SOCKET_CREATE_ERROR, 4);
+				endUpload(ERROR_SOCKET_CREATE_ERROR, UPLOAD_FAILURE);
 			} catch (IOException e) {
 				LogUtil.errorLog(TAG, "", e);
 				try {
@@ -400,11 +400,11 @@ public class FtpUploadFile extends UploadFile
 				} catch (IOException e1) {
 					LogUtil.errorLog(TAG, "cancel upload delete file fail IOException: " + getFile().getPath());
 				}
-				endUpload(ERROR_INTERNET_ERROR, 4);
+				endUpload(ERROR_INTERNET_ERROR, UPLOAD_FAILURE);
 			} catch (Exception e) {
 				e.printStackTrace();
 				LogUtil.errorLog(TAG, "Exception::", e);
-				endUpload(ERROR_INTERNET_ERROR, 4);
+				endUpload(ERROR_INTERNET_ERROR, UPLOAD_FAILURE);
 			} finally {
 				// This also runs after the early returns inside the try, so a failed connect or
 				// login still reaches logout and disconnect.
@@ -431,14 +431,14 @@ public class FtpUploadFile extends UploadFile
 			{
 				//配置信息出现了问题
 				LogUtil.errorLog(TAG, "出现错误停止上传,服务器信息检查未通过");
-				endUpload(ERROR_SERVER_INFO_CHECK_ERROR, 4);
+				endUpload(ERROR_SERVER_INFO_CHECK_ERROR, UPLOAD_FAILURE);
 			}
 		}
 	}
 
 	private void loginFtpFailed(int errorcode, IOException e1) {
 		LogUtil.errorLog(TAG, "", e1);
-		endUpload(errorcode, 4);
+		endUpload(errorcode, UPLOAD_FAILURE);
 		serverInfo.clearFtpInfo();
 	}
 
@@ -489,15 +489,15 @@ public class FtpUploadFile extends UploadFile
 
 		synchronized (this)
 		{
-			if (uploadState == 5)
+			if (uploadState == UPLOAD_CANCEL)
 			{
-				endUpload(errorNum, 5);
+				endUpload(errorNum, UPLOAD_CANCEL);
 				return;
 			}
 
-			if (uploadState == 0)
+			if (uploadState == UPLOAD_WAITTING_UPLOAD)
 			{
-				uploadState = 1;
+				uploadState = UPLOAD_UPLOAD_PREPARE;
 
 				if (manager != null)
 				{
@@ -510,11 +510,11 @@ public class FtpUploadFile extends UploadFile
 		{
 			synchronized (this)
 			{
-				if (uploadState != 1)
+				if (uploadState != UPLOAD_UPLOAD_PREPARE)
 				{
-					if (uploadState == 5)
+					if (uploadState == UPLOAD_CANCEL)
 					{
-						endUpload(errorNum, 5);
+						endUpload(errorNum, UPLOAD_CANCEL);
 					}
 					else
 					{
@@ -522,7 +522,7 @@ public class FtpUploadFile extends UploadFile
 					}
 					return;
 				}
-				uploadState = 2;
+				uploadState = UPLOAD_UPLOADING;
 			}
 
 			if (mCASClient == null) {
@@ -598,10 +598,10 @@ public class FtpUploadFile extends UploadFile
 			// 互斥
 			synchronized (this)
 			{
-				if (uploadState == 5)
+				if (uploadState == UPLOAD_CANCEL)
 				{
 					mCASClient.destroySession(sessionHandle);
-					endUpload(errorNum, 5);
+					endUpload(errorNum, UPLOAD_CANCEL);
 					return;
 				}
 			}
@@ -613,7 +613,7 @@ public class FtpUploadFile extends UploadFile
 			LogUtil.debugLog(TAG, "cas mCASClient.cloudUploadStart cost time = " + costTime + "ms");
 
 			//取消上传
-			if (uploadState == 5) {
+			if (uploadState == UPLOAD_CANCEL) {
 				startTime = System.currentTimeMillis();
 				mCASClient.cloudUploadStop(sessionHandle);
 				mCASClient.destroySession(sessionHandle);
@@ -643,9 +643,9 @@ public class FtpUploadFile extends UploadFile
 					//加上互斥锁
 					synchronized (this)
 					{
-						if (uploadState == 5)
+						if (uploadState == UPLOAD_CANCEL)
 						{
-							endUpload(errorNum, 5);
+							endUpload(errorNum, UPLOAD_CANCEL);
 							if (fis != null) {
 								fis.interrupt();
 							}
@@ -767,11 +767,11 @@ public class FtpUploadFile extends UploadFile
 				}
 				synchronized (this) {
 					if (res) {
-						uploadState = 3;
+						uploadState = UPLOAD_SUCCESS;
 					} else {
 						// A cancel (state 5) is kept rather than overwritten with 4.
-						if (uploadState != 5) {
-							uploadState = 4;
+						if (uploadState != UPLOAD_CANCEL) {
+							uploadState = UPLOAD_FAILURE;
 						}
 					}
 				}
@@ -788,18 +788,18 @@ public class FtpUploadFile extends UploadFile
 				//上传失败
 				synchronized (this)
 				{
-					if (uploadState != 5)
+					if (uploadState != UPLOAD_CANCEL)
 					{
-						uploadState = 4;
+						uploadState = UPLOAD_FAILURE;
 					}
 				}
 			}
 
 			synchronized (this) {
 
-				if (uploadState == 5)
+				if (uploadState == UPLOAD_CANCEL)
 				{
-					endUpload(errorNum, 5);
+					endUpload(errorNum, UPLOAD_CANCEL);
 					return;
 				}
 			}
@@ -811,7 +811,7 @@ public class FtpUploadFile extends UploadFile
 			{
 				//配置信息出现了问题
 				LogUtil.errorLog(TAG, "出现错误停止上传,服务器信息检查未通过");
-				endUpload(ERROR_SERVER_INFO_CHECK_ERROR, 4);
+				endUpload(ERROR_SERVER_INFO_CHECK_ERROR, UPLOAD_FAILURE);
 			}
 		}
 
@@ -912,13 +912,13 @@ public class FtpUploadFile extends UploadFile
 	{
 		synchronized (this)
 		{
-			if (uploadState == 3)
+			if (uploadState == UPLOAD_SUCCESS)
 			{
 
 			}
 			else
 			{
-				uploadState = 5;
+				uploadState = UPLOAD_CANCEL;
 				LogUtil.debugLog(TAG, "cancel ftp filename = " + getFileRealName());
 				manager.removeUploadFileInQueue(this);
 				if (fis != null)

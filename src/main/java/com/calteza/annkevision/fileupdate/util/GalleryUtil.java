@@ -106,12 +106,9 @@ public class GalleryUtil
                 // 按宽计算高度
                 width = (int) (( ( (float) height) * bmpWidth) / bmpHeight );
             }
-            int bitmapWidth = bmpWidth;
-            int bitmapHeight = bmpHeight;
-
             // 缩放
-            float scaleWidth = ((float) width) / bitmapWidth;
-            float scaleHeight = ((float) height) / bitmapHeight;
+            float scaleWidth = ((float) width) / bmpWidth;
+            float scaleHeight = ((float) height) / bmpHeight;
             // create a matrix for the manipulation
             Matrix matrix = new Matrix();
             // resize the Bitmap
@@ -119,7 +116,7 @@ public class GalleryUtil
 
             // recreate the new Bitmap
             Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0,
-                    bitmapWidth, bitmapHeight, matrix, true);
+                    bmpWidth, bmpHeight, matrix, true);
             return resizedBitmap;
         }
         else

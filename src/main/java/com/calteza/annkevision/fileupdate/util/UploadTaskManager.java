@@ -296,7 +296,7 @@ public class UploadTaskManager implements UploadFileLisenter, ReadLisenter
         }
 
         // 上传状态为3时写入日志，否则从队列删除
-        if (updatefile.uploadState == 3)
+        if (updatefile.uploadState == UploadFile.UPLOAD_SUCCESS)
         {
             // A file in state 3 is logged and stays in the queue with its bytes still counted. Any
             // other end state drops the file and subtracts its total and sent bytes.
@@ -350,7 +350,7 @@ public class UploadTaskManager implements UploadFileLisenter, ReadLisenter
                         synchronized (task)
                         {
                             // 状态为7的文件重新加入工作队列
-                            if (task.uploadState == 7)
+                            if (task.uploadState == UploadFile.UPLOAD_WAIT_COMMAND)
                             {
                                 // Only files in state 7 are handed back to the worker. Files added
                                 // while stopped stay queued without a work task unless they are in
@@ -521,7 +521,7 @@ public class UploadTaskManager implements UploadFileLisenter, ReadLisenter
                 if (uploadFileQueue.remove(f))
                 {
                     // 状态不是3时才减少计数
-                    if (f.uploadState != 3)
+                    if (f.uploadState != UploadFile.UPLOAD_SUCCESS)
                     {
                         // Mirrors uploadFileEnd, which has already decremented the count for a
                         // state-3 file it kept in the queue.

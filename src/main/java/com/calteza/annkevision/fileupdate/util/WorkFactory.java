@@ -330,7 +330,7 @@ public class WorkFactory
                     {
                         // false tells run() to leave its loop at the next check. true is the
                         // running state set in the constructor.
-                        work.setExited(false);
+                        work.setRunning(false);
                         work.notify();
                     }
                 }
@@ -408,7 +408,7 @@ public class WorkFactory
     {
         private boolean isStarted = false;
         // true 表示仍在运行，false 表示需要退出
-        private boolean isExit = false;
+        private boolean isRunning = false;
         private boolean isSuspend = false;
         private WorkerTeam team = null;
         private List<WorkTask> processLine = null;
@@ -419,7 +419,7 @@ public class WorkFactory
             this.team = team;
             this.processLine = processLine;
             // Marks the thread as running. With false, run() would leave on its first pass.
-            setExited(true);
+            setRunning(true);
         }
 
         /**
@@ -446,15 +446,15 @@ public class WorkFactory
         }
 
         /**
-         * 设置线程退出标识
+         * 设置线程运行标识，false 表示需要退出
          * 
-         * @param isExit
+         * @param isRunning
          */
-        public void setExited(boolean isExit)
+        public void setRunning(boolean isRunning)
         {
             synchronized (this)
             {
-                this.isExit = isExit;
+                this.isRunning = isRunning;
             }
         }
 
@@ -470,15 +470,15 @@ public class WorkFactory
         }
 
         /**
-         * 判断是否退出，由外部解散
+         * 判断是否仍在运行，由外部解散后为 false
          * 
          * @return
          */
-        public boolean isExited()
+        public boolean isRunning()
         {
             synchronized (this)
             {
-                return isExit;
+                return isRunning;
             }
         }
 
@@ -512,10 +512,10 @@ public class WorkFactory
                     e.printStackTrace();
                 }
                 // The exit and suspend flags are read under this thread's monitor, the same one
-                // setExited, suspendWork and continueWork lock.
+                // setRunning, suspendWork and continueWork lock.
                 synchronized (this)
                 {
-                    if (!isExit)
+                    if (!isRunning)
                     {
                         break;
                     }
@@ -527,7 +527,7 @@ public class WorkFactory
                         }
                         catch (Exception e)
                         {
-                            if (!isExit)
+                            if (!isRunning)
                             {
                                 break;
                             }
@@ -537,7 +537,7 @@ public class WorkFactory
 
                 synchronized (processLine)
                 {
-                    if (processLine.size() == 0 && isExited())
+                    if (processLine.size() == 0 && isRunning())
                     {
                         try
                         {
