@@ -492,7 +492,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
 
-		case 100: {// play clicked
+		case LeaveMessageAdapter.MSG_PLAY_LEAVE_MESSAGE: {// play clicked
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				if (mSelectedLeaveMessageItem != null
@@ -503,14 +503,14 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 101: {// resend clicked
+		case LeaveMessageAdapter.MSG_SEND_LEAVE_MESSAGE: {// resend clicked
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				onResendClick((LeaveMessageItem) msg.obj);
 			}
 			break;
 		}
 
-		case 102: {// LEAVEMESSAGE_ITEM_NOTREAD_STATE_CHANGE
+		case LeaveMessageAdapter.MSG_READ_LEAVE_MESSAGE: {// LEAVEMESSAGE_ITEM_NOTREAD_STATE_CHANGE
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				mLeaveMessageHelper.setLeaveMessageAlreadyRead(item, mHandler);
@@ -518,7 +518,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			break;
 		}
 
-		case 103: {// LEAVEMESSAGE_ITEM_DOWNLOAD_SAVE_STATE_CHANGE
+		case LeaveMessageAdapter.MSG_SAVE_LEAVE_MESSAGE: {// LEAVEMESSAGE_ITEM_DOWNLOAD_SAVE_STATE_CHANGE
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				item.setItemStatus(9);
@@ -528,7 +528,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			break;
 		}
 
-		case 104: {// LEAVEMESSAGE_ITEM_PLAY_STATE_CHANGE
+		case LeaveMessageAdapter.MSG_STOP_LEAVE_MESSAGE: {// LEAVEMESSAGE_ITEM_PLAY_STATE_CHANGE
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				if (item.getContentType() == 1) {
@@ -540,7 +540,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			break;
 		}
 
-		case 200: {
+		case LeaveMessageHelper.MSG_UPLOAD_FAIL: {
 			showToast(R.string.voice_mail_send_fail, msg.arg1);
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
@@ -550,7 +550,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			LeaveMessageHelper.reportDeviceOperationInfo(mDeviceInfoEx, 14, msg.arg1);
 			break;
 		}
-		case 201: {
+		case LeaveMessageHelper.MSG_UPLOADING: {
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				item.setItemStatus(1);
@@ -558,7 +558,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 202: {
+		case LeaveMessageHelper.MSG_UPLOAD_SUCCESS: {
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				item.setItemStatus(3);
@@ -572,7 +572,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			break;
 		}
 
-		case 203: {// download leavemessage fail
+		case LeaveMessageHelper.MSG_DOWNLOAD_FAIL: {// download leavemessage fail
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				if (item.getContentType() == 1) {
@@ -585,7 +585,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 204: {// downloading leavemessage
+		case LeaveMessageHelper.MSG_DOWNLOADING: {// downloading leavemessage
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				item.setItemStatus(5);
@@ -595,7 +595,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 205: {// download leavemessage success
+		case LeaveMessageHelper.MSG_DOWNLOAD_SUCCESS: {// download leavemessage success
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				if (item.getContentType() == 1) {
@@ -622,14 +622,14 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 206: {// get leavemessage fail
+		case LeaveMessageHelper.MSG_GET_LIST_FAIL: {// get leavemessage fail
 			if (msg.arg2 == 0) {
 				handleGetListFail(msg.arg1);
 			}
 			break;
 		}
-		case 232:
-		case 207: {// get leavemessage success
+		case LeaveMessageHelper.MSG_GET_LIST_NO_DATA:
+		case LeaveMessageHelper.MSG_GET_LIST_SUCCESS: {// get leavemessage success
 			int before = mAdapter.getCount();
 
 			if (msg.obj != null && msg.obj instanceof List<?>) {
@@ -649,13 +649,13 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 					mListView.getRefreshableView().setSelection(mAdapter.getCount() - 1);
 				}
 				setCompleteUIDisplay(0);
-				if (msg.what == 232) {
+				if (msg.what == LeaveMessageHelper.MSG_GET_LIST_NO_DATA) {
 					mListView.setHeaderRefreshEnabled(false);
 				}
 			}
 			break;
 		}
-		case 208: {// set leavemessage already read fail
+		case LeaveMessageHelper.MSG_SET_READ_FAIL: {// set leavemessage already read fail
 			switch (msg.arg1) {
 			case 99997:
 				ActivityUtils.handleSessionException(this);
@@ -669,7 +669,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 209: {// set leavemessage already read success
+		case LeaveMessageHelper.MSG_SET_READ_SUCCESS: {// set leavemessage already read success
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				item.setStatus(1);
@@ -677,7 +677,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 210: {// save leavemessage fail
+		case LeaveMessageHelper.MSG_SAVE_MESSAGE_FAIL: {// save leavemessage fail
 			switch (msg.arg1) {
 			case 99997:
 				ActivityUtils.handleSessionException(this);
@@ -695,14 +695,14 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 211: {// save leavemessage success
+		case LeaveMessageHelper.MSG_SAVE_MESSAGE_SUCCESS: {// save leavemessage success
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				((LeaveMessageItem) msg.obj).setItemStatus(3);
 				mAdapter.notifyDataSetChanged();
 			}
 			break;
 		}
-		case 212: {// delete leavemessage fail
+		case LeaveMessageHelper.MSG_DELETE_MESSAGE_FAIL: {// delete leavemessage fail
 			try {
 				if (mWaitDlg != null && mWaitDlg.isShowing()) {
 					mWaitDlg.dismiss();
@@ -724,7 +724,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 
 			break;
 		}
-		case 213: {// delete leavemessage success
+		case LeaveMessageHelper.MSG_DELETE_MESSAGE_SUCCESS: {// delete leavemessage success
 			try {
 				if (mWaitDlg != null && mWaitDlg.isShowing()) {
 					mWaitDlg.dismiss();
@@ -742,7 +742,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 214: {// open file not exist
+		case LeaveMessageHelper.MSG_PLAY_FILE_NOT_EXIST: {// open file not exist
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				if (item.getContentType() == 1) {
@@ -754,7 +754,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 215: {// open file fail
+		case LeaveMessageHelper.MSG_PLAY_FILE_OPEN_FAIL: {// open file fail
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				if (item.getContentType() == 1) {
@@ -766,7 +766,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 216: {// read file fail
+		case LeaveMessageHelper.MSG_PLAY_FILE_READ_FAIL: {// read file fail
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				if (item.getContentType() == 1) {
@@ -777,7 +777,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			break;
 		}
 
-		case 217: {// play finish
+		case LeaveMessageHelper.MSG_PLAY_FILE_DONE: {// play finish
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				if (item.getContentType() == 1) {
@@ -790,8 +790,8 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			break;
 		}
 
-		case 218:
-		case 223: {
+		case LeaveMessageHelper.MSG_PLAY_FILE_START:
+		case LeaveMessageHelper.MSG_PLAY_STREAM_START: {
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				if (item.getContentType() == 1) {
@@ -804,7 +804,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 219: {
+		case LeaveMessageHelper.MSG_UNMOUNTED_FAIL: {
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				if (item.getContentType() == 1) {
@@ -817,7 +817,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 220: {// net fail
+		case LeaveMessageHelper.MSG_NO_NETWORK_FAIL: {// net fail
 			try {
 				if (mWaitDlg != null && mWaitDlg.isShowing()) {
 					mWaitDlg.dismiss();
@@ -843,7 +843,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 221: {// video open playercontrl fail
+		case LeaveMessageHelper.MSG_OPEN_PLAYER_FAIL: {// video open playercontrl fail
 			showToast(R.string.leave_video_open_player_fail, msg.arg1);
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
@@ -852,7 +852,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			break;
 		}
 
-		case 222: {// video player open fail
+		case LeaveMessageHelper.MSG_PLAY_OPEN_STREAM_FAIL: {// video player open fail
 			showToast(R.string.leave_video_open_file_fail, msg.arg1);
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
@@ -861,7 +861,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			break;
 		}
 
-		case 224: {// download leavemessage stop
+		case LeaveMessageHelper.MSG_PLAY_STREAM_DONE: {// download leavemessage stop
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				if (item.getContentType() == 1) {
@@ -876,7 +876,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 225: {
+		case LeaveMessageHelper.MSG_GET_MESSAGE_INFO_FAIL: {
 			switch (msg.arg1) {
 			case 99997:
 				ActivityUtils.handleSessionException(this);
@@ -895,7 +895,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			break;
 		}
 
-		case 226: {
+		case LeaveMessageHelper.MSG_MESSAGE_EXECUTING: {
 			try {
 				if (mWaitDlg != null && mWaitDlg.isShowing()) {
 					mWaitDlg.dismiss();
@@ -908,7 +908,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			break;
 		}
 
-		case 227: {
+		case LeaveMessageHelper.MSG_PLAY_PAUSE_SUCCESS: {
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				item.setPlayStatus(3);
@@ -916,7 +916,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 228: {
+		case LeaveMessageHelper.MSG_PLAY_PAUSE_FAIL: {
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				showToast(R.string.leave_video_pause_fail);
@@ -925,7 +925,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			break;
 		}
 
-		case 229: {
+		case LeaveMessageHelper.MSG_PLAY_RESUME_SUCCESS: {
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				startUpdatePlayTime();
@@ -934,7 +934,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 230: {
+		case LeaveMessageHelper.MSG_PLAY_RESUME_FAIL: {
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				showToast(R.string.leave_video_resume_fail, 0);
@@ -942,7 +942,7 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			}
 			break;
 		}
-		case 234: {
+		case LeaveMessageHelper.MSG_ENCRYPT_PASSWORD_ERROR: {
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				onStopPlayClick(item);
@@ -951,25 +951,25 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			break;
 		}
 
-		case 235: {// RECORD_TOO_SHORT:
+		case LeaveMessageHelper.MSG_RECORD_TIME_TOO_SHORT: {// RECORD_TOO_SHORT:
 			showToast(R.string.voice_mail_record_too_short);
 			setStopRecordLeaveVoiceUI();
 			break;
 		}
 
-		case 236: {// CREATE_FILE_ERROR:
+		case LeaveMessageHelper.MSG_RECORD_FILE_CREATE_FAIL: {// CREATE_FILE_ERROR:
 			showToast(R.string.voice_mail_create_file_fail);
 			setStopRecordLeaveVoiceUI();
 			break;
 		}
 
-		case 237: {// WRITE_FILE_ERROR:
+		case LeaveMessageHelper.MSG_RECORD_FILE_WRITE_FAIL: {// WRITE_FILE_ERROR:
 			showToast(R.string.voice_mail_write_file_fail);
 			setStopRecordLeaveVoiceUI();
 			break;
 		}
 
-		case 238: {// LEAVE_VOICE_FINISH:
+		case LeaveMessageHelper.MSG_RECORD_VOICE_DONE: {// LEAVE_VOICE_FINISH:
 			setStopRecordLeaveVoiceUI();
 
 			if (msg.obj != null && msg.obj instanceof LeaveMessageItem) {
@@ -983,12 +983,12 @@ public class LeaveMessageActivity extends RootActivity implements View.OnClickLi
 			setCompleteUIDisplay(0);
 			break;
 		}
-		case 239: {// START_RECORD_FAIL:
+		case LeaveMessageHelper.MSG_RECORD_START_FAIL: {// START_RECORD_FAIL:
 			showToast(R.string.voice_mail_record_start_fail);
 			setStopRecordLeaveVoiceUI();
 			break;
 		}
-		case 241: {// recording countdown
+		case LeaveMessageHelper.MSG_RECORD_UPDATE_REMAIN: {// recording countdown
 			if (mLeaveMessageSpeakY > 0) {
 				mLeaveMessageSpeakLy.setVisibility(View.GONE);
 				mLeaveMessageRemainLy.setVisibility(View.VISIBLE);

@@ -538,7 +538,7 @@ public class LeaveMessageListActivity extends RootActivity implements
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                case 102: {
+                case LeaveMessageListViewAdapter.MSG_READ_LEAVE_MESSAGE: {
                     if (msg.obj != null
                             && msg.obj instanceof LeaveMessageItem) {
                         LeaveMessageItem item = (LeaveMessageItem) msg.obj;
@@ -547,7 +547,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                     }
                     break;
                 }
-                case 100: {
+                case LeaveMessageListViewAdapter.MSG_PLAY_LEAVE_MESSAGE: {
                     if (msg.obj != null
                             && msg.obj instanceof LeaveMessageItem) {
                         LeaveMessageItem item = (LeaveMessageItem) msg.obj;
@@ -558,7 +558,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                     }
                     break;
                 }
-                case 104: {
+                case LeaveMessageListViewAdapter.MSG_STOP_LEAVE_MESSAGE: {
                     if (msg.obj != null
                             && msg.obj instanceof LeaveMessageItem) {
                         mLeaveMessageHelper.stopPlayLeave(((LeaveMessageItem) msg.obj)
@@ -567,7 +567,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                     break;
                 }
 
-                case 213: {
+                case LeaveMessageHelper.MSG_DELETE_MESSAGE_SUCCESS: {
                     try {
                         if (mWaitDlg != null && mWaitDlg.isShowing()) {
                             mWaitDlg.dismiss();
@@ -593,7 +593,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                     }
                     break;
                 }
-                case 212: {
+                case LeaveMessageHelper.MSG_DELETE_MESSAGE_FAIL: {
                     try {
                         if (mWaitDlg != null && mWaitDlg.isShowing()) {
                             mWaitDlg.dismiss();
@@ -604,7 +604,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                     showToast(R.string.leave_message_delete_fail, msg.arg1);
                     break;
                 }
-                case 207:
+                case LeaveMessageHelper.MSG_GET_LIST_SUCCESS:
                     if (mWaittingLlt != null) {
                         mWaittingLlt.setVisibility(View.GONE);
                     }
@@ -644,16 +644,16 @@ public class LeaveMessageListActivity extends RootActivity implements
                         updateDisplay();
                     }
                     break;
-                case 206:
+                case LeaveMessageHelper.MSG_GET_LIST_FAIL:
                     handleGetListFail(msg.arg1);
                     break;
 
-                case 226:
+                case LeaveMessageHelper.MSG_MESSAGE_EXECUTING:
                     showToast(R.string.leave_video_executing);
                     break;
 
-                case 218:
-                case 223:
+                case LeaveMessageHelper.MSG_PLAY_FILE_START:
+                case LeaveMessageHelper.MSG_PLAY_STREAM_START:
                     if (msg.obj != null
                             && msg.obj instanceof LeaveMessageItem) {
                         LeaveMessageItem item = (LeaveMessageItem) msg.obj;
@@ -667,7 +667,7 @@ public class LeaveMessageListActivity extends RootActivity implements
 
                 // Results 214 to 217 all reset the play status to 0 so the row offers play again.
                 // Only 217 does so without a toast.
-                case 216: {
+                case LeaveMessageHelper.MSG_PLAY_FILE_READ_FAIL: {
                     showToast(R.string.voice_mail_file_read_fail);
                     if (msg.obj != null
                             && msg.obj instanceof LeaveMessageItem) {
@@ -680,7 +680,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                     }
                     break;
                 }
-                case 215: {
+                case LeaveMessageHelper.MSG_PLAY_FILE_OPEN_FAIL: {
                     showToast(R.string.voice_mail_file_open_fail);
                     if (msg.obj != null
                             && msg.obj instanceof LeaveMessageItem) {
@@ -694,7 +694,7 @@ public class LeaveMessageListActivity extends RootActivity implements
 
                     break;
                 }
-                case 217: {
+                case LeaveMessageHelper.MSG_PLAY_FILE_DONE: {
 
                     if (msg.obj != null
                             && msg.obj instanceof LeaveMessageItem) {
@@ -706,7 +706,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                     }
                     break;
                 }
-                case 214: {
+                case LeaveMessageHelper.MSG_PLAY_FILE_NOT_EXIST: {
                     showToast(R.string.voice_mail_file_not_exist);
                     if (msg.obj != null
                             && msg.obj instanceof LeaveMessageItem) {
@@ -723,7 +723,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                     break;
                 }
 
-                case 224: {
+                case LeaveMessageHelper.MSG_PLAY_STREAM_DONE: {
 
                     if (msg.obj != null
                             && msg.obj instanceof LeaveMessageItem) {
@@ -738,7 +738,7 @@ public class LeaveMessageListActivity extends RootActivity implements
 
                     break;
                 }
-                case 204: {
+                case LeaveMessageHelper.MSG_DOWNLOADING: {
                     if (msg.obj != null
                             && msg.obj instanceof LeaveMessageItem) {
                         LeaveMessageItem item = (LeaveMessageItem) msg.obj;
@@ -749,7 +749,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                     }
                     break;
                 }
-                case 205: {
+                case LeaveMessageHelper.MSG_DOWNLOAD_SUCCESS: {
 
                     if (msg.obj != null
                             && msg.obj instanceof LeaveMessageItem) {
@@ -777,7 +777,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                     }
                     break;
                 }
-                case 203: {
+                case LeaveMessageHelper.MSG_DOWNLOAD_FAIL: {
                     showToast(R.string.leave_audio_download_fail, msg.arg1);
                     if (msg.obj != null
                             && msg.obj instanceof LeaveMessageItem) {
@@ -792,7 +792,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                     }
                     break;
                 }
-                case 231: {
+                case LeaveMessageHelper.MSG_PLAY_UPDATE_VOLUME: {
                     if (msg.obj != null
                             && msg.obj instanceof LeaveMessageItem) {
                         LeaveMessageItem item = (LeaveMessageItem) msg.obj;
@@ -805,7 +805,7 @@ public class LeaveMessageListActivity extends RootActivity implements
 
                     break;
                 }
-                case 232: {
+                case LeaveMessageHelper.MSG_GET_LIST_NO_DATA: {
                     if (mWaittingLlt != null) {
                         mWaittingLlt.setVisibility(View.GONE);
                     }
@@ -828,7 +828,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                     updateDisplay();
                     break;
                 }
-                case 220: {
+                case LeaveMessageHelper.MSG_NO_NETWORK_FAIL: {
                     try {
                         if (mWaitDlg != null && mWaitDlg.isShowing()) {
                             mWaitDlg.dismiss();
@@ -849,7 +849,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                     }
                     break;
                 }
-                case 219: {
+                case LeaveMessageHelper.MSG_UNMOUNTED_FAIL: {
                     showToast(R.string.images_manager_no_SDCard);
                     if (msg.obj != null
                             && msg.obj instanceof LeaveMessageItem) {
@@ -863,7 +863,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                     break;
                 }
 
-                case 208: {
+                case LeaveMessageHelper.MSG_SET_READ_FAIL: {
                     // arg1 is the error code. 99997 goes to the session handler, 106002 to the
                     // hardware handler, and any other code is shown in the toast.
                     switch (msg.arg1) {
@@ -881,7 +881,7 @@ public class LeaveMessageListActivity extends RootActivity implements
                     break;
                 }
 
-                case 209: {
+                case LeaveMessageHelper.MSG_SET_READ_SUCCESS: {
 
                     if (msg.obj != null
                             && msg.obj instanceof LeaveMessageItem) {

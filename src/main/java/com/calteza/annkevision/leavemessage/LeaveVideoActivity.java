@@ -466,12 +466,12 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 		case MSG_UPDATE_PLAY_TIME:
 			handleUpdatePlayTime(msg.arg1);
 			break;
-		case 234: // 加密密码错误
+		case LeaveMessageHelper.MSG_ENCRYPT_PASSWORD_ERROR: // 加密密码错误
 		case PLAYBACK_ENCRYPT_PASSWORD_IS_NULL:
 			handleEncryptPasswordError();
 			break;
-		case 217: // 播放结束 / 无法播放
-		case 224:
+		case LeaveMessageHelper.MSG_PLAY_FILE_DONE: // 播放结束 / 无法播放
+		case LeaveMessageHelper.MSG_PLAY_STREAM_DONE:
 			if (!mIsFinished) {
 				mIsFinished = true;
 				mPauseFlag = false;
@@ -480,17 +480,17 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 
 			break;
 
-		case 218: // 开始播放成功
-		case 242:
+		case LeaveMessageHelper.MSG_PLAY_FILE_START: // 开始播放成功
+		case LeaveMessageHelper.MSG_PLAY_STREAM_DISPLAY:
 			handleFilePlaySuccessMsg();
 			break;
-		case 227: // paused: the helper checks the old status before it pauses, so it is set here
+		case LeaveMessageHelper.MSG_PLAY_PAUSE_SUCCESS: // paused: the helper checks the old status before it pauses, so it is set here
 			mLeaveMessageItem.setPlayStatus(3);
 			break;
-		case 229: // resumed
+		case LeaveMessageHelper.MSG_PLAY_RESUME_SUCCESS: // resumed
 			mLeaveMessageItem.setPlayStatus(2);
 			break;
-		case 213: // 删除成功
+		case LeaveMessageHelper.MSG_DELETE_MESSAGE_SUCCESS: // 删除成功
 			try {
 				if (mWaitDlg != null
 						&& mWaitDlg.isShowing()) {
@@ -501,7 +501,7 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 			}
 			finish();
 			break;
-		case 212: // 删除失败
+		case LeaveMessageHelper.MSG_DELETE_MESSAGE_FAIL: // 删除失败
 			try {
 				if (mWaitDlg != null
 						&& mWaitDlg.isShowing()) {
@@ -523,7 +523,7 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 			}
 			break;
 
-		case 225: // 获取留言信息失败
+		case LeaveMessageHelper.MSG_GET_MESSAGE_INFO_FAIL: // 获取留言信息失败
 			switch (msg.arg1) {
 			case 99997:
 				ActivityUtils.handleSessionException(this);
@@ -542,7 +542,7 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 				handlePlayFileFinished();
 			}
 			break;
-		case 228: // 暂停失败
+		case LeaveMessageHelper.MSG_PLAY_PAUSE_FAIL: // 暂停失败
 			if (null != msg.obj && msg.obj instanceof LeaveMessageItem) {
 				showToast(R.string.leave_video_pause_fail);
 				if (!mIsFinished) {
@@ -552,7 +552,7 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 				}
 			}
 			break;
-		case 230: // 恢复失败
+		case LeaveMessageHelper.MSG_PLAY_RESUME_FAIL: // 恢复失败
 			if (null != msg.obj && msg.obj instanceof LeaveMessageItem) {
 				showToast(R.string.leave_video_resume_fail);
 				if (!mIsFinished) {
@@ -563,7 +563,7 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 			}
 			break;
 			
-        case 203: // 下载失败
+        case LeaveMessageHelper.MSG_DOWNLOAD_FAIL: // 下载失败
         	showToast(R.string.leave_video_download_fail, msg.arg1);
         	if (!mIsFinished) {
 				mIsFinished = true;
@@ -571,8 +571,8 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 				handlePlayFileFinished();
 			}
             break;
-		case 215: // 执行失败
-		case 222:
+		case LeaveMessageHelper.MSG_PLAY_FILE_OPEN_FAIL: // 执行失败
+		case LeaveMessageHelper.MSG_PLAY_OPEN_STREAM_FAIL:
 			showToast(R.string.leave_video_open_file_fail, msg.arg1);
 			if (!mIsFinished) {
 				mIsFinished = true;
@@ -580,7 +580,7 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 				handlePlayFileFinished();
 			}
 			break;
-		case 214: // 文件打开失败
+		case LeaveMessageHelper.MSG_PLAY_FILE_NOT_EXIST: // 文件打开失败
 			showToast(R.string.leave_video_open_file_fail);
 			if (!mIsFinished) {
 				mIsFinished = true;
@@ -588,7 +588,7 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 				handlePlayFileFinished();
 			}
 			break;
-		case 205: // 文件下载成功
+		case LeaveMessageHelper.MSG_DOWNLOAD_SUCCESS: // 文件下载成功
 			if (null != msg.obj && msg.obj instanceof LeaveMessageItem) {
 				LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 				item.setItemStatus(7);
@@ -604,7 +604,7 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 			}
 			break;
 
-		case 226: // 正在执行
+		case LeaveMessageHelper.MSG_MESSAGE_EXECUTING: // 正在执行
 			try {
 				if (mWaitDlg != null
 						&& mWaitDlg.isShowing()) {
@@ -616,7 +616,7 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 			showToast(R.string.leave_video_executing);
 			break;
 			
-		case 220: // 设备离线
+		case LeaveMessageHelper.MSG_NO_NETWORK_FAIL: // 设备离线
 			try {
 				if (mWaitDlg != null
 						&& mWaitDlg.isShowing()) {
@@ -633,7 +633,7 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 			}
 			break;
 
-		case 221: // 播放器打开失败
+		case LeaveMessageHelper.MSG_OPEN_PLAYER_FAIL: // 播放器打开失败
 			showToast(R.string.leave_video_open_player_fail, msg.arg1);
 			if (!mIsFinished) {
 				mIsFinished = true;
@@ -642,7 +642,7 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 			}
 			break;
 			
-		case 219: // SD卡不可用
+		case LeaveMessageHelper.MSG_UNMOUNTED_FAIL: // SD卡不可用
 			showToast(R.string.images_playback_sdcard_unusable);
 			if (!mIsFinished) {
 				mIsFinished = true;
@@ -651,7 +651,7 @@ public class LeaveVideoActivity extends RootActivity implements View.OnClickList
 			}
 			break;
 			
-		case 233: // 设备信息变化
+		case LeaveMessageHelper.MSG_GET_MESSAGE_INFO_SUCCESS: // 设备信息变化
 			mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(mLeaveMessageItem.getDeviceSerial());
 			if (mDeviceNameTv != null && mDeviceInfoEx != null) {
 				mDeviceNameTv.setText(mDeviceInfoEx.getDeviceName());

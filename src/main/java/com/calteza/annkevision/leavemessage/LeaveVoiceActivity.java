@@ -172,7 +172,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 100:// 播放或停止该条留言
+				case LeaveMessageListViewAdapter.MSG_PLAY_LEAVE_MESSAGE:// 播放或停止该条留言
 					// Play status 1 or 2 is treated as playing, so a tap stops playback; any other
 					// status starts it. The context menu applies the same test when it offers Stop
 					// or Play.
@@ -186,7 +186,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 						mLeaveMessageHelper.stopPlayLeave(messageItem.getMessageId());
 					}
 					break;
-				case 210:// 消息流水录入失败
+				case LeaveMessageHelper.MSG_SAVE_MESSAGE_FAIL:// 消息流水录入失败
 					switch (msg.arg1) {
 					case 99997:
 						ActivityUtils.handleSessionException(LeaveVoiceActivity.this);
@@ -203,14 +203,14 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 						mAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 211:// 消息流水录入成功
+				case LeaveMessageHelper.MSG_SAVE_MESSAGE_SUCCESS:// 消息流水录入成功
 					if (null != msg.obj && msg.obj instanceof LeaveMessageItem) {
 						LeaveMessageItem messageItem = (LeaveMessageItem) msg.obj;
 						messageItem.setItemStatus(3);
 						mAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 101:
+				case LeaveMessageListViewAdapter.MSG_SEND_LEAVE_MESSAGE:
 					if (null != msg.obj && msg.obj instanceof LeaveMessageItem) {// 重新发送
 						// A failed send marks the item with status 2, and the same report call as
 						// a successful send is made with the error code instead of 0.
@@ -219,7 +219,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 					break;
 				// Status 9 is shown first, and the item is then saved. The save result returns as
 				// case 210 or 211.
-				case 103:// 显示正在发送
+				case LeaveMessageListViewAdapter.MSG_SAVE_LEAVE_MESSAGE:// 显示正在发送
 					if (null != msg.obj && msg.obj instanceof LeaveMessageItem) {
 						// 显示正在发送
 						LeaveMessageItem messageItem = (LeaveMessageItem) msg.obj;
@@ -229,7 +229,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 						mLeaveMessageHelper.saveLeaveMessage(messageItem, mHandler);
 					}
 					break;
-				case 200:// 消息发送失败
+				case LeaveMessageHelper.MSG_UPLOAD_FAIL:// 消息发送失败
 					// Cases 214 to 217 reset play status to 0, so the next tap on the row starts
 					// playback again.
 					showToast(R.string.voice_mail_send_fail, msg.arg1);
@@ -241,7 +241,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 					LeaveMessageHelper.reportDeviceOperationInfo(mDeviceInfoEx, 14,
 							msg.arg1);
 					break;
-				case 202:// 消息发送成功
+				case LeaveMessageHelper.MSG_UPLOAD_SUCCESS:// 消息发送成功
 					if (null != msg.obj && msg.obj instanceof LeaveMessageItem) {
 						LeaveMessageItem messageItem = (LeaveMessageItem) msg.obj;
 						messageItem.setItemStatus(3);
@@ -256,14 +256,14 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 					}
 					LeaveMessageHelper.reportDeviceOperationInfo(mDeviceInfoEx, 14, 0);
 					break;
-				case 201:
+				case LeaveMessageHelper.MSG_UPLOADING:
 					if (null != msg.obj && msg.obj instanceof LeaveMessageItem) {
 						LeaveMessageItem messageItem = (LeaveMessageItem) msg.obj;
 						messageItem.setItemStatus(1);
 						mAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 231:// 音量变化
+				case LeaveMessageHelper.MSG_PLAY_UPDATE_VOLUME:// 音量变化
 					if (null != msg.obj && msg.obj instanceof LeaveMessageItem) {
 						LeaveMessageItem item = (LeaveMessageItem) msg.obj;
 						if (null != mAdapter) {
@@ -272,7 +272,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 						}
 					}
 					break;
-				case 238:
+				case LeaveMessageHelper.MSG_RECORD_VOICE_DONE:
 					mProgressBar.setProgress(0);
 					mVolumePanel.setVisibility(View.INVISIBLE);
 					mVolumePanelFg.setVisibility(View.INVISIBLE);
@@ -287,7 +287,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 						mLeaveMessageHelper.uploadLeaveMessage(messageItem, mHandler);
 					}
 					break;
-				case 212:
+				case LeaveMessageHelper.MSG_DELETE_MESSAGE_FAIL:
 					// Dismissal is wrapped so that a failure while closing the dialog does not
 					// stop the result handling that follows.
 					try {
@@ -309,7 +309,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 						break;
 					}
 					break;
-				case 213:
+				case LeaveMessageHelper.MSG_DELETE_MESSAGE_SUCCESS:
 					try {
 						if (null != mWaitDlg && mWaitDlg.isShowing()) {
 							mWaitDlg.dismiss();
@@ -325,7 +325,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 						}
 					}
 					break;
-				case 226:
+				case LeaveMessageHelper.MSG_MESSAGE_EXECUTING:
 					try {
 						if (null != mWaitDlg && mWaitDlg.isShowing()) {
 							mWaitDlg.dismiss();
@@ -335,7 +335,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 					}
 					showToast(R.string.leave_video_executing);
 					break;
-				case 219:
+				case LeaveMessageHelper.MSG_UNMOUNTED_FAIL:
 					showToast(R.string.images_manager_no_SDCard);
 					if (null != msg.obj && msg.obj instanceof LeaveMessageItem) {
 						LeaveMessageItem messageItem = (LeaveMessageItem) msg.obj;
@@ -343,7 +343,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 						mAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 216:
+				case LeaveMessageHelper.MSG_PLAY_FILE_READ_FAIL:
 					showToast(R.string.voice_mail_file_read_fail);
 					if (null != msg.obj && msg.obj instanceof LeaveMessageItem) {
 						LeaveMessageItem messageItem = (LeaveMessageItem) msg.obj;
@@ -351,7 +351,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 						mAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 215:
+				case LeaveMessageHelper.MSG_PLAY_FILE_OPEN_FAIL:
 					showToast(R.string.voice_mail_file_open_fail);
 					if (null != msg.obj && msg.obj instanceof LeaveMessageItem) {
 						LeaveMessageItem messageItem = (LeaveMessageItem) msg.obj;
@@ -359,7 +359,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 						mAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 214:
+				case LeaveMessageHelper.MSG_PLAY_FILE_NOT_EXIST:
 					showToast(R.string.voice_mail_file_not_exist);
 					if (null != msg.obj && msg.obj instanceof LeaveMessageItem) {
 						LeaveMessageItem messageItem = (LeaveMessageItem) msg.obj;
@@ -367,7 +367,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 						mAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 217:
+				case LeaveMessageHelper.MSG_PLAY_FILE_DONE:
 					if (null != msg.obj && msg.obj instanceof LeaveMessageItem) {
 						LeaveMessageItem messageItem = (LeaveMessageItem) msg.obj;
 						messageItem.setPlayStatus(0);
@@ -376,7 +376,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 					break;
 				// Status 2 counts as playing for the tap and menu rules. The volume bar is reset
 				// to zero.
-				case 218:
+				case LeaveMessageHelper.MSG_PLAY_FILE_START:
 					if (null != msg.obj && msg.obj instanceof LeaveMessageItem) {
 						LeaveMessageItem messageItem = (LeaveMessageItem) msg.obj;
 						messageItem.setPlayStatus(2);
@@ -384,7 +384,7 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 						mAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 220:
+				case LeaveMessageHelper.MSG_NO_NETWORK_FAIL:
 					try {
 						if (null != mWaitDlg && mWaitDlg.isShowing()) {
 							mWaitDlg.dismiss();
@@ -399,20 +399,20 @@ public class LeaveVoiceActivity extends RootActivity implements View.OnClickList
 						mAdapter.notifyDataSetChanged();
 					}
 					break;
-				case 236:
+				case LeaveMessageHelper.MSG_RECORD_FILE_CREATE_FAIL:
 					showToast(R.string.voice_mail_create_file_fail);
 					break;
-				case 237:
+				case LeaveMessageHelper.MSG_RECORD_FILE_WRITE_FAIL:
 					showToast(R.string.voice_mail_write_file_fail);
 					break;
-				case 239:
+				case LeaveMessageHelper.MSG_RECORD_START_FAIL:
 					showToast(R.string.voice_mail_record_start_fail);
 					break;
-				case 235:
+				case LeaveMessageHelper.MSG_RECORD_TIME_TOO_SHORT:
 					mProgressBar.setProgress(0);
 					showToast(R.string.voice_mail_record_too_short);
 					break;
-				case 240:
+				case LeaveMessageHelper.MSG_RECORD_UPDATE_PROGRESS:
 					// Integer arithmetic truncates. For example, arg1 = 320000 gives 320000 * 100
 					// / 640000 = 50, and arg1 = 6399 gives 0. The divisor is used as given.
 					int timePass = (msg.arg1 * 100) / (40000 * 16);
