@@ -219,15 +219,15 @@ public class RealPlayerManager {
                 // pre-play running.
                 LogUtil.debugLog(TAG, mDeviceInfoEx.getDeviceID() + " pre stream play handleMessage:" + msg.what);
                 switch (msg.what) {
-                    case 124:
-                    case 125:
-                    case 126:
+                    case RealPlayer.MSG_LOADING_CONNECT:
+                    case RealPlayer.MSG_LOADING_STREAM:
+                    case RealPlayer.MSG_LOADING_HEADER:
                         break;
                     default:
                         // isPreP2PEnable always returns false, so this test is always false and
                         // the device is always marked as pre-played.
                         if(mLocalInfo.isBackground() && isPreP2PEnable()
-                				&& (mDeviceInfoEx.getRealPlayType() == 3 || mDeviceInfoEx.getRealPlayType() == 5)) {
+                				&& (mDeviceInfoEx.getRealPlayType() == VIDEO_PLAY_TYPE_RTSP || mDeviceInfoEx.getRealPlayType() == VIDEO_PLAY_TYPE_STREAM)) {
                 			mDeviceInfoEx.setPreRealPlayed(false);
                 		} else {
                 			mDeviceInfoEx.setPreRealPlayed(true);
@@ -437,7 +437,7 @@ public class RealPlayerManager {
 		if (!(mCameraInfoEx.isSharedCamera() || mCameraInfoEx.getForceStreamType() == 3)
 				&& (mCameraInfoEx.getForceStreamType() == 1005 
 					|| mCameraInfoEx.getForceStreamType() == 1004)
-				&& ConnectionDetector.getConnectionType(mContext) != 3) {
+				&& ConnectionDetector.getConnectionType(mContext) != ConnectionDetector.WIFI) {
 			iVtduMode = mDeviceInfoEx.getSupportStreamRealPlayType();
 		} else if (mCameraInfoEx.isSharedCamera() || mCameraInfoEx.getForceStreamType() == 3) {
 			iVtduMode = mDeviceInfoEx.getSupportStreamRealPlayType();

@@ -93,7 +93,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 		}
 		frameLayout = (EzvizFrameLayout)findViewById(R.id.frame_layout);
 		// 默认多窗口模式
-		frameLayout.setDefaultMode(2);
+		frameLayout.setDefaultMode(EzvizFrameLayout.MULTI_MODE);
 		// Screen indices follow child order (0..n-1), so index -1 can never match a window.
 		int lengths = frameLayout.getChildCount();
 		for (int i = 0; i < lengths; i++) {
@@ -450,7 +450,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 		for (int i = 0; i < lengths; i++) {
 			// Mode 1 restarts only the selected window. Otherwise every window that is not stopped
 			// is restarted.
-			if (frameLayout.getDefaultMode() == 1) {
+			if (frameLayout.getDefaultMode() == EzvizFrameLayout.SINGLE_MODE) {
 				//单窗口播放
 				if (mRealPlayControlList.get(i).getmScreenFrameLayout()
 						.getScreenIndex() != frameLayout.getScreenIndex()) {
@@ -518,7 +518,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 处理选中窗口替换后的窗口视频播放
-		if (requestCode == 101
+		if (requestCode == RealPlayerControl.SELECT_DEVICE_INFO
 				&& resultCode == RESULT_OK) {
 			// 获取数据结束后，更新对应选择窗口的相关数据；
 			CameraInfoEx mCameraInfoEx = CameraManager
@@ -645,8 +645,8 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 	public void changWindow(){
 		// Mode 1 to 2 starts every other window. Mode 2 to 1 stops and cleans up everything except
 		// the selected window, which keeps playing.
-		if(frameLayout.getDefaultMode() == 1){
-			frameLayout.setDefaultMode(2);
+		if(frameLayout.getDefaultMode() == EzvizFrameLayout.SINGLE_MODE){
+			frameLayout.setDefaultMode(EzvizFrameLayout.MULTI_MODE);
 			//默认边框全部需要改变
 			frameLayout.setSelectFrameColor(R.color.preview_select_surface_color);
 			multiFrameBtn.setBackgroundResource(R.drawable.vertical_preview_singleframe_selector);
@@ -660,7 +660,7 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 			}
 			
 		}else{
-			frameLayout.setDefaultMode(1);
+			frameLayout.setDefaultMode(EzvizFrameLayout.SINGLE_MODE);
 			//默认边框全部需要改变
 			frameLayout.setSelectFrameColor(R.color.preview_surface_color);
 			multiFrameBtn.setBackgroundResource(R.drawable.vertical_preview_multiframe_selector);

@@ -772,7 +772,7 @@ public class RealPlayerControl implements SurfaceHolder.Callback, View.OnClickLi
                     handlePlaySuccess(msg);
                     loadingLayout.setVisibility(View.GONE);
                     break;
-                case 103:// 播放失败
+                case RealPlayerHelper.MSG_REALPLAY_PLAY_FAIL:// 播放失败
                     // arg1 carries the error code and arg2 the message id, both passed on with the
                     // info request.
                     handlePlayFail(msg.arg1, msg.arg2);
@@ -791,7 +791,7 @@ public class RealPlayerControl implements SurfaceHolder.Callback, View.OnClickLi
                     }
                     passwordError();
                     break;
-                case 112:// 加密密码错误
+                case RealPlayerHelper.MSG_REALPLAY_ENCRYPT_PASSWORD_ERROR:// 加密密码错误
                     if (mCameraInfoEx != null && mCameraInfoEx.isSharedCamera()) {
                         title_resid = R.string.realplay_encrypt_password_error_title;
                         msg1_resid = R.string.realplay_password_error_message4;
@@ -803,17 +803,17 @@ public class RealPlayerControl implements SurfaceHolder.Callback, View.OnClickLi
                     }
                     passwordError();
                     break;
-                case 109:// 截图成功
+                case RealPlayerHelper.MSG_CAPTURE_PICTURE_SUCCESS:// 截图成功
                     handleCapturePictureSuccess((String) msg.obj);
                     break;
-                case 110:// 截图失败
+                case RealPlayerHelper.MSG_CAPTURE_PICTURE_FAIL:// 截图失败
                     Utils.showToast(mContext,
                             R.string.remoteplayback_capture_fail);
                     break;
-                case 107:// 录像成功
+                case RealPlayerHelper.MSG_START_RECORD_SUCCESS:// 录像成功
                     handleRecordSuccess((String) msg.obj);
                     break;
-                case 108:// 录像失败
+                case RealPlayerHelper.MSG_START_RECORD_FAIL:// 录像失败
                     handleRecordFail(msg.arg1);
                     break;
                 default:
@@ -879,7 +879,7 @@ public class RealPlayerControl implements SurfaceHolder.Callback, View.OnClickLi
     public void windowChange(int type) {
         // windowChang之前如果有放大缩小必须恢复
         recoverRegion();
-        if (type == 1) {
+        if (type == EzvizFrameLayout.SINGLE_MODE) {
             // 每次最大化都要重新设置
             DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 
@@ -952,7 +952,7 @@ public class RealPlayerControl implements SurfaceHolder.Callback, View.OnClickLi
 
         // The limit applies only when the device reports a positive stop time and the manager's
         // play type is 3 or 5. Otherwise no timer runs and playback is not cut off.
-        if (deviceInfo.getStreamStopTimeMs() > 0 && (realPlayMgr.getRealPlayType() == 3 || realPlayMgr.getRealPlayType() == 5)) {
+        if (deviceInfo.getStreamStopTimeMs() > 0 && (realPlayMgr.getRealPlayType() == RealPlayerManager.VIDEO_PLAY_TYPE_RTSP || realPlayMgr.getRealPlayType() == RealPlayerManager.VIDEO_PLAY_TYPE_STREAM)) {
             stopLimitedTimer();
             mLimitedTimer = new Timer();
             mLimitedTimerTask = new TimerTask() {

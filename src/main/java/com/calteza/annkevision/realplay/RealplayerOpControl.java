@@ -34,6 +34,8 @@ import com.videogo.accountmgt.UserInfo;
 import com.videogo.camera.CameraInfoEx;
 import com.videogo.pre.biz.BizFactory;
 import com.videogo.pre.biz.device.IVideoIntercomBiz;
+import com.videogo.realplay.RealPlayerHelper;
+import com.videogo.realplay.RealPlayerManager;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.SDCardUtil;
 import com.videogo.util.Utils;
@@ -389,7 +391,7 @@ public class RealplayerOpControl implements View.OnClickListener, RealPlayerCont
 			} else {
 				EzvizFrameLayout mFrameLayout = (EzvizFrameLayout) mContext
 						.findViewById(R.id.frame_layout);
-				if (mFrameLayout.getDefaultMode() == 1) {
+				if (mFrameLayout.getDefaultMode() == EzvizFrameLayout.SINGLE_MODE) {
 					multiFrameBtn.setBackgroundResource(R.drawable.horizontal_preview_multiframe_selector);
 				} else {
 					multiFrameBtn.setBackgroundResource(R.drawable.horizontal_preview_singleframe_selector);
@@ -706,7 +708,7 @@ public class RealplayerOpControl implements View.OnClickListener, RealPlayerCont
 				startScreenPopupTimer();
 				((MultiRealPlayActivity)mContext).changWindow();
 				EzvizFrameLayout frameLayout = (EzvizFrameLayout) mContext.findViewById(R.id.frame_layout);
-				if (frameLayout.getDefaultMode() == 1) {
+				if (frameLayout.getDefaultMode() == EzvizFrameLayout.SINGLE_MODE) {
 					multiFrameBtn.setBackgroundResource(R.drawable.horizontal_preview_multiframe_selector);
 				} else {
 					multiFrameBtn.setBackgroundResource(R.drawable.horizontal_preview_singleframe_selector);
@@ -882,7 +884,7 @@ public class RealplayerOpControl implements View.OnClickListener, RealPlayerCont
 					mRealPlayerControl.getmCameraInfoEx(),
 					mRealPlayerControl.getmDeviceInfoEx(),
 					mRealPlayerControl.getRealPlayMgr() != null ? mRealPlayerControl.getRealPlayMgr().getRealPlayType() :
-							3);
+							RealPlayerManager.VIDEO_PLAY_TYPE_RTSP);
 			// Talk results come back as handler messages 113, 114 and 115.
 			mVoiceTalkManager.setHandler(mHandler);
 			mRealPlayerControl.getRealPlayerHelper().startVoiceTalkTask(mVoiceTalkManager);
@@ -1092,23 +1094,23 @@ public class RealplayerOpControl implements View.OnClickListener, RealPlayerCont
 			super.handleMessage(msg);
 			switch (msg.what) {
 				// 清晰度设置失败
-				case 106:
+				case RealPlayerHelper.MSG_SET_VEDIOMODE_FAIL:
 					handleSetVedioModeFail(msg.arg1);
 					break;
 				// 清晰度设置成功
-				case 105:
+				case RealPlayerHelper.MSG_SET_VEDIOMODE_SUCCESS:
 					handleSetVedioModeSuccess();
 					break;
 				// 对讲开启成功
-				case 113:
+				case VoiceTalkManager.MSG_VOICETALK_START_SUCCESS:
 					handleVoiceTalkSucceed();
 					break;
 				// 对讲开启失败
-				case 114:
+				case VoiceTalkManager.MSG_VOICETALK_START_FAIL:
 					handleVoiceTalkFailed(msg.arg1, (String) msg.obj,msg.arg2);
 					break;
 				// 对讲已停止
-				case 115:
+				case VoiceTalkManager.MSG_VOICETALK_STOP:
 					handleVoiceTalkStoped();
 					break;
 				// Any other message code is handled as talk stopped, followed by the toast.

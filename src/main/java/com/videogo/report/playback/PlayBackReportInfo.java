@@ -80,12 +80,12 @@ public class PlayBackReportInfo extends ReportInfo implements Parcelable {
         LocalInfo mLocalInfo = LocalInfo.getInstance();
         hardwareCode = mLocalInfo.getHardwareCode();
         Context context = mLocalInfo.getContext();
-        net = (ConnectionDetector.getConnectionType(context) == 3) ? 0: 1;
+        net = (ConnectionDetector.getConnectionType(context) == ConnectionDetector.WIFI) ? 0: 1;
         netType = net == 0 ? "0" : ConnectionDetector.getTypeName(context);
         netIP = AppManager.getInstance().getNetIP();
-        int temp = AppManager.getInstance().getISPType();
+        int ispType = AppManager.getInstance().getISPType();
         // An ISP type of -1 leaves the declared default of 5 in place.
-        if(temp != -1) netISP = temp;
+        if(ispType != -1) netISP = ispType;
         clientNatType = AppManager.getInstance().getNetType();
     }
 

@@ -82,7 +82,7 @@ public class RealPlayReportInfo extends ReportInfo implements Parcelable {
         Context context = localInfo.getContext();
         // Only connection type 3 maps to net 0, and then netType stays "0"; any other type gives
         // net 1 and the detector's type name.
-        net = ConnectionDetector.getConnectionType(context) == 3 ? 0 : 1;
+        net = ConnectionDetector.getConnectionType(context) == ConnectionDetector.WIFI ? 0 : 1;
         netType = net == 0 ? "0" : ConnectionDetector.getTypeName(context);
         netIP = AppManager.getInstance().getNetIP();
         int ispType = AppManager.getInstance().getISPType();

@@ -444,14 +444,14 @@ public class EzvizFrameLayout extends FrameLayout {
 			dragListener.OnDeleteDragListener(mScreenFrameLayout
 					.getScreenIndex());
 		} else {
-			RectF childView = frameMap.get(String.valueOf(mScreenFrameLayout
+			RectF homeRect = frameMap.get(String.valueOf(mScreenFrameLayout
 					.getScreenIndex()));
 			// A cell with no home rectangle returns here without a relayout.
-			if (childView == null) {
+			if (homeRect == null) {
 				return;
 			}
-			float distanceX = mScreenFrameLayout.getLeft() - childView.left;
-			float distanceY = mScreenFrameLayout.getTop() - childView.top;
+			float distanceX = mScreenFrameLayout.getLeft() - homeRect.left;
+			float distanceY = mScreenFrameLayout.getTop() - homeRect.top;
 			if ((Math.abs(distanceX) > SCOLL_MIN_DISTANCE || Math
 					.abs(distanceY) > (SCOLL_MIN_DISTANCE / 2))) {
 				snapScreen(mScreenFrameLayout);

@@ -21,6 +21,7 @@ import android.widget.PopupWindow;
 
 import com.calteza.annkevision.R;
 import com.calteza.annkevision.realplay.RealPlayerControl;
+import com.videogo.realplay.RealPlayerHelper;
 import com.videogo.util.ConnectionDetector;
 import com.videogo.util.Utils;
 
@@ -195,7 +196,7 @@ public class PtzPopupWindow {
             super.handleMessage(msg);
             switch (msg.what) {
                 // 云台控制命令失败
-                case 123:
+                case RealPlayerHelper.MSG_PTZ_SET_FAIL:
                     handlePtzControlFail(msg);
                     break;
             }
