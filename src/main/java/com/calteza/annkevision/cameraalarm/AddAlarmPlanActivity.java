@@ -64,9 +64,9 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
     /**
      * Tells onTimeSet whether the picked time is the begin time or the end time.
      */
-    private boolean mBeginTime = true;
+    private boolean mPickingBeginTime = true;
     private DefencePlanMamage defencePlanMamage;
-    String dateView = "";
+    String alarmDate = "";
     String beginTime = "00:00";//08:00
     String endTime = "23:59";
     private int weekDay;
@@ -121,7 +121,7 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
         weekDay = getIntent().getIntExtra("day", 0);// 星期几
         isModify = getIntent().getBooleanExtra("isModify", false);
         // Starts as just the day passed in. It is replaced by the result of the date screen.
-        dateView = weekDay + "";//重复日期各部分以逗号隔开，如1,2,3,4,5
+        alarmDate = weekDay + "";//重复日期各部分以逗号隔开，如1,2,3,4,5
         // When editing, the times come from the caller and the day row is hidden, so only that one
         // day can change.
         if (isModify)
@@ -232,7 +232,7 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
             @Override
             public void onClick(View v)
             {
-                if (TextUtils.isEmpty(dateView) || TextUtils.isEmpty(beginTime) || TextUtils.isEmpty(endTime))
+                if (TextUtils.isEmpty(alarmDate) || TextUtils.isEmpty(beginTime) || TextUtils.isEmpty(endTime))
                 {
                     showToast(getString(R.string.select_correct_pramas));
                     return;
@@ -268,7 +268,7 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
                 {
                     // Each selected day gets its own TimePlanInfo, so the days do not share one
                     // object.
-                    int[] weekDays = defencePlanMamage.parseArrayWeekDays(dateView);
+                    int[] weekDays = defencePlanMamage.parseArrayWeekDays(alarmDate);
                     if (weekDays != null)
                     {
                         for (int item : weekDays)
@@ -288,7 +288,7 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
 
     /**
      * Returns false when the period beginTime to endTime clashes with an existing period on any
-     * day in dateView. When editing, the period being edited is left out, so it cannot clash with
+     * day in alarmDate. When editing, the period being edited is left out, so it cannot clash with
      * its own old value.
      */
     protected boolean checkData()
@@ -296,7 +296,7 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
         boolean isLegel = true;
         // Cleared on every call so that names from an earlier check are not repeated.
         repeatDays = "";
-        int[] weekDays = defencePlanMamage.parseArrayWeekDays(dateView);
+        int[] weekDays = defencePlanMamage.parseArrayWeekDays(alarmDate);
         for (int item : weekDays)
         {
             WeekPlan currentWeekPlanInfo = null;
@@ -339,7 +339,7 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
 
     private void refreshUI()
     {
-        mAlarmDateStateView.setText(defencePlanMamage.parseDateDisplay(dateView));
+        mAlarmDateStateView.setText(defencePlanMamage.parseDateDisplay(alarmDate));
         mAlarmTimeBeginTv.setText(beginTime);
         mAlarmTimeEndTv.setText(endTime);
     }
@@ -357,11 +357,11 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
         switch (v.getId())
         {
             case R.id.alarm_time_begin_lr:
-                mBeginTime = true;
+                mPickingBeginTime = true;
                 showTimePicker();
                 break;
             case R.id.alarm_time_end_lr:
-                mBeginTime = false;
+                mPickingBeginTime = false;
                 showTimePicker();
                 break;
             case R.id.alarm_date_layout:
@@ -378,7 +378,7 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
      */
     private void showTimePicker()
     {
-        if (mBeginTime) // 表示设置起始时间
+        if (mPickingBeginTime) // 表示设置起始时间
         {
             String[] temp = beginTime.split(":");
             new TimePickerDialog(this, this, Integer.valueOf(temp[0]), Integer.valueOf(temp[1]), true).show();
@@ -396,7 +396,7 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
     {
         // For example, hour 9 and minute 0 give "09:00".
         String time = String.format(TIME_FORMAT, hourOfDay, minute);
-        if (mBeginTime) // 表示设置起始时间
+        if (mPickingBeginTime) // 表示设置起始时间
         {
             beginTime = time;
         }
@@ -414,7 +414,7 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
     private void goToAlarmDateSetting()
     {
         Intent intent = new Intent(this, CameraAlarmDateSettingForIPc.class);
-        intent.putExtra("com.videogo.EXTRA_ALARM_DATE", dateView);
+        intent.putExtra("com.videogo.EXTRA_ALARM_DATE", alarmDate);
         intent.putExtra("deviceSerial", mDevice.getDeviceID());
         intent.putExtra("chanelNo", mCamera.getChannelNo());
         startActivityForResult(intent, 0);
@@ -423,10 +423,10 @@ public class AddAlarmPlanActivity extends RootActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // A cancelled or empty result keeps the previous dateView.
+        // A cancelled or empty result keeps the previous alarmDate.
         if (resultCode == RESULT_OK)
         {
-            dateView = data.getStringExtra("com.videogo.EXTRA_ALARM_DATE");
+            alarmDate = data.getStringExtra("com.videogo.EXTRA_ALARM_DATE");
             refreshUI();
         }
     }

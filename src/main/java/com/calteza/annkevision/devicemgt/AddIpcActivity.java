@@ -234,7 +234,7 @@ public class AddIpcActivity extends RootActivity implements View.OnClickListener
     private void addDevicesToContainer() {
         llyA1Devices.removeAllViews();
         for (int i = 0; i < mDevices.size(); i++) {
-            final DeviceInfoEx temp = mDevices.get(i);
+            final DeviceInfoEx rowDevice = mDevices.get(i);
             final View view = LayoutInflater.from(this).inflate(R.layout.add_probe_a1_item, null);
             llyA1Devices.addView(view);
             // A spacer 5 dp wide and 1 px tall goes between items, but not after the last one.
@@ -265,13 +265,13 @@ public class AddIpcActivity extends RootActivity implements View.OnClickListener
                             // Swap: the previously selected device takes the tapped item's slot,
                             // so the list keeps its length and order and the tapped device becomes
                             // the selection.
-                            int index = mDevices.indexOf(temp);
-                            mDevices.remove(temp);
+                            int index = mDevices.indexOf(rowDevice);
+                            mDevices.remove(rowDevice);
                             mDevices.add(index, mSelectedDevice);
                             tvDeviceNameAnim.setText(mSelectedDevice.getDeviceName());
                             selectedDeviceAnimImg.setImageResource(mSelectedDevice.getEnumModel()
                                     .getDrawable1ResId());
-                            mSelectedDevice = temp;
+                            mSelectedDevice = rowDevice;
                             final Rect outRect = new Rect();
                             getWindow().getDecorView().getWindowVisibleDisplayFrame(outRect);
                             int statusBarHeight = outRect.top;
@@ -288,8 +288,8 @@ public class AddIpcActivity extends RootActivity implements View.OnClickListener
                             int endY = endLoc[1] - statusBarHeight;
                             selectedDeviceAnim.setVisibility(View.VISIBLE);
                             unSelectedDeviceAnim.setVisibility(View.VISIBLE);
-                            tvUnSelectedNameAnim.setText(temp.getDeviceName());
-                            unSelectedDeviceAnimImg.setImageResource(temp.getEnumModel()
+                            tvUnSelectedNameAnim.setText(rowDevice.getDeviceName());
+                            unSelectedDeviceAnimImg.setImageResource(rowDevice.getEnumModel()
                                     .getDrawable1ResId());
                             view.setVisibility(View.INVISIBLE);
                             // The overlay showing the old selection slides from the selected slot
@@ -340,8 +340,8 @@ public class AddIpcActivity extends RootActivity implements View.OnClickListener
                         } else {
                             // With no prior selection, the tapped device leaves the list, so the
                             // remaining items shift left when the row is rebuilt.
-                            mSelectedDevice = temp;
-                            mDevices.remove(temp);
+                            mSelectedDevice = rowDevice;
+                            mDevices.remove(rowDevice);
                             tvDeviceNameAnim.setText(mSelectedDevice.getDeviceName());
                             selectedDeviceAnimImg.setImageResource(mSelectedDevice.getEnumModel()
                                     .getDrawable1ResId());

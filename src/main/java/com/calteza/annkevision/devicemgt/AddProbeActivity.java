@@ -196,7 +196,7 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
 
     private void clickOnAdvertisement() {
         Intent intent = new Intent(this, WebViewActivity.class);
-        intent.putExtra("com.videogo.EXTRA_WEBVIEW_TYPE", 4);
+        intent.putExtra("com.videogo.EXTRA_WEBVIEW_TYPE", WebViewActivity.TYPE_MALL);
         intent.putExtra("com.videogo.EXTRA_URL", "?return_url=http://www.vendor.example/mobile/product-44.html");
         startActivity(intent);
     }
@@ -351,7 +351,7 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
         private void addDevicesToContainer() {
             llyA1Devices.removeAllViews();
             for (int i = 0; i < mA1DeviceList.size(); i++) {
-                final DeviceInfoEx temp = mA1DeviceList.get(i);
+                final DeviceInfoEx rowDevice = mA1DeviceList.get(i);
                 final View view = LayoutInflater.from(AddProbeActivity.this).inflate(R.layout.add_probe_a1_item, null);
                 llyA1Devices.addView(view);
                 // A 5dp-wide spacer goes between items, never after the last one.
@@ -381,11 +381,11 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
                                     // the same index, so the list order is kept. mA1DeviceList
                                     // holds only unselected devices; mSelectedDevice is shown
                                     // separately in selectedDeviceLly.
-                                    int index = mA1DeviceList.indexOf(temp);
-                                    mA1DeviceList.remove(temp);
+                                    int index = mA1DeviceList.indexOf(rowDevice);
+                                    mA1DeviceList.remove(rowDevice);
                                     mA1DeviceList.add(index, mSelectedDevice);
                                     tvDeviceNameAnim.setText(mSelectedDevice.getDeviceName());
-                                    mSelectedDevice = temp;
+                                    mSelectedDevice = rowDevice;
 
                                     Rect rect = new Rect();
                                     getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
@@ -405,7 +405,7 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
 
                                     selectedDeviceAnim.setVisibility(View.VISIBLE);
                                     unSelectedDeviceAnim.setVisibility(View.VISIBLE);
-                                    tvUnSelectedNameAnim.setText(temp.getDeviceName());
+                                    tvUnSelectedNameAnim.setText(rowDevice.getDeviceName());
 
                                     view.setVisibility(View.INVISIBLE);
 
@@ -453,8 +453,8 @@ public class AddProbeActivity extends RootActivity implements View.OnClickListen
                                     // First pick in the multi-device case: nothing to swap back,
                                     // so the clicked device just leaves the list. The animation
                                     // runs from the item to the selected slot.
-                                    mSelectedDevice = temp;
-                                    mA1DeviceList.remove(temp);
+                                    mSelectedDevice = rowDevice;
+                                    mA1DeviceList.remove(rowDevice);
                                     tvDeviceNameAnim.setText(mSelectedDevice.getDeviceName());
 
                                     Rect rect = new Rect();

@@ -60,7 +60,7 @@ public class AssociatedDeviceListAdapter extends BaseAdapter implements View.OnC
 	 * icon options unset.
 	 */
 	public AssociatedDeviceListAdapter(Context context, DeviceInfoEx deviceInfoEx,
-            List<CameraInfoEx> cameraList, List<DeviceInfoEx> infraredList, List<PeripheralInfo> detectorList) {
+            List<CameraInfoEx> cameraList, List<DeviceInfoEx> deviceList, List<PeripheralInfo> detectorList) {
 		mContext = context;
 		mImageLoader = ImageLoader.getInstance();
 		this.mDevice = deviceInfoEx;
@@ -74,8 +74,8 @@ public class AssociatedDeviceListAdapter extends BaseAdapter implements View.OnC
             .showImageOnFail(R.drawable.device_other).build();
 		}
 
-		if(infraredList != null){
-            this.mDevices = infraredList;
+		if(deviceList != null){
+            this.mDevices = deviceList;
             mDeviceIconOptions = new DisplayImageOptions.Builder()
             .cacheInMemory(true).cacheOnDisk(true)
             .considerExifParams(true)

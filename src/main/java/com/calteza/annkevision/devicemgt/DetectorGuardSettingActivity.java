@@ -258,13 +258,13 @@ public class DetectorGuardSettingActivity extends RootActivity{
         }
 
         @Override
-        protected Boolean doInBackground(Integer... integers) {
+        protected Boolean doInBackground(Integer... params) {
             try {
                 // These are kept in fields because onPostExecute() receives only the success flag.
-                mSafeMode = integers[0];
-                mEnable = integers[1];
+                mSafeMode = params[0];
+                mEnable = params[1];
                 mDeviceInfoCtrl.configDetectorMode(mDetector.getDeviceSerial(), mDetector
-                        .getChannelSerial(), integers[0], integers[1]);
+                        .getChannelSerial(), params[0], params[1]);
                 return true;
             } catch (VideoGoNetSDKException e) {
                 mErrorCode = e.getErrorCode();
@@ -273,11 +273,11 @@ public class DetectorGuardSettingActivity extends RootActivity{
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
 
             mWaitDialog.dismiss();
-            if (aBoolean) {
+            if (result) {
                 if (mEnable==1) {
                     showToast(R.string.alarm_setted_success);
                 }else {

@@ -534,18 +534,18 @@ public class DetectorSettingActivity extends RootActivity {
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer errorCode) {
             dismissWaitDialog();
 
-            if (integer == 0) {
+            if (errorCode == 0) {
                 showToast(R.string.probe_delete_success);
                 // Setting 3 before finish makes finish return the deleted detector along with the
                 // delete code.
                 mOper = 3;
                 finish();
             } else {
-                LogUtil.errorLog(TAG,"删除失败原因  errorCode = "+integer);
-                switch (integer) {
+                LogUtil.errorLog(TAG,"删除失败原因  errorCode = "+errorCode);
+                switch (errorCode) {
                     // This code gets the same offline message as a delete attempted while the
                     // device is offline. Any other non-zero code gets a generic failure toast.
                     case 380121:

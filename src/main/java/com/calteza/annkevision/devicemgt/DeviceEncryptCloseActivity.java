@@ -362,7 +362,7 @@ public class DeviceEncryptCloseActivity extends RootActivity implements View.OnC
 				updateTime(msg.arg1);
 				break;
 			case MSG_RESUME_REACUIRE_BUTTON:
-				rusumeNextBtn();
+				resumeReacquireBtn();
 				break;
 			case MSG_GETVERCODE_FAIL:
 				handleGetVercodeFail(msg.arg1);
@@ -424,7 +424,7 @@ public class DeviceEncryptCloseActivity extends RootActivity implements View.OnC
 		private void handleGetVercodeFail(int errcode) {
 			mWaitDlg.dismiss();
 			// Re-enabled on failure so the user can request a code again.
-			rusumeNextBtn();
+			resumeReacquireBtn();
 			switch (errcode) {
 			case 101013:
 				showToast(R.string.user_name_not_exist);
@@ -457,7 +457,7 @@ public class DeviceEncryptCloseActivity extends RootActivity implements View.OnC
 		/**
 		 * 恢复按钮
 		 */
-		private void rusumeNextBtn() {
+		private void resumeReacquireBtn() {
 			mReacquireBtn.setEnabled(true);
 			mReacquireBtn.setTextColor(getResources().getColor(R.color.black_text));
 			mReacquireBtn.setText(R.string.reacquire);

@@ -319,7 +319,7 @@ public class DeviceSettingActivity extends RootActivity implements View.OnClickL
         mTitleBar.addBackButton(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });

@@ -835,11 +835,11 @@ public class NonVideoDeviceInfoActivity extends RootActivity {
 
                 // Total rows from all three queries. For example, 2 devices, 3 detectors and no
                 // camera list give 5, so the tip is hidden. Null lists count as 0.
-                int idx = (result.devices == null ? 0 : result.devices.size());
-                idx += (result.detectors == null ? 0 : result.detectors.size());
-                idx += (result.cameras == null ? 0 : result.cameras.size());
+                int total = (result.devices == null ? 0 : result.devices.size());
+                total += (result.detectors == null ? 0 : result.detectors.size());
+                total += (result.cameras == null ? 0 : result.cameras.size());
 
-                if (idx > 0) {
+                if (total > 0) {
                     if (result.devices != null) {
                         mDevices.addAll(result.devices);
                     }

@@ -471,11 +471,11 @@ public class DeviceUpgradeAutoDownloadService  extends Service {
 			case UPGRADE_FTP_CONNECT_FAIL:
 				stopService();
 				break;
-			case 1: // FTP download progress
+			case FTPContinue.DOWN_UPDATE: // FTP download progress
 				LogUtil.debugLog(TAG, "DOWN_UPDATE Progress:" + msg.arg1);
 				break;
-			case 2:
-			case 9:
+			case FTPContinue.DOWN_OVER:
+			case FTPContinue.DOWN_FINISHED:
 				if(mIsDownloadInterim)  {
 					downloadNextFile();  // ftp down next list file
 				} else {
@@ -484,12 +484,12 @@ public class DeviceUpgradeAutoDownloadService  extends Service {
 					handleDownDone(msg.arg1);
 				}
 				break;
-			case 3:
-			case 4:
-			case 5:
-			case 6:
-			case 7:
-			case 8:
+			case FTPContinue.DOWN_BREAK:
+			case FTPContinue.DOWN_FILE_NOEXIST:
+			case FTPContinue.DOWN_FILE_EMPTY:
+			case FTPContinue.DOWN_FILE_CREATE_ERROR:
+			case FTPContinue.DOWN_INTERNET_ERROR:
+			case FTPContinue.DOWN_FAIL:
 				handleDownDone(msg.arg1);
 				break;
 			default:

@@ -51,7 +51,7 @@ public class DeviceUpgradeReceiver extends BroadcastReceiver {
 		} else if(action.equals("com.vedeogo.action.DEVICE_LIST_CHANGE_ACTION")) {
 			sendAutoDownloadMessage(context, DeviceUpgradeAutoDownloadService.DEVICE_DOWNLOAD_RETRY);
 		} else if (action.equals(DEVICE_UPGRADE_AUTO_START)) {
-			sendUpgradeMessage(context, 1000);
+			sendUpgradeMessage(context, DeviceUpgradeService.DEVICE_UPGRADE_START);
 		}
 	}
 
@@ -65,7 +65,7 @@ public class DeviceUpgradeReceiver extends BroadcastReceiver {
 		boolean isStarted = Utils.isServiceRunning(context, DeviceUpgradeAutoDownloadService.class.getName());
 		// 在允许离线存储的情况下进行操作
 		if ((Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && (ConnectionDetector
-				.getConnectionType(context) == 3))
+				.getConnectionType(context) == ConnectionDetector.WIFI))
 				|| isStarted) {
 			if(flag == DeviceUpgradeAutoDownloadService.DEVICE_DOWNLOAD_RETRY && !isStarted)
 				flag=DeviceUpgradeAutoDownloadService.DEVICE_DOWNLOAD_START;

@@ -82,7 +82,7 @@ public class DeviceUpgradeService extends Service {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -342,14 +342,14 @@ public class DeviceUpgradeService extends Service {
                     long loginID = mUpgradeDeviceInfoEx.getLoginID();
                     LogUtil.debugLog(TAG, "startUpgradeThread deiviceInfo.getLoginID:" + loginID);
 
-                    int serialLong = 330000;
+                    int errorCode = 330000;
                     if (loginID == -1 && mUpgradeDeviceInfoEx.isOnline()) {
                         try {
                             loginID = mUpgradeDeviceInfoEx.getLoginID(true);
                             LogUtil.debugLog(TAG, "get loginID:" + loginID);
                         } catch (HCNetSDKException e) {
                             e.printStackTrace();
-                            serialLong = e.getErrorCode();
+                            errorCode = e.getErrorCode();
                         }
                         LogUtil.debugLog(TAG, "startUpgradeThread DeviceManager.getLoginID:" + loginID);
                     }
@@ -362,7 +362,7 @@ public class DeviceUpgradeService extends Service {
                     }
 
                     if (loginID == -1) {
-                        LogUtil.debugLog(TAG, "startUpgradeThread loginID is -1:" + serialLong);
+                        LogUtil.debugLog(TAG, "startUpgradeThread loginID is -1:" + errorCode);
                         if (mUpgradeDeviceInfoEx.isOnline()) {
                             setDeviceUpgradeFail(400010);
                         } else {
@@ -383,9 +383,9 @@ public class DeviceUpgradeService extends Service {
 
                         int upgradeHandle = mNetSDK.NET_DVR_Upgrade((int) loginID, localFile);
                         if (upgradeHandle == -1) {
-                            serialLong = 330000 + mNetSDK.NET_DVR_GetLastError();
-                            LogUtil.debugLog(TAG, "startUpgradeThread NET_DVR_GetLastError:" + serialLong);
-                            setDeviceUpgradeFail(serialLong);
+                            errorCode = 330000 + mNetSDK.NET_DVR_GetLastError();
+                            LogUtil.debugLog(TAG, "startUpgradeThread NET_DVR_GetLastError:" + errorCode);
+                            setDeviceUpgradeFail(errorCode);
                             mHandler.sendEmptyMessage(DEVICE_UPGRADE_FAIL);
                         } else {
                             mUpgradeHandle = upgradeHandle;
@@ -437,8 +437,8 @@ public class DeviceUpgradeService extends Service {
             }
 
             if (progress == -1 || state == -1 || state == 3 || state == 4 || state == 5 || state == 6) {
-                int serialLong = 330000 + mNetSDK.NET_DVR_GetLastError();
-                LogUtil.errorLog(TAG, "mUpdateProgressTask NET_DVR_GetLastError:" + serialLong);
+                int errorCode = 330000 + mNetSDK.NET_DVR_GetLastError();
+                LogUtil.errorLog(TAG, "mUpdateProgressTask NET_DVR_GetLastError:" + errorCode);
                 if (mUpgradeHandle != -1) {
                     boolean ret = mNetSDK.NET_DVR_CloseUpgradeHandle(mUpgradeHandle);
                     mUpgradeHandle = -1;
@@ -452,7 +452,7 @@ public class DeviceUpgradeService extends Service {
                     setDeviceUpgradeFail(330048);
                     mHandler.sendEmptyMessage(DEVICE_UPGRADE_FAIL);
                 } else {
-                    setDeviceUpgradeFail(serialLong);
+                    setDeviceUpgradeFail(errorCode);
                     mHandler.sendEmptyMessage(DEVICE_UPGRADE_FAIL);
                 }
             } else {
@@ -469,15 +469,15 @@ public class DeviceUpgradeService extends Service {
                     LogUtil.debugLog(TAG, "progressNoChanges:" + mProgressNoChanges);
                     mProgressNoChanges = 0;
 
-                    int serialLong = 330000 + mNetSDK.NET_DVR_GetLastError();
-                    LogUtil.errorLog(TAG, "mUpdateProgressTask NET_DVR_GetLastError:" + serialLong);
+                    int errorCode = 330000 + mNetSDK.NET_DVR_GetLastError();
+                    LogUtil.errorLog(TAG, "mUpdateProgressTask NET_DVR_GetLastError:" + errorCode);
                     if (mUpgradeHandle != -1) {
                         boolean ret = mNetSDK.NET_DVR_CloseUpgradeHandle(mUpgradeHandle);
                         mUpgradeHandle = -1;
                         LogUtil.debugLog(TAG, "mUpdateProgressTask NET_DVR_CloseUpgradeHandle:" + ret);
                     }
 
-                    setDeviceUpgradeFail(serialLong);
+                    setDeviceUpgradeFail(errorCode);
                     mHandler.sendEmptyMessage(DEVICE_UPGRADE_FAIL);
                 } else if (progress == 100 && state == 1) {
                     boolean flag = false;
@@ -569,9 +569,9 @@ public class DeviceUpgradeService extends Service {
         }.start();
     }
 
-    private void setDeviceUpgradeFail(int serialLong) {
+    private void setDeviceUpgradeFail(int errorCode) {
         mUpgradeDeviceInfoEx.setUpgradeProgress(0);
-        mUpgradeDeviceInfoEx.setUpgradeErrorCode(serialLong);
+        mUpgradeDeviceInfoEx.setUpgradeErrorCode(errorCode);
         mUpgradeDeviceInfoEx.setUpgradeStatus(3);
         mDeviceUpgradeManager.removeUpgradeDevice(mUpgradeDeviceInfoEx);
     }
@@ -603,11 +603,11 @@ public class DeviceUpgradeService extends Service {
         public void handleMessage(Message msg) {
             LogUtil.debugLog(TAG, "handleMessage:" + msg.what);
             switch (msg.what) {
-                case 1:
+                case FTPContinue.DOWN_UPDATE:
                     setDownProgress(msg.arg1);
                     break;
-                case 2:
-                case 9:
+                case FTPContinue.DOWN_OVER:
+                case FTPContinue.DOWN_FINISHED:
                     // after the interim file, fetch the main file; otherwise verify the downloaded files
                     if (mIsDownloadInterim) {
                         downloadFile();
@@ -615,16 +615,16 @@ public class DeviceUpgradeService extends Service {
                         checkUpgradeLocalFiles();
                     }
                     break;
-                case 3:
-                case 4:
-                case 5:
-                case 6:
-                case 7:
-                case 8:
+                case FTPContinue.DOWN_BREAK:
+                case FTPContinue.DOWN_FILE_NOEXIST:
+                case FTPContinue.DOWN_FILE_EMPTY:
+                case FTPContinue.DOWN_FILE_CREATE_ERROR:
+                case FTPContinue.DOWN_INTERNET_ERROR:
+                case FTPContinue.DOWN_FAIL:
                     // download update fail
                     if (msg.arg1 == 400012 || msg.arg1 == 400014) {
                         setDeviceUpgradeFail(msg.arg1);
-                    } else if (msg.what == 6) {
+                    } else if (msg.what == FTPContinue.DOWN_FILE_CREATE_ERROR) {
                         setDeviceUpgradeFail(400007);
                     } else {
                         setDeviceUpgradeFail(400006);

@@ -486,8 +486,8 @@ public class UpgradeOneDeviceActivity extends RootActivity implements View.OnCli
     private void openCertainPopupWindow(int mesID, String enterMsg) {
         // Only one dialog is kept at a time, since mCertainPopupWindow holds a single reference.
         this.closeCertainPopupWindow();
-        LayoutInflater inflater2 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        ViewGroup upgradeCertainView = (ViewGroup) inflater2.inflate(R.layout.upgrade_one_fail_dialog, null, true);
+        LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        ViewGroup upgradeCertainView = (ViewGroup) inflater.inflate(R.layout.upgrade_one_fail_dialog, null, true);
         final View.OnKeyListener onKeyListener = new View.OnKeyListener() {
 
             @Override

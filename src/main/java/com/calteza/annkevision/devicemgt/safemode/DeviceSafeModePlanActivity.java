@@ -368,7 +368,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements
 			DeviceSafeModePlan plan = mPlans.get(position);
 			viewHolder.time.setText(plan.getTime());
 			
-			getDisplayMode(plan.getMode(),viewHolder);
+			setDisplayMode(plan.getMode(),viewHolder);
 			viewHolder.weekday.setText(getDisplayDate(plan.getWeekdays()));
 			return convertView;
 		}
@@ -391,7 +391,7 @@ public class DeviceSafeModePlanActivity extends RootActivity implements
 	     * @param modeStr  布防模式
 	     * @param viewHolder  列表项的控件
 	     */
-		private void getDisplayMode(String modeStr,ViewHolder viewHolder) {
+		private void setDisplayMode(String modeStr,ViewHolder viewHolder) {
 			if ("AT_HOME".equals(modeStr)) {
 				viewHolder.safemode.setText(getString(R.string.defend_mode_inhome));
 				viewHolder.safeModeStatus.setText(getString(R.string.on));

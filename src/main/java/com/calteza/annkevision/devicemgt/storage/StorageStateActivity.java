@@ -286,14 +286,14 @@ public class StorageStateActivity extends RootActivity {
 				mBelongLayout.setVisibility(View.GONE);
 				mBelongDeleteStorage.setVisibility(View.GONE);
 			} else {
-				DeviceInfoEx renvDevice = DeviceManager.getInstance()
+				DeviceInfoEx belongDevice = DeviceManager.getInstance()
 						.getDeviceInfoExById(mDevice.getBelongSerial());
 				mBelongLayout.setVisibility(View.VISIBLE);
 				// Without full device info, the raw serial is shown and unbinding is hidden.
-				if (renvDevice != null) {
-					DeviceModel model = renvDevice.getEnumModel();
+				if (belongDevice != null) {
+					DeviceModel model = belongDevice.getEnumModel();
 					mBelongImageView.setImageResource(model.getDrawable1ResId());
-					mBelongStateView.setText(renvDevice.getDeviceName());
+					mBelongStateView.setText(belongDevice.getDeviceName());
 				} else {
 					mBelongStateView.setText(mDevice.getBelongSerial());
 					mBelongDeleteStorage.setVisibility(View.GONE);
@@ -481,10 +481,10 @@ public class StorageStateActivity extends RootActivity {
 			// Returns false when the camera is not in CameraManager or the SDK call throws, and
 			// the user then sees the failure toast.
 			boolean result = false;
-			String s = mDevice.getDeviceID();
-			CameraInfoEx deviceInfo = CameraManager.getInstance()
-					.getAddedCamera(s);
-			if (deviceInfo == null) {
+			String serialNo = mDevice.getDeviceID();
+			CameraInfoEx cameraInfo = CameraManager.getInstance()
+					.getAddedCamera(serialNo);
+			if (cameraInfo == null) {
 				result = false;
 				LogUtil.errorLog("DeleteIpcStorage", "DeviceAddIpc camera 为空");
 				return result;
@@ -492,7 +492,7 @@ public class StorageStateActivity extends RootActivity {
 			// The unbind request is built from the parent's serial, this device's id and the
 			// camera's channel.
 			AddIpc addIpc = new AddIpc(mDevice.getBelongSerial(),
-					mDevice.getDeviceID(), deviceInfo.getChannelNo());
+					mDevice.getDeviceID(), cameraInfo.getChannelNo());
 
 			try {
 				VideoGoNetSDK.getInstance().deviceDeleteIpc(addIpc);

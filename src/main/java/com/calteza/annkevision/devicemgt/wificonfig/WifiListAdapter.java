@@ -112,8 +112,7 @@ public class WifiListAdapter extends BaseAdapter {
 			// The position is read from the holder, which getView refreshes on every bind, so
 			// recycled rows report their current position.
 			ViewHolder vh=(ViewHolder) v.getTag();
-			int position=vh.position;
-			wifiListener.onWifiItemClicked(position);
+			wifiListener.onWifiItemClicked(vh.position);
 			
 		}
 	};
