@@ -53,7 +53,7 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
     private static final int RESULTCODE_PHONEFILE = 1002;
     private static final int RESULTCODE_ZOOM_RESULT = 1003;
     
-    private String start = null;
+    private String storageState = null;
     
     private RelativeLayout mUserInfoFailRyt = null;
     
@@ -345,9 +345,9 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
 	}
 	
 	private void gotoPhotograph() {
-		start = Environment.getExternalStorageState();
+		storageState = Environment.getExternalStorageState();
 		//判断是否有存储卡
-		if (start.equals(Environment.MEDIA_MOUNTED)) {
+		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 			// 激活相机
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			File path = Environment.getExternalStorageDirectory();
@@ -364,9 +364,9 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
 	}
 	
 	private void gotoPhoneFile() {
-		start = Environment.getExternalStorageState();
+		storageState = Environment.getExternalStorageState();
 		// 判断是否有存储卡
-		if (start.equals(Environment.MEDIA_MOUNTED)) {
+		if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 			Intent getImage = new Intent(Intent.ACTION_PICK);
 			getImage.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			startActivityForResult(getImage, RESULTCODE_PHONEFILE);
@@ -693,9 +693,9 @@ public class AccountMgtActivity extends RootActivity implements View.OnClickList
 		switch (requestCode) {
 		case RESULTCODE_PHOTOSHOP:
 			if (resultCode == RESULT_OK) {
-				start = Environment.getExternalStorageState();
+				storageState = Environment.getExternalStorageState();
 				// 判断是否有存储卡
-				if (start.equals(Environment.MEDIA_MOUNTED)) {
+				if (storageState.equals(Environment.MEDIA_MOUNTED)) {
 					File path = Environment.getExternalStorageDirectory();
 					File tempFile = new File(path, PIC_PATH);
 					startphotoZoom(Uri.fromFile(tempFile));

@@ -308,7 +308,7 @@ public class AccountModifyActivity extends RootActivity implements View.OnClickL
 			// The wait dialog is not cancelable, so every outcome must dismiss it. Local
 			// validation failures dismiss it here; server results dismiss it in the handler.
 			mWaitDlg.show();
-			boolean bFlag = false;
+			boolean validateFailed = false;
 			try {
 				// 更新内容本地校验
 				mLocalValidate.localValidateContactString(contactString);
@@ -316,9 +316,9 @@ public class AccountModifyActivity extends RootActivity implements View.OnClickL
 				e1.printStackTrace();
 				sendMessage(MSG_LOCAL_VALIDATE_CONTACT_FAIL, e1.getErrorCode(), 0);
 				mWaitDlg.dismiss();
-				bFlag = true;
+				validateFailed = true;
 			}
-			if (!bFlag) {
+			if (!validateFailed) {
 				// updateUserInfo runs off the UI thread. Its outcome comes back only as a message
 				// to mHandler, which runs on the thread that created it in onCreate.
 				new Thread() {
@@ -342,7 +342,7 @@ public class AccountModifyActivity extends RootActivity implements View.OnClickL
 		mUserInfo.setFixedPhone(mInputEt.getText().toString().trim());
 		mWaitDlg.show();
 
-		boolean bFalg = false;
+		boolean validateFailed = false;
 		try{
 			//更新内容本地校验
 			mLocalValidate.localValidateFixPhoneNum(mInputEt.getText().toString().trim());
@@ -351,9 +351,9 @@ public class AccountModifyActivity extends RootActivity implements View.OnClickL
 			e.printStackTrace();
 			sendMessage(MSG_LOCAL_VALIDATE_FIXPHONE_FAIL, e.getErrorCode(), 0);
 			mWaitDlg.dismiss();
-			bFalg = true;
+			validateFailed = true;
 		}
-		if(!bFalg){
+		if(!validateFailed){
 			new Thread()
 			{
 				@Override
@@ -378,7 +378,7 @@ public class AccountModifyActivity extends RootActivity implements View.OnClickL
 	{
 		mUserInfo.setPhone(mInputEt.getText().toString().trim());
 		mWaitDlg.show();
-		boolean bFlag = false;
+		boolean validateFailed = false;
 		try
 		{
 			// 更新内容本地校验
@@ -390,9 +390,9 @@ public class AccountModifyActivity extends RootActivity implements View.OnClickL
 					+ e.getErrorCode());
 			sendMessage(MSG_LOCAL_VALIDATE_PHONE_FAIL, e.getErrorCode(), 0);
 			mWaitDlg.dismiss();
-			bFlag = true;
+			validateFailed = true;
 		}
-		if (!bFlag)
+		if (!validateFailed)
 		{
 			new Thread()
 			{
@@ -417,7 +417,7 @@ public class AccountModifyActivity extends RootActivity implements View.OnClickL
 	{
 		mUserInfo.setEmail(mInputEt.getText().toString().trim());
 		mWaitDlg.show();
-		boolean bFlag = false;
+		boolean validateFailed = false;
 		try
 		{
 			// 邮箱输入检验
@@ -429,9 +429,9 @@ public class AccountModifyActivity extends RootActivity implements View.OnClickL
 					+ e.getErrorCode());
 			sendMessage(MSG_LOCAL_VALIDATE_EMAIL_FAIL, e.getErrorCode(), 0);
 			mWaitDlg.dismiss();
-			bFlag = true;
+			validateFailed = true;
 		}
-		if (!bFlag)
+		if (!validateFailed)
 		{
 			new Thread()
 			{

@@ -163,7 +163,6 @@ public class AndroidpnReceiver extends BroadcastReceiver {
                 }
             }
         }
-        final Context mContext = context;
         Intent intentStart = null;
         // The app counts as in the foreground only when it is the top activity and resumed. Then
         // content is shown in-app. Otherwise hasOutSideMessage is set and a status-bar
@@ -265,18 +264,18 @@ public class AndroidpnReceiver extends BroadcastReceiver {
                     // local camera matches. Other alarms without a camera go through
                     // LoadingActivity.
                     if (mCameraInfoExEx == null && !isNoCameraAlarm(((AlarmLogInfoEx) result).getAlarmType())) {
-                        intentStart = new Intent(mContext, LoadingActivity.class);
+                        intentStart = new Intent(context, LoadingActivity.class);
                     } else {
-                        intentStart = new Intent(mContext, MessageActivity.class);
+                        intentStart = new Intent(context, MessageActivity.class);
                     }
                     break;
                 case 2:
                     //外部告警消息需要存储
                     AnalyzePushMessageManager.insertNewAlarmLogInfo(context, (AlarmLogInfoEx) result, false);
                     if (mCameraInfoExEx != null) {
-                        intentStart = new Intent(mContext, LeaveMessageListActivity.class);
+                        intentStart = new Intent(context, LeaveMessageListActivity.class);
                     } else {
-                        intentStart = new Intent(mContext, LoadingActivity.class);
+                        intentStart = new Intent(context, LoadingActivity.class);
                     }
                     break;
                 case 3:
@@ -285,12 +284,12 @@ public class AndroidpnReceiver extends BroadcastReceiver {
                     // below.
                     if (subtype == 3) {
                         AlarmLogInfoEx alarm = (AlarmLogInfoEx) result;
-                        intentStart = new Intent(mContext, EmptyActivity.class);
+                        intentStart = new Intent(context, EmptyActivity.class);
                         intentStart.putExtra("com.videogo.EXTRA_DEVICE_ID", alarm.getDeviceSerial());
                         intentStart.putExtra("com.videogo.EXTRA_CHANNEL_NO", alarm.getChannelNo());
                         intentStart.putExtra("com.videogo.EXTRA_FLAG", 1);
                     } else if (subtype == 4) {
-                        intentStart = new Intent(mContext, LoadingActivity.class);
+                        intentStart = new Intent(context, LoadingActivity.class);
                         EventBus.getDefault().post(new VideoIntercomEvent(2));
                     } else {
                         //离线消息需要存储
@@ -298,15 +297,15 @@ public class AndroidpnReceiver extends BroadcastReceiver {
                         //update 设备的离线
                         AlarmLogInfoManager.getInstance().clearDeviceOfflineAlarmList();
                         if (mCameraInfoExEx != null) {
-                            intentStart = new Intent(mContext, EmptyActivity.class);
+                            intentStart = new Intent(context, EmptyActivity.class);
                         } else {
-                            intentStart = new Intent(mContext, LoadingActivity.class);
+                            intentStart = new Intent(context, LoadingActivity.class);
                         }
                     }
                     break;
                 case 4:
                     NoticeInfoManager.getInstance().setNotice((NoticeInfo) result);
-                    intentStart = SytemMessageUtil.getIntent(mContext);
+                    intentStart = SytemMessageUtil.getIntent(context);
                     break;
                 default:
                     break;
@@ -330,7 +329,7 @@ public class AndroidpnReceiver extends BroadcastReceiver {
                 intentStart.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                 intentStart.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intentStart.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                notifyNotification(mContext, null, intentStart);
+                notifyNotification(context, null, intentStart);
             }
         }
     }

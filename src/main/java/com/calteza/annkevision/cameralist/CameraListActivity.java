@@ -413,7 +413,7 @@ public class CameraListActivity extends RootActivity implements
 		if(data != null){
 			// Only result code 1 with follow_success set reloads the list; the request code is not
 			// checked.
-			if(resultCode == 1 
+			if(resultCode == Activity.RESULT_FIRST_USER 
 					&& data.getBooleanExtra("follow_success", false) == true){
 				myPullRefreshListView.postDelayed(new Runnable() {
 
@@ -689,7 +689,7 @@ public class CameraListActivity extends RootActivity implements
 						DeviceInfoEx deviceInfoEx = item.getDeviceInfoEx();
 						if (deviceInfoEx != null && cameraInfoExList != null
 								&& cameraInfoExList.size() > 0
-								&& deviceInfoEx.getSupportCapture() == 1
+								&& deviceInfoEx.getSupportCapture() == CaptureManager.DEVICE_SUPPORT_CAPTURE
 								&& deviceInfoEx.isOnline()) {
 							for (final CameraInfoEx camerainfo : cameraInfoExList) {
 								if (deviceInfoEx.isOnline()

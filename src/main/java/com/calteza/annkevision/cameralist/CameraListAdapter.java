@@ -269,7 +269,6 @@ public class CameraListAdapter extends BaseAdapter {
             viewHolder.deviceDcontainer.setVisibility(View.GONE);
             viewHolder.R1Mode.setVisibility(View.GONE);
             viewHolder.myContent.setTag(camInfoEx);
-            final CameraInfoEx ex = camInfoEx;
             viewHolder.myContent.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -278,8 +277,8 @@ public class CameraListAdapter extends BaseAdapter {
                     // open details, and an unknown device (related-device support outside 0..4)
                     // asks for an update. Anything else does nothing.
                     if (onItemChildClickListener != null && deviceInfoEx != null) {
-                        if(ex!= null){
-                            onItemChildClickListener.onPlay(ex, deviceInfoEx);
+                        if(camInfoEx!= null){
+                            onItemChildClickListener.onPlay(camInfoEx, deviceInfoEx);
                         }else if(deviceType == 3 || deviceType == 4 || deviceType == 5){
 
                             onItemChildClickListener.onDetailClick(deviceInfoEx);
@@ -302,7 +301,7 @@ public class CameraListAdapter extends BaseAdapter {
                         // and only once user info is loaded and the user type isn't 2.
                         if (!isUnknowDevice(deviceInfoEx)) {
 
-                            if (ex == null || !ex.isSharedCamera()) {
+                            if (camInfoEx == null || !camInfoEx.isSharedCamera()) {
                                 if (mUserInfo != null) {
                                     if (mUserInfo.getUserType() != 2) {
                                         onItemChildClickListener.onSettingClick(deviceInfoEx);
@@ -657,7 +656,7 @@ public class CameraListAdapter extends BaseAdapter {
 
             // Only devices with capture support 1 use stored snapshots; the others get the
             // placeholder.
-            if (deviceInfoEx.getSupportCapture() == 1) {
+            if (deviceInfoEx.getSupportCapture() == CaptureManager.DEVICE_SUPPORT_CAPTURE) {
                 // Both stored images are read up front; which one is shown depends on the camera's
                 // state.
                 Bitmap oldBitmap = mCaptureManager.getLocalImage(camInfoEx, false);

@@ -296,10 +296,6 @@ public class NewCameraListAdapter extends BaseAdapter {
             viewHolder.itemChild.setVisibility(View.GONE);
             viewHolder.R1Mode.setVisibility(View.GONE);
         
-            // Final copy of the first camera, captured by the click listeners. It is null for rows
-            // without cameras.
-            final CameraInfoEx ex = camInfoEx;
-            
             viewHolder.myContent.setTag(camInfoEx);
             
             viewHolder.myContent.setOnClickListener(new View.OnClickListener() {
@@ -309,8 +305,8 @@ public class NewCameraListAdapter extends BaseAdapter {
     				if (onItemChildClickListener != null) {
                         // 处理当前点击设备
                         if (deviceInfoEx != null) {
-                            if (ex != null) {
-                                onItemChildClickListener.onPlay(ex, deviceInfoEx);
+                            if (camInfoEx != null) {
+                                onItemChildClickListener.onPlay(camInfoEx, deviceInfoEx);
                             } else {
                                 // 按设备排序类别跳转到详情
                                 if (deviceType == 3 || deviceType == 4 || deviceType == 5) {
@@ -337,7 +333,7 @@ public class NewCameraListAdapter extends BaseAdapter {
                         if (!isUnknowDevice(deviceInfoEx)) {
                             // Settings open only for a known device, a camera that is not shared,
                             // and a loaded user whose type is not 2.
-                            if ((ex == null || !ex.isSharedCamera())
+                            if ((camInfoEx == null || !camInfoEx.isSharedCamera())
                                     && mUserInfo != null && mUserInfo.getUserType() != 2) {
                             	// 处理设备设备标题
                                 onItemChildClickListener.onSettingClick(deviceInfoEx);
@@ -711,7 +707,7 @@ public class NewCameraListAdapter extends BaseAdapter {
             CaptureManager.getInstance().getmImageLoader().cancelDisplayTask(myContent);
         if (camInfoEx != null && deviceInfoEx != null) {
             myContent.setTag(camInfoEx);
-            if (deviceInfoEx.getSupportCapture() == 1) {
+            if (deviceInfoEx.getSupportCapture() == CaptureManager.DEVICE_SUPPORT_CAPTURE) {
                 // false reads the older stored capture and true the newer one.
                 Bitmap oldBitmap = mCaptureManager.getLocalImage(camInfoEx, false);
                 Bitmap newBitmap = mCaptureManager.getLocalImage(camInfoEx, true);

@@ -106,7 +106,7 @@ public class NewItemChildAdapter extends BaseAdapter {
 			return;
 		}
 		myContent.setTag(camInfoEx);
-		if (deviceInfoEx.getSupportCapture() == 1) {
+		if (deviceInfoEx.getSupportCapture() == CaptureManager.DEVICE_SUPPORT_CAPTURE) {
 			Bitmap oldBitmap = mCaptureManager.getLocalImage(camInfoEx, false);
 			Bitmap newBitmap = mCaptureManager.getLocalImage(camInfoEx, true);
 			if (camInfoEx.isOnline() && camInfoEx.isCaptured()) {

@@ -191,8 +191,8 @@ public class ActivateActivity extends RootActivity implements View.OnClickListen
         }
 
         @Override
-        protected void onPostExecute(Boolean aBoolean) {
-            super.onPostExecute(aBoolean);
+        protected void onPostExecute(Boolean result) {
+            super.onPostExecute(result);
             dismissWaitDialog();
             // Decides on errorCode, not on the returned Boolean.
             if (errorCode == ActivateManager.ACTIVATE_SUCC) {
@@ -201,7 +201,7 @@ public class ActivateActivity extends RootActivity implements View.OnClickListen
             } else {
                 // null means the loop quit because the screen was finishing, so no retry dialog is
                 // shown.
-                if (aBoolean != null) {
+                if (result != null) {
                     showAcvtivateFailedDialog();
                 }
             }

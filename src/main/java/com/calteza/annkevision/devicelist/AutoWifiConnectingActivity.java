@@ -437,14 +437,14 @@ public class AutoWifiConnectingActivity extends RootActivity implements View.OnC
         // The positive slot carries the cancel label and closes the whole activity. The negative
         // slot carries confirm and submits.
         localBuilder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(newPassword.getWindowToken(), 0);
             }
         });
         localBuilder.setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 String password = newPassword.getText().toString();
                 // Empty input opens a fresh dialog from pswLegality and does not submit.
                 if (pswLegality(password)) {
@@ -492,14 +492,14 @@ public class AutoWifiConnectingActivity extends RootActivity implements View.OnC
         localBuilder.setView(localView);
 
         localBuilder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 finish();
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(newPassword.getWindowToken(), 0);
             }
         });
         localBuilder.setNegativeButton(R.string.confirm, new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface paramAnonymousDialogInterface, int paramAnonymousInt) {
+            public void onClick(DialogInterface dialog, int which) {
                 mVerifyCode = newPassword.getText().toString();
                 // Empty input re-opens the dialog via verifyLegality and keeps mVerifyCode null.
                 if (verifyLegality(mVerifyCode)) {

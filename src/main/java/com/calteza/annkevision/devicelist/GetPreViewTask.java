@@ -36,7 +36,7 @@ class GetPreViewTask extends HikAsyncTask<Void, Void, Boolean> {
 		// true only after the capture completes.
 		Boolean success = null;
 		if (deviceInfoEx != null
-				&& deviceInfoEx.getSupportCapture() == 1) {// 是否支持抓图
+				&& deviceInfoEx.getSupportCapture() == CaptureManager.DEVICE_SUPPORT_CAPTURE) {// 是否支持抓图
 			CameraInfoEx cameraInfoEx = CameraManager.getInstance()
 					.getAddedCamera(deviceInfoEx.getDeviceID());
 			Future<?> future = CaptureManager.getInstance().getCameraPic(

@@ -285,14 +285,12 @@ public class ListViewAdapter extends BaseAdapter {
                     tvDownloadInfo1.setText(R.string.dowload_failed);
                 }
 
-                final Item myItem = item;
-                final Image myImage = image;
                 // onDownloadItemClickListener must be set before a row with a download task can be
                 // pressed, as these handlers call it without a null check.
                 llyDownload1.setOnLongClickListener(new OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        onDownloadItemClickListener.onClick(bean, myImage, myItem);
+                        onDownloadItemClickListener.onClick(bean, image, item);
                         return true;
                     }
                 });
@@ -305,7 +303,7 @@ public class ListViewAdapter extends BaseAdapter {
                 imgRetry1.setOnLongClickListener(new OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
-                        onDownloadItemClickListener.onClick(bean, myImage, myItem);
+                        onDownloadItemClickListener.onClick(bean, image, item);
                         return true;
                     }
                 });

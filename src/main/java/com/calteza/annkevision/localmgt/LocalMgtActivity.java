@@ -192,7 +192,7 @@ public class LocalMgtActivity extends RootActivity {
 				case R.id.mall_layout:
 					HikStat.onEvent(LocalMgtActivity.this, HikAction.ACTION_MORE_mall);
 					Intent intent6 = new Intent(LocalMgtActivity.this, WebViewActivity.class);
-					intent6.putExtra("com.videogo.EXTRA_WEBVIEW_TYPE", 4);
+					intent6.putExtra("com.videogo.EXTRA_WEBVIEW_TYPE", WebViewActivity.TYPE_MALL);
 					startActivity(intent6);
 					break;
 				case R.id.help_layout:
@@ -345,7 +345,7 @@ public class LocalMgtActivity extends RootActivity {
 			MainTabActivity parentActivity = (MainTabActivity) this.getParent();
 			// Marks tab 4 as selected when this page is hosted inside MainTabActivity. With no
 			// parent, or a parent of another type, this is skipped.
-			parentActivity.setTabClicked(4);
+			parentActivity.setTabClicked(MainTabActivity.MORE);
 		}
 
 		// Refreshed on every resume because the flags can change while other screens are in front.

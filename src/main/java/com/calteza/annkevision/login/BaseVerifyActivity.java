@@ -256,13 +256,13 @@ public abstract class BaseVerifyActivity extends RootActivity implements View.On
     }
 
     /**
-     * arg1 carries the remaining seconds from the countdown despite the parameter name.
+     * arg1 carries the remaining seconds from the countdown.
      */
-    private void sendMessage(int msgCode, int errCode) {
+    private void sendMessage(int msgCode, int arg1) {
         if (mMsgHandler != null) {
             Message msg = mMsgHandler.obtainMessage();
             msg.what = msgCode;
-            msg.arg1 = errCode;
+            msg.arg1 = arg1;
             mMsgHandler.sendMessage(msg);
         }
     }

@@ -35,7 +35,7 @@ public class HikGuideActivity extends RootActivity {
         hikGuideView = (HikGuideView) findViewById(R.id.hik_guide_view);
         // "pos" defaults to 1 and picks the initially selected guide item. Only 4 shows the bar,
         // applied after the delayed runnable below.
-        position = getIntent().getIntExtra("pos",1);
+        position = getIntent().getIntExtra("pos",HikGuideView.PAGE_ONE);
         hikGuideView.setSelectPosition(position);
         hikGuideView.setOnRotationClickListener(new HikGuideView.OnRotationClickListener() {
             @Override
@@ -50,7 +50,7 @@ public class HikGuideActivity extends RootActivity {
             public void onItemAreaListener(int area) {
                 // Area 4 shows the bar, lifted by a bottom margin equal to the guide's bottom
                 // edge. Any other area hides it.
-                if (area == 4) {
+                if (area == HikGuideView.PAGE_FOUR) {
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) guideLayout.getLayoutParams();
                     // Falls back to 70 dp when finish() has already cleared hikGuideView.
                     lp.setMargins(0, 0, 0, hikGuideView == null ? Utils.dip2px(HikGuideActivity.this, 70) : (int)hikGuideView.getHikBottom());
@@ -72,7 +72,7 @@ public class HikGuideActivity extends RootActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (position == 4) {
+                if (position == HikGuideView.PAGE_FOUR) {
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) guideLayout.getLayoutParams();
                     lp.setMargins(0, 0, 0, hikGuideView == null ? Utils.dip2px(HikGuideActivity.this, 70) : (int)hikGuideView.getHikBottom());
                     guideLayout.setLayoutParams(lp);

@@ -35,6 +35,7 @@ import com.calteza.annkevision.pre.password.RetrievePwdStepOne;
 import com.calteza.annkevision.register.RegisterSelectUserType;
 import com.calteza.annkevision.util.ActivityUtils;
 import com.calteza.annkevision.util.ShortcutUtils;
+import com.calteza.annkevision.widget.HikGuideView;
 import com.videogo.androidpn.AndroidpnUtils;
 import com.videogo.cameralist.CameraListCtrl;
 import com.videogo.login.LoginCtrl;
@@ -375,7 +376,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ope
 
             case R.id.back_guide_btn: {
                 Intent intent = new Intent(activity, HikGuideActivity.class);
-                intent.putExtra("pos", 4);
+                intent.putExtra("pos", HikGuideView.PAGE_FOUR);
                 activity.startActivity(intent);
                 activity.finish();
             }
@@ -715,8 +716,7 @@ public class LoginFragment extends Fragment implements View.OnClickListener, Ope
         }
 
         if ((mNotificationExt != null) && !("".equals(mNotificationExt))) {
-            String ext = mNotificationExt;
-            String[] exts = ext.split(",");
+            String[] exts = mNotificationExt.split(",");
             int type = -1;
             if (exts.length > 0) {
                 try {

@@ -295,7 +295,7 @@ public class VerifyHardwareSignatresActivity extends RootActivity implements Vie
                 updateTime(msg.arg1);
                 break;
             case MSG_RESUME_REACUIRE_BUTTON:
-                rusumeNextBtn();
+                resumeRegetText();
                 break;
             case MSG_LOGIN_SUCCESS:
                 handleLoginSuccess();
@@ -309,16 +309,16 @@ public class VerifyHardwareSignatresActivity extends RootActivity implements Vie
             }
        }
         
-        private void handleLoginFail(int msgCode) {
+        private void handleLoginFail(int errorCode) {
             mWaitDlg.dismiss();
-            switch (msgCode) {
+            switch (errorCode) {
             // A wrong SMS code gets its own message. Any other code shows the generic login
             // failure along with the code.
             case 101011:
-                showToast(R.string.register_verify_code_is_incorrect, msgCode);
+                showToast(R.string.register_verify_code_is_incorrect, errorCode);
                 break;
             default:
-                showToast(R.string.login_fail, msgCode);
+                showToast(R.string.login_fail, errorCode);
                 break;
             }
         }
@@ -365,7 +365,7 @@ public class VerifyHardwareSignatresActivity extends RootActivity implements Vie
             mWaitDlg.dismiss();
             // The resend link is re-enabled at once on failure so the user can retry without
             // waiting out a countdown.
-            rusumeNextBtn();
+            resumeRegetText();
 
             switch (errcode) {
             case 101060:
@@ -394,7 +394,7 @@ public class VerifyHardwareSignatresActivity extends RootActivity implements Vie
             mRegetTextView.setText(getString(R.string.hardware_reget_text)+ "（"+ arg1 +"）");
         }
 
-        private void rusumeNextBtn() {
+        private void resumeRegetText() {
 
             mRegetTextView.setClickable(true);
             mRegetTextView.setTextColor(getResources().getColor(R.color.blue));

@@ -48,9 +48,9 @@ public class FollowActivity extends WebActivity{
 		mWebViewClient = new MyWebViewClient();
 		setWebViewClient(mWebViewClient);
 		String session = VideoGoNetSDK.getInstance().getSessionID();
-		String time = "&sessionId=" + session + "&app=1";
+		String sessionQuery = "&sessionId=" + session + "&app=1";
 		LogUtil.debugLog(TAG, mUrl);
-		getWebView().loadUrl(mUrl + time);
+		getWebView().loadUrl(mUrl + sessionQuery);
 	}
 	
 	@Override

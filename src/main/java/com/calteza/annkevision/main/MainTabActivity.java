@@ -45,6 +45,7 @@ import com.videogo.stat.HikStat;
 import com.videogo.stat.MobileStatManager;
 import com.videogo.update.CheckUpateCtrl;
 import com.videogo.update.ICheckVersionTaskCallBack;
+import com.videogo.update.UpdateConstant;
 import com.videogo.util.AnimationUtil;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.LogUtil;
@@ -589,8 +590,8 @@ public class MainTabActivity extends TabActivity implements View.OnClickListener
 		switch (resultType) {
 		case -1:
 		case 0:
-		case 100:
-		case 1000:
+		case UpdateConstant.NETWORK_EXCEPTION:
+		case UpdateConstant.VERSION_NULL:
 			LogUtil.debugLog(TAG,"CheckVersion resultType:"+resultType);
 			break;
 		// 1 opens an optional update and 2 a forced one; -1, 0, 100 and 1000 are only logged.

@@ -21,7 +21,7 @@ public class SubAccountMessageActivity extends RootActivity {
         // Only when hosted inside MainTabActivity, marks tab 1 as clicked on every resume.
         if (getParent() != null) {
             if (getParent() instanceof MainTabActivity) {
-                ((MainTabActivity) getParent()).setTabClicked(1);
+                ((MainTabActivity) getParent()).setTabClicked(MainTabActivity.MESSAGE);
             }
         }
     }

@@ -648,10 +648,10 @@ public class LeaveMessageListActivity extends RootActivity implements ICheckMode
         // item 3 enters check mode through the parent.
         LeaveMessageItem info = (LeaveMessageItem) mAdapter.getItem(mMenuPosition);
         switch (item.getItemId()) {
-            case 2:
+            case MessageListAdapter.MENU_DELETE:
                 deleteMessage(info);
                 break;
-            case 3:
+            case MessageListAdapter.MENU_CHECK_MODE:
                 if (getParent() instanceof MessageTabActivity) {
                     ((MessageTabActivity) getParent()).setCheckMode(true);
                 }

@@ -249,7 +249,7 @@ public class MessageTabActivity extends ActivityGroup {
 		
 		if (getParent() != null) {
 			if (getParent() instanceof MainTabActivity) {
-				((MainTabActivity) getParent()).setTabClicked(1);
+				((MainTabActivity) getParent()).setTabClicked(MainTabActivity.MESSAGE);
 			}
 		}
 	}

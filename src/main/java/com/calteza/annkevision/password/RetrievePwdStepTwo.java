@@ -39,7 +39,7 @@ public class RetrievePwdStepTwo extends RootActivity implements View.OnClickList
 	private static final int MSG_CHECK_FAIL = 2;
 
 	private static final int MSG_UPDATE_TIME = 5;
-	private static final int MSG_RESUME_NEXT_BUTTON = 6;
+	private static final int MSG_RESUME_PRE_BUTTON = 6;
 
 	/**
 	 * These keys must match the ones RetrievePwdStepThree reads.
@@ -126,7 +126,7 @@ public class RetrievePwdStepTwo extends RootActivity implements View.OnClickList
 				count--;
 				LogUtil.debugLog("timer", count + "");
 				if (count == -1) {
-					sendMessage(MSG_RESUME_NEXT_BUTTON);
+					sendMessage(MSG_RESUME_PRE_BUTTON);
 					this.cancel();
 					timer.cancel();
 				} else {
@@ -140,7 +140,7 @@ public class RetrievePwdStepTwo extends RootActivity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			// This runs for every message type except timer ticks.
-			if (msg.what != MSG_UPDATE_TIME && msg.what != MSG_RESUME_NEXT_BUTTON) {
+			if (msg.what != MSG_UPDATE_TIME && msg.what != MSG_RESUME_PRE_BUTTON) {
 				mWaitDlg.dismiss();
 			}
 			switch (msg.what) {
@@ -153,8 +153,8 @@ public class RetrievePwdStepTwo extends RootActivity implements View.OnClickList
 			case MSG_UPDATE_TIME:
 				updateTime(msg.arg1);
 				break;
-			case MSG_RESUME_NEXT_BUTTON:
-				rusumeNextBtn();
+			case MSG_RESUME_PRE_BUTTON:
+				resumePreButton();
 				break;
 			}
 		}
@@ -233,7 +233,7 @@ public class RetrievePwdStepTwo extends RootActivity implements View.OnClickList
 		}
 	}
 
-	private void rusumeNextBtn() {
+	private void resumePreButton() {
 		mIscanNotBack = false;
 		mPreButton.setEnabled(true);
 		mPreButton.setTextColor(getResources().getColor(R.color.black_text));

@@ -58,7 +58,7 @@ public class RegisterStepTwo extends RootActivity implements View.OnClickListene
 	private EditText mSmsCodeEt; // 验证码的输入框
 	private MyHandler mMyHandler;
 	private static final int MSG_UPDATE_TIME = 5;
-	private static final int MSG_RESUME_NEXT_BUTTON = 6;							//恢复上一步按钮
+	private static final int MSG_RESUME_PRE_BUTTON = 6;							//恢复上一步按钮
 	private boolean mIscanNotBack = false;				//判断上一步是否可返回
 	private TextView mTip;
 	private TextView mCheckCode;					//校验码
@@ -120,7 +120,7 @@ public class RegisterStepTwo extends RootActivity implements View.OnClickListene
 					// to the main thread.
 					sendMessage(MSG_UPDATE_TIME, count);				//倒计时60s内，更新时间
 				} else {
-					sendMessage(MSG_RESUME_NEXT_BUTTON);				//恢复上一步按钮
+					sendMessage(MSG_RESUME_PRE_BUTTON);				//恢复上一步按钮
 					cancel();
 					timer.cancel();
 				}
@@ -217,7 +217,7 @@ public class RegisterStepTwo extends RootActivity implements View.OnClickListene
 	/**
 	 * 控制时间 复原 上一步可用
 	 */
-	private void rusumeNextBtn() {
+	private void resumePreButton() {
 		// Clearing the flag lets onKeyDown pass the back key through again.
 		mIscanNotBack = false;
 		mPreButton.setEnabled(true);
@@ -411,8 +411,8 @@ public class RegisterStepTwo extends RootActivity implements View.OnClickListene
 			case MSG_UPDATE_TIME:
 				updateTime(msg.arg1);
 				break;
-			case MSG_RESUME_NEXT_BUTTON:
-				rusumeNextBtn();
+			case MSG_RESUME_PRE_BUTTON:
+				resumePreButton();
 				break;
 			}
 		}

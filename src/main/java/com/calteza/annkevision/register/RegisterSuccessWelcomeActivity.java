@@ -111,11 +111,11 @@ public class RegisterSuccessWelcomeActivity extends RootActivity {
 					LoginCtrl lc = LoginCtrl.getInstance();
 					// The login name is regonText followed directly by the phone number, e.g. "ab"
 					// + "123" gives "ab123".
-					String developmentIdStr =regonText+mPhoneNo;
+					String loginName =regonText+mPhoneNo;
 					// If login returns null without throwing, no message is sent and the page
 					// stays on the waiting bar.
 					String realUserName =
-							lc.login(developmentIdStr, mPwd,  null);//登陆鉴权
+							lc.login(loginName, mPwd,  null);//登陆鉴权
 					// 登陆成功
 					if (realUserName != null) {
 						// 清理数据

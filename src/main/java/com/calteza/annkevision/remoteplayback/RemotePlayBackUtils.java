@@ -106,10 +106,10 @@ public class RemotePlayBackUtils {
                 }
             }
             //没有存储设备
-            DeviceInfoEx n1or5View = DeviceManager.getInstance().getN1orR1(deviceInfoEx.getBelongSerial());
+            DeviceInfoEx n1orR1Device = DeviceManager.getInstance().getN1orR1(deviceInfoEx.getBelongSerial());
             //没有挂载硬盘或者N1或者R1，而且不支持云存储
             if (deviceInfoEx.getSupportDisk() == 0
-                    && (n1or5View == null)
+                    && (n1orR1Device == null)
                     && (deviceInfoEx.getSupportCloud() == 0 || deviceInfoEx
                     .getSupportCloudVersion() == 0)) {
                 Utils.showToast(activity, R.string.device_without_storage);

@@ -1324,7 +1324,7 @@ public class ImageDetailActivity extends RootActivity implements View.OnClickLis
 		mPublicCtrlBar.setVisibility(View.VISIBLE);
 		if (mode == 1) {
 			// The time bar is shown again only for play statuses 3 and 4.
-			if (mPlayback.getPlayStatus() == 3 || mPlayback.getPlayStatus() == 4) {
+			if (mPlayback.getPlayStatus() == PlaybackControl.PAUSE_STATEUS || mPlayback.getPlayStatus() == PlaybackControl.PLAYING_STATEUS) {
 				mPlaybackTimeCtrlBar.setVisibility(View.VISIBLE);
 			} else {
 				mPlaybackTimeCtrlBar.setVisibility(View.GONE);

@@ -184,15 +184,15 @@ public class PreviewGalleryAdapter extends BaseAdapter {
         //then preload the previous and the next one.
         int count = getCount();
         //리스트에서 타입, 썸네일 이름 번호등 정보를 획득한다.
-        Image imagenext1 = ((position > 0) ? mImageList.get(position - 1) : null);
-        if (imagenext1 != null ) {
+        Image previousImage = ((position > 0) ? mImageList.get(position - 1) : null);
+        if (previousImage != null ) {
             //이  이미지 비트맵은 리스트에 없는다.
-            mImageLoader.loadDrawable(imagenext1, null);
+            mImageLoader.loadDrawable(previousImage, null);
         }
-        Image imagenext2 = ((count > position + 1) ? mImageList.get(position + 1) : null);
-        if (imagenext2 != null ) {
+        Image nextImage = ((count > position + 1) ? mImageList.get(position + 1) : null);
+        if (nextImage != null ) {
             //이 이미지 비트맵은 리스트에 없는다.
-            mImageLoader.loadDrawable(imagenext2, null);
+            mImageLoader.loadDrawable(nextImage, null);
         }
         
         // 设置图片和按钮的消失位置, -1表示都不消失

@@ -25,6 +25,7 @@ import com.videogo.stat.HikStat;
 import com.videogo.update.CheckUpateCtrl;
 import com.videogo.update.CheckVersionAsyncTask;
 import com.videogo.update.ICheckVersionTaskCallBack;
+import com.videogo.update.UpdateConstant;
 import com.videogo.util.LocalInfo;
 import com.videogo.widget.TitleBar;
 import com.videogo.widget.WaitDialog;
@@ -306,11 +307,11 @@ public class AboutActivity extends RootActivity implements View.OnClickListener,
                     startActivity(intent11);
                     break;
 
-            case 100: // 本地网络异常
+            case UpdateConstant.NETWORK_EXCEPTION: // 本地网络异常
                 handleLocalNetWorkException();
                 break;
 
-            case 1000: // 定制UI版本检查失败
+            case UpdateConstant.VERSION_NULL: // 定制UI版本检查失败
                 mWaitDlg.dismiss();
                 showToast(R.string.version_check_fail);
                 break;

@@ -53,7 +53,7 @@ public class HikServiceIntroActivity extends RootActivity {
                 // At position 4 the close button is hidden and the guide layout is shown. Its
                 // bottom margin is set to the guide view's bottom value. Any other position
                 // reverses this.
-                if (position == 4) {
+                if (position == HikGuideView.PAGE_FOUR) {
                     closeBtn.setVisibility(View.GONE);
                     RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) guideLayout.getLayoutParams();
                     lp.setMargins(0, 0, 0, (int) hikGuideView.getHikBottom());
@@ -90,7 +90,7 @@ public class HikServiceIntroActivity extends RootActivity {
 
         // Without a "pos" extra the guide starts at position 1. AboutActivity sends no extra, so
         // it starts there.
-        position = getIntent().getIntExtra("pos", 1);
+        position = getIntent().getIntExtra("pos", HikGuideView.PAGE_ONE);
         hikGuideView.setSelectPosition(position);
         completeBtn = (Button) findViewById(R.id.complete_btn);
         closeBtn = (Button) findViewById(R.id.close_btn);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.calteza.annkevision.main.CustomApplication;
 import com.videogo.device.DeviceInfoEx;
+import com.videogo.localmgt.download.Conf;
 import com.videogo.localmgt.download.Downloader;
 import com.videogo.localmgt.download.TaskBean;
 import com.videogo.restful.bean.resp.CloudFile;
@@ -189,7 +190,7 @@ public class DownloadHelper {
         int waitAndRuningCount = waitArray.size();
 
         for (TaskBean taskBean : workArray) {
-            if (taskBean.getState() != 3) {
+            if (taskBean.getState() != Conf.State_FINISH) {
                 waitAndRuningCount++;
             }
         }
@@ -228,7 +229,7 @@ public class DownloadHelper {
 
                     for (TaskBean taskBean : workArray) {
                         if (taskBean.getCloudFile().getFileId().equals(cloudFile.getFileId())
-                                && taskBean.getState() == 1) {
+                                && taskBean.getState() == Conf.State_DOWNLOAD) {
                             return true;
                         }
                     }
@@ -287,7 +288,7 @@ public class DownloadHelper {
 
         for (TaskBean taskBean : workArray) {
 
-            if (taskBean.getState() != 3) {
+            if (taskBean.getState() != Conf.State_FINISH) {
                 result++;
             }
         }
@@ -299,8 +300,8 @@ public class DownloadHelper {
 
         // A state-1 task is only re-flagged to 4 and stays in its list. Any other state is removed
         // at once and goes through canceled(), which also refreshes and recounts.
-        if (taskBean.getState() == 1) {
-            taskBean.setState(4);
+        if (taskBean.getState() == Conf.State_DOWNLOAD) {
+            taskBean.setState(Conf.State_CANCEL);
         } else {
             waitArray.remove(taskBean);
             myDownloadListener.canceled(taskBean);
@@ -310,7 +311,7 @@ public class DownloadHelper {
     public void reDownLoad(TaskBean bean) {
         // Only state-6 tasks are retried: reset, then moved from workArray to the end of
         // waitArray. An invalid task ends up in neither list.
-        if (bean.getState() == 6) {
+        if (bean.getState() == Conf.State_FILEERROR) {
             workArray.remove(bean);
             bean.init();
             if (bean.getDeviceInfoEx() != null && bean.getCloudFile() != null
@@ -379,11 +380,11 @@ public class DownloadHelper {
         int pauseCount = 0;
 
         synchronized (workArray) {
-            for (TaskBean mb : workArray) {
-                if (mb.getState() == 1) {
+            for (TaskBean taskBean : workArray) {
+                if (taskBean.getState() == Conf.State_DOWNLOAD) {
                     downloadCount++;
                     pauseCount++;
-                } else if (mb.getState() != 3) {
+                } else if (taskBean.getState() != Conf.State_FINISH) {
                     pauseCount++;
                 }
             }

@@ -184,10 +184,10 @@ public class FlowActivity extends RootActivity implements View.OnClickListener
     
     private void popClearDataDialog()
     {
-        AlertDialog.Builder exitDialog = new AlertDialog.Builder(this);
-        exitDialog.setTitle(R.string.clear_flow_txt);
-        exitDialog.setMessage(R.string.confirm_clear_flow_content);
-        exitDialog.setPositiveButton(R.string.certain, new DialogInterface.OnClickListener()
+        AlertDialog.Builder clearDialog = new AlertDialog.Builder(this);
+        clearDialog.setTitle(R.string.clear_flow_txt);
+        clearDialog.setMessage(R.string.confirm_clear_flow_content);
+        clearDialog.setPositiveButton(R.string.certain, new DialogInterface.OnClickListener()
         {
             
             @Override
@@ -208,7 +208,7 @@ public class FlowActivity extends RootActivity implements View.OnClickListener
                 }
             }
         });
-        exitDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
+        clearDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -216,6 +216,6 @@ public class FlowActivity extends RootActivity implements View.OnClickListener
                 
             }
         });
-        exitDialog.show();
+        clearDialog.show();
     }
 }

@@ -279,7 +279,7 @@ public class RetrieveVerifyAccountStep extends RootActivity implements
                         // stack. "reback" and the account tell it the user came back from this
                         // step.
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.putExtra("reback", 1);
+                        intent.putExtra("reback", RetrieveConstant.REBACK);
                         intent.putExtra("back_accout_key", account);
                         // The OAuth extra received by this activity is forwarded unchanged so the
                         // earlier step keeps it.
