@@ -15,17 +15,17 @@ public interface GlobalListener
 {
     void doClick(View view);
 
-    void onCheckedChanged(CompoundButton compoundbutton, boolean flag);
+    void onCheckedChanged(CompoundButton compoundbutton, boolean isChecked);
     
     void onEditorAction(TextView textview, int action, KeyEvent event);
 
-    void onFocusChange(View view, boolean flag);
+    void onFocusChange(View view, boolean hasFocus);
 
-    void onItemClick(AdapterView<?> adapterview, View view, int action, long event);
+    void onItemClick(AdapterView<?> adapterview, View view, int position, long id);
 
-    void onItemLongClick(AdapterView<?> adapterview, View view, int action, long event);
+    void onItemLongClick(AdapterView<?> adapterview, View view, int position, long id);
 
-    void onItemSelected(AdapterView<?> adapterview, View view, int action, long event);
+    void onItemSelected(AdapterView<?> adapterview, View view, int position, long id);
 
     /**
      * Returns void, like onTouch, so an implementation cannot report the event as consumed.
@@ -34,11 +34,11 @@ public interface GlobalListener
 
     void onNothingSelected(AdapterView<?> adapterview);
 
-    void onPageScrollStateChanged(int action);
+    void onPageScrollStateChanged(int state);
 
-    void onPageScrolled(int action1, float event, int action2);
+    void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-    void onPageSelected(int action);
+    void onPageSelected(int position);
 
     void onTouch(View view, MotionEvent event);
 }

@@ -33,7 +33,7 @@ public class CameraListHelper {
      * Paging states: EXIT means idle, START means running, and STOP is requested by stopStartPage
      * until the chain answers with EXIT.
      */
-    private int mPageStatus                           = 0;
+    private int mPageStatus                           = PAGE_STATUS_EXIT;
     private static final int PAGE_STATUS_EXIT         = 0;
     private static final int PAGE_STATUS_START        = 1;
     private static final int PAGE_STATUS_STOP         = 10;

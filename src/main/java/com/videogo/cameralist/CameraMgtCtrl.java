@@ -247,8 +247,8 @@ public class CameraMgtCtrl {
         if(null != newCameraList && newCameraList.size() > 0) {
 
             CameraInfoEx cameraInfoPreserve = newCameraList.get(0);
-            boolean ownerCamera = cameraInfoPreserve.isSharedCamera();
-            deviceInfoEx.setShared(ownerCamera);
+            boolean isShared = cameraInfoPreserve.isSharedCamera();
+            deviceInfoEx.setShared(isShared);
 
             LocalInfo.getInstance().getContext();
             AccountMgtCtrl.getInstance().getUserInfo();
@@ -277,7 +277,7 @@ public class CameraMgtCtrl {
                     }
                 }
             }
-            CameraManager.getInstance().addAddedCameraList(newCameraList, ownerCamera);
+            CameraManager.getInstance().addAddedCameraList(newCameraList, isShared);
 
             deviceInfoEx.clearCameraList();
             deviceInfoEx.setCameraList(CameraManager.getInstance().getAddedCameraList(deviceSerial));

@@ -182,7 +182,7 @@ public class CameraUtil
      */
     public static int dateCompare(String time1, String time2)
     {
-        int i = 0;
+        int result = 0;
         if (!TextUtils.isEmpty(time1) && !TextUtils.isEmpty(time2))
         {
 
@@ -197,15 +197,15 @@ public class CameraUtil
                 Date date2 = sdf.parse(time2);
                 if (date1.getTime() == date2.getTime())
                 {
-                    i = 0;
+                    result = 0;
                 }
                 else if (date1.getTime() < date2.getTime())
                 {
-                    i = 1;
+                    result = 1;
                 }
                 else
                 {
-                    i = -1;
+                    result = -1;
                 }
 
             }
@@ -214,7 +214,7 @@ public class CameraUtil
                 e.printStackTrace();
             }
         }
-        return i;
+        return result;
     }
     public static boolean isOperatePrivicyTooFast(String deviceSerial)
     {

@@ -556,7 +556,7 @@ public class CalculateDefencePlan {
 	 * 
 	 * @return 格式为：00:00 ~ 24:00
 	 */
-	public String setTimeDisplay() {
+	public String getTimeDisplay() {
 		StringBuffer alarmTime = new StringBuffer();
 		// The calendar only carries hour and minute for formatting. "kk" prints hours 1..24, so
 		// midnight shows as 24:00.
@@ -589,7 +589,7 @@ public class CalculateDefencePlan {
 	 * 
 	 * @return 格式为：周一、周三、周五
 	 */
-	public String setDateDisplay() {
+	public String getDateDisplay() {
 		if (alarmDate == null) {
 			return null;
 		}

@@ -2401,7 +2401,7 @@ public class LeaveMessageHelper {
     }
 
     public void resumeLeaveVideo(final String messageId) {
-        Runnable pauseTask = new Runnable() {
+        Runnable resumeTask = new Runnable() {
             @Override
             public void run() {
                 LogUtil.infoLog(TAG, "resumeLeaveVideo: " + messageId);
@@ -2437,7 +2437,7 @@ public class LeaveMessageHelper {
             }
         };
 
-        Future<?> ret = mExecutorService.submit(pauseTask);
+        Future<?> ret = mExecutorService.submit(resumeTask);
         LogUtil.infoLog(TAG, "pauseTask executorService.submit ret:" + ret);
     }
 

@@ -522,12 +522,11 @@ public class RemoteFileTimeBar extends View
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
     {
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
-        int height = heightSize;
-        mMeasuredHeight = height;
+        mMeasuredHeight = heightSize;
         LogUtil.debugLog(TAG, "onMeasure measuredHeight:" + mMeasuredHeight);
         mHourWith = (viewWidth - mScreenWidth) / 24;
         percent = viewWidth / originWidth;
-        setMeasuredDimension((int) viewWidth, height);
+        setMeasuredDimension((int) viewWidth, heightSize);
     }
 
     public void changeOrientation()

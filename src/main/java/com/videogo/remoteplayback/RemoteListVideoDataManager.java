@@ -389,12 +389,11 @@ public class RemoteListVideoDataManager {
             // itself goes over LAN or UPnP.
             st_server.szServerIP = deviceInfoEx.getCasIp();
             st_server.nServerPort = deviceInfoEx.getCasPort();
-            String session1 = session;
             int retry = 0;
             // At most three attempts; the loop stops early on the first success.
             while (retry < 3) {
                 retry++;
-                if (mCASClient.getDevOperationCodeEx(st_server, session1, LocalInfo.getInstance().getHardwareCode(),
+                if (mCASClient.getDevOperationCodeEx(st_server, session, LocalInfo.getInstance().getHardwareCode(),
                         new String[]{deviceInfoEx.getDeviceID()}, 1, devInfoList) || retry > 2) {
                     break;
                 }

@@ -46,8 +46,8 @@ public class BitmapUtils {
         // example, 400x200 with a 100x100 target gives scaleH 2, so the result is 400x400.
         int oldWidth = oldBitmap.getWidth();
         int oldHeight = oldBitmap.getHeight();
-        float newWidth = (float) oldWidth / oldHeight;
-        float scaleH = newWidth * height / width;
+        float aspectRatio = (float) oldWidth / oldHeight;
+        float scaleH = aspectRatio * height / width;
         float scaleW = 1;
         
         return scaleBitmap(oldBitmap, scaleW, scaleH);

@@ -35,7 +35,6 @@ public class BytesLengthFilter implements InputFilter {
 		} else {
 			if (keep < Utils.countTextBytes(source.subSequence(start, end)
 					.toString(), mCharset)) {
-				int nstart = start;
 				int nend = start;
 				for (int i = start; i < end; i++) {
 					String temp = String.valueOf(source.charAt(i));
@@ -47,7 +46,7 @@ public class BytesLengthFilter implements InputFilter {
 					}
 				}
 				// 设置过滤后的CharSequence
-				ret = source.subSequence(nstart, nend);
+				ret = source.subSequence(start, nend);
 			}
 		}
 

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.device.DeviceManager;
 import com.videogo.filesmgt.Image;
+import com.videogo.localmgt.download.Conf;
 import com.videogo.localmgt.download.TaskBean;
 import com.videogo.restful.bean.resp.CloudFile;
 
@@ -73,7 +74,7 @@ public class DatabaseUtil {
                                 TaskBean taskBean = new TaskBean(deviceInfoEx, channelNo, cloudFile);
                                 taskBean.setFilePath(cursor.getString(INDEX_FILE_PATH));
                                 taskBean.setThumbnailPath(cursor.getString(INDEX_THUMB_PATH));
-                                taskBean.setState(6);
+                                taskBean.setState(Conf.State_FILEERROR);
                                 lstTaskBean.add(taskBean);
 	                        }
 						} else {

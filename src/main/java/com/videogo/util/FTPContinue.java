@@ -131,7 +131,7 @@ public class FTPContinue {
                     }
                 }
 
-                OutputStream is = null;
+                OutputStream out = null;
                 try {// 本地路径为不存在，则创建本地路径
                     File tempFile = new File(local);
                     String temppath = local.substring(0, local.lastIndexOf("/"));// 文件所在目录
@@ -142,7 +142,7 @@ public class FTPContinue {
                             tempFile.createNewFile();
                         }
                     }
-                    is = new FileOutputStream(tempFile, true);
+                    out = new FileOutputStream(tempFile, true);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                     LogUtil.debugLog(TAG, local + "文件创建失败");
@@ -152,7 +152,7 @@ public class FTPContinue {
 
                 if (ftpClient == null || !ftpClient.isConnected()) {
                     LogUtil.debugLog(TAG, "ftp server can not reach...");
-                    is.close();
+                    out.close();
                     mHandler.sendEmptyMessage(DOWN_BREAK);
                     return;
                 }
@@ -161,9 +161,9 @@ public class FTPContinue {
                 boolean ret;
                 try {
                     ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-                    ret = ftpClient.retrieveFile(remote, is);
+                    ret = ftpClient.retrieveFile(remote, out);
                 } finally {
-                    is.close();
+                    out.close();
                 }
                 if (ret == false) {
                     int replyCode = ftpClient.getReplyCode();

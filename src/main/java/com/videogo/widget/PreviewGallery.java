@@ -170,16 +170,16 @@ public class PreviewGallery extends Gallery{
 				float[] v = new float[9];
 				Matrix m = imageView.getImageMatrix();
 				m.getValues(v);
-				// Despite the names, these are the image's top and bottom edges. Either edge
-				// inside the screen is pulled back over 200 ms.
-				float left = v[Matrix.MTRANS_Y];
-				float right = left + height;
-				if (left > 0) {
-					imageView.postTranslateDur(-left, 200);
+				// These are the image's top and bottom edges. Either edge inside the screen is
+				// pulled back over 200 ms.
+				float top = v[Matrix.MTRANS_Y];
+				float bottom = top + height;
+				if (top > 0) {
+					imageView.postTranslateDur(-top, 200);
 				}
-				LogUtil.infoLog(TAG, "bottom:" + right);
-				if (right < imageView.getScreenHeight()) {
-					imageView.postTranslateDur(imageView.getScreenHeight() - right, 200);
+				LogUtil.infoLog(TAG, "bottom:" + bottom);
+				if (bottom < imageView.getScreenHeight()) {
+					imageView.postTranslateDur(imageView.getScreenHeight() - bottom, 200);
 				}
 
 			}

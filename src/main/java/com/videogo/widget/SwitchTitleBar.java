@@ -97,14 +97,14 @@ public class SwitchTitleBar extends TitleBar {
 
     /**
      * 设置Tab的数字
-     * @param resId
-     * @param resId2
+     * @param tab1Number
+     * @param tab2Number
      */
-    public void setTabNumber(int resId, int resId2) {
+    public void setTabNumber(int tab1Number, int tab2Number) {
         // The arguments are counts. 0 shows nothing, 100 shows "(99+)", 5 shows "(5)", and
         // negatives show as they are.
-        mTabNumbers[0].setText(resId == 0 ? "" :  "(" + (resId > 99 ? "99+" : resId) + ")");
-        mTabNumbers[1].setText(resId2 == 0 ? "" :  "(" + (resId2 > 99 ? "99+" : resId2) + ")");
+        mTabNumbers[0].setText(tab1Number == 0 ? "" :  "(" + (tab1Number > 99 ? "99+" : tab1Number) + ")");
+        mTabNumbers[1].setText(tab2Number == 0 ? "" :  "(" + (tab2Number > 99 ? "99+" : tab2Number) + ")");
     }
 
     public void setOnTabClickListener(OnTabClickListener l) {

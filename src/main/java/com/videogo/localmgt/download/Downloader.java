@@ -50,7 +50,7 @@ public class Downloader extends Thread {
         private int percentace;
 
         @Override
-        public void onP2PStatus(int i, int i1) {
+        public void onP2PStatus(int sessionHandle, int status) {
         }
 
         @Override
@@ -106,12 +106,12 @@ public class Downloader extends Thread {
                     int update = DatabaseUtil.updateImageDatabase(LocalInfo.getInstance().getContext(),
                             bean.getFilePath(), true);
                     LogUtil.debugLog(TAG, "update .." + update);
-                    bean.setState(3);
+                    bean.setState(Conf.State_FINISH);
                 } else {
                     LogUtil.debugLog(TAG, "云文件下载完成，但是数据长度不对。。。。bean.getCompleteSize() "
                             + bean.getCompleteSize() + ",toatal " + bean.getCloudFile().getFileSize());
                     errorCode = 380000 + mCASClient.getLastError();
-                    bean.setState(6);
+                    bean.setState(Conf.State_FILEERROR);
                 }
                 stopSave();
             } else {
@@ -126,7 +126,7 @@ public class Downloader extends Thread {
             // it was.
             if (opt == 30 && (param1 == 101 || param1 == 103 || param1 == 102)) {
                 errorCode = 381000 + param1;
-                bean.setState(6);
+                bean.setState(Conf.State_FILEERROR);
                 LogUtil.errorLog(TAG, "onMessageCallBack 云存储下载出错.. " + errorCode);
             } else {
                 errorCode = 381000 + param1;
@@ -174,7 +174,7 @@ public class Downloader extends Thread {
      * loop starts the task again with state 1.
      */
     public void recovery() {
-        bean.setState(1);
+        bean.setState(Conf.State_DOWNLOAD);
         mListener.resumed(bean);
         this.interrupt();
     }
@@ -219,7 +219,7 @@ public class Downloader extends Thread {
                     sessionHandle = -1;
                     bean.setCompleteSize(0);
                     LogUtil.infoLog(TAG, "downloadLeaveMessage : Thread start!");
-                    bean.setState(1);
+                    bean.setState(Conf.State_DOWNLOAD);
                     if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                         errorCode = 10002;
                         throw new IOException("无内存卡 或内存卡未加载 " + errorCode);
@@ -358,14 +358,14 @@ public class Downloader extends Thread {
                     // Starts only if kill() or a callback has not already changed things. The
                     // sleep loop waits for a callback to move the state away from 1. An interrupt
                     // during the sleep is logged, and polling continues.
-                    if (isAlive && bean.getState() == 1) {
+                    if (isAlive && bean.getState() == Conf.State_DOWNLOAD) {
                         if (!mCASClient.cloudDownloadStart(sessionHandle, mSerVerInfo, cloudPlayInfo)) {
-                            bean.setState(6);
+                            bean.setState(Conf.State_FILEERROR);
                             errorCode = 380000 + mCASClient.getLastError();
                             throw new IOException("启动云存储下载失败..." + errorCode);
                         }
 
-                        while (bean.getState() == 1) {
+                        while (bean.getState() == Conf.State_DOWNLOAD) {
                             try {
                                 Thread.sleep(200);
                             } catch (InterruptedException e) {
@@ -410,9 +410,9 @@ public class Downloader extends Thread {
 
                 // State 3 reports finished, 4 reports canceled, and any other state reports the
                 // current errorCode.
-                if (bean.getState() == 3) {
+                if (bean.getState() == Conf.State_FINISH) {
                     mListener.finished(bean);
-                } else if (bean.getState() == 4) {
+                } else if (bean.getState() == Conf.State_CANCEL) {
                     mListener.canceled(bean);
                 } else {
                     error(bean, errorCode);

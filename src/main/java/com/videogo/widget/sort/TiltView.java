@@ -27,13 +27,13 @@ public class TiltView extends View {
     protected void onDraw(Canvas canvas) {
         int top = getTop();
         int left = getLeft();
-        int paddingLeft = getWidth() / 2;
+        int centerX = getWidth() / 2;
 
         prepareMatrix(mMatrix);
         float scale = (float) getWidth() / showBmp.getWidth();
         // Tilt around the horizontal center of the view
-        mMatrix.preTranslate(-paddingLeft, 0);
-        mMatrix.postTranslate(paddingLeft, 0);
+        mMatrix.preTranslate(-centerX, 0);
+        mMatrix.postTranslate(centerX, 0);
         mMatrix.postTranslate(left, top);
         // preScale applies first, so the bitmap is scaled to the view width before the tilt. For
         // example, a 400-wide view and a 200-wide bitmap give a scale of 2.

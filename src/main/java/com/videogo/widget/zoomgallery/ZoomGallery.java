@@ -159,10 +159,10 @@ public class ZoomGallery extends Gallery {
                         // than onScroll's either-dimension check. Both shifts animate over 200 ms.
                         if ((int) fitImageWidth > imageView.getMeasuredWidth() && (int) fitImageHeight > imageView.getMeasuredHeight()) {// 图片超过屏幕
                             float minY, maxY;
-                            float[] matriMinY = new float[9];
+                            float[] values = new float[9];
                             Matrix matrix = imageView.getImageMatrix();
-                            matrix.getValues(matriMinY);
-                            minY = matriMinY[Matrix.MTRANS_Y];
+                            matrix.getValues(values);
+                            minY = values[Matrix.MTRANS_Y];
                             maxY = minY + fitImageHeight;
                             // 回弹Y轴
                             if (minY > 0) {// 最小Y轴坐标，大于视图Y轴坐标
