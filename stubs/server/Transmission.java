@@ -62,7 +62,7 @@ final class Transmission {
         return reply;
     }
 
-    private static int i(JsonObject req, String key) {
+    private static int intField(JsonObject req, String key) {
         return req.has(key) ? req.get(key).getAsInt() : 0;
     }
 
@@ -91,7 +91,7 @@ final class Transmission {
     private static JsonObject alarmHost(State s, Device d, String method, JsonObject req) {
         switch (method) {
             case "getSubSystem": {
-                int idx = i(req, "subsysIdx");
+                int idx = intField(req, "subsysIdx");
                 SubSystem sub = sub(d, idx == 0 ? firstEnabled(d) : idx);
                 if (sub == null) {
                     return err(ERR_PARAM);
@@ -112,8 +112,8 @@ final class Transmission {
                         "enableArray", enable, "zoneStatus", zones));
             }
             case "setSubSystemStatus": {
-                SubSystem sub = sub(d, i(req, "subsysIdx"));
-                int operate = i(req, "operate");
+                SubSystem sub = sub(d, intField(req, "subsysIdx"));
+                int operate = intField(req, "operate");
                 if (sub == null || sub.enable != 1 || operate < 0 || operate > 2) {
                     return err(ERR_PARAM);
                 }
@@ -127,7 +127,7 @@ final class Transmission {
                 return ok(obj());
             }
             case "subSystemDelAlarm": {
-                SubSystem sub = sub(d, i(req, "subsysIdx"));
+                SubSystem sub = sub(d, intField(req, "subsysIdx"));
                 if (sub == null) {
                     return err(ERR_PARAM);
                 }
@@ -140,7 +140,7 @@ final class Transmission {
                 return ok(obj());
             }
             case "getDefendAreaDetail": {
-                Zone z = zone(d, i(req, "zoneIdx"));
+                Zone z = zone(d, intField(req, "zoneIdx"));
                 if (z == null) {
                     return err(ERR_PARAM);
                 }
@@ -155,10 +155,10 @@ final class Transmission {
             case "getVoiceState":
                 return ok(obj("soundEnable", 1, "soundStatus", d.voiceState));
             case "setVoiceState":
-                d.voiceState = i(req, "operate") == 0 ? 0 : 1;
+                d.voiceState = intField(req, "operate") == 0 ? 0 : 1;
                 return ok(obj());
             case "addDefendArea": {
-                SubSystem sub = sub(d, i(req, "subsysIdx"));
+                SubSystem sub = sub(d, intField(req, "subsysIdx"));
                 String serial = str(req, "serialNum");
                 if (sub == null || serial.isEmpty()) {
                     return err(ERR_PARAM);
@@ -184,7 +184,7 @@ final class Transmission {
     }
 
     private static JsonObject zoneSetting(Device d, String method, JsonObject req) {
-        Zone z = zone(d, i(req, "zoneIdx"));
+        Zone z = zone(d, intField(req, "zoneIdx"));
         if (z == null) {
             return err(ERR_PARAM);
         }
@@ -200,13 +200,13 @@ final class Transmission {
                 z.zoneName = str(req, "zoneName");
                 return ok(obj());
             case "setInDelayTime":
-                z.inDelay = i(req, "inDelayTime");
+                z.inDelay = intField(req, "inDelayTime");
                 return ok(obj());
             case "setOutDelayTime":
-                z.outDelay = i(req, "outDelayTime");
+                z.outDelay = intField(req, "outDelayTime");
                 return ok(obj());
             case "setByPassState":
-                z.bypass = i(req, "operate") == 0 ? 0 : 1;
+                z.bypass = intField(req, "operate") == 0 ? 0 : 1;
                 return ok(obj());
             case "setDefendAreaType":
                 if (!("," + ZONE_TYPES + ",").contains("," + str(req, "zoneType") + ",")) {
@@ -222,7 +222,7 @@ final class Transmission {
                 return ok(obj());
             case "addDefendIpc":
                 z.chanSerialNum = str(req, "chanSerialNum");
-                z.chanIdx = i(req, "chanIdx");
+                z.chanIdx = intField(req, "chanIdx");
                 return ok(obj());
             case "deleteDefendArea":
                 d.zones.remove(z);
@@ -249,9 +249,9 @@ final class Transmission {
                 return obj("rc", 1, "zoneNo", d.caller[0], "buildingNo", d.caller[1], "floorNo", d.caller[2],
                         "unitNo", d.caller[3], "devNo", 1, "devType", 1);
             case "unlock":
-                return obj("rc", i(req, "channel") >= 1 && i(req, "channel") <= d.lockedDoors ? 1 : 0);
+                return obj("rc", intField(req, "channel") >= 1 && intField(req, "channel") <= d.lockedDoors ? 1 : 0);
             case "call": {
-                int cmdId = i(req, "cmdId");
+                int cmdId = intField(req, "cmdId");
                 int rc;
                 if (d.callStatus == 1) {
                     rc = RC_REFUSED;

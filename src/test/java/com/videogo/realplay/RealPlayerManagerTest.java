@@ -75,7 +75,7 @@ public class RealPlayerManagerTest {
 
         // no LAN, no port mapping and no P2P: the stream comes through the cloud by RTSP
         helper.startRealPlayTask(manager, null);
-        waitFor(102);
+        waitFor(RealPlayer.MSG_PLAY_SUCCESS);
         assertEquals(RealPlayerManager.VIDEO_PLAY_TYPE_RTSP, manager.getRealPlayType());
         assertEquals(RealPlayer.STATUS_PLAY, manager.getStatus());
         String picture = manager.capturePicture(app.getFilesDir().getPath(), null, 0);
@@ -88,7 +88,7 @@ public class RealPlayerManagerTest {
         device.setEncryptPwd(MD5Util.getMD5String(MD5Util.getMD5String("ABCDEF")));
         mMessages.clear();
         helper.startRealPlayTask(manager, "123456");
-        waitFor(112);
-        assertTrue(!mMessages.contains(102));
+        waitFor(RealPlayerHelper.MSG_REALPLAY_ENCRYPT_PASSWORD_ERROR);
+        assertTrue(!mMessages.contains(RealPlayer.MSG_PLAY_SUCCESS));
     }
 }

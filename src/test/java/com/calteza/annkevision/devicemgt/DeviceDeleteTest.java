@@ -43,7 +43,7 @@ public class DeviceDeleteTest {
             VideoGoNetSDK.getInstance().getDeviceInfoBySerialNo("C10000029");
             fail("the cloud still knows the device");
         } catch (VideoGoNetSDKException e) {
-            assertEquals(102000, e.getErrorCode());
+            assertEquals(VideoGoNetSDKException.VIDEOGONETSDK_DEVICE_NOTEXIST, e.getErrorCode());
         }
     }
 }

@@ -77,7 +77,7 @@ public class StorageTest {
         View row = list.getAdapter().getView(0, null, list);
         row.findViewById(R.id.handle).performClick();
         pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitFor("the card to be formatting", () -> lan.storages.get(0).status == 3);
+        waitFor("the card to be formatting", () -> lan.storages.get(0).status == LanDevice.Storage.FORMATTING);
         assertTrue(((TextView) row.findViewById(R.id.sub_info)).getText().toString()
                 .startsWith(storage.getString(R.string.storage_fomatting_dot)));
         // the page follows the format's progress until it is left

@@ -44,7 +44,7 @@ public class PasswordBizTest {
             fail("an unknown account got a code");
         } catch (RuntimeException e) {
             VideoGoNetSDKException cause = (VideoGoNetSDKException) e.getCause();
-            assertEquals(101013, cause.getErrorCode());
+            assertEquals(VideoGoNetSDKException.VIDEOGONETSDK_USERNAME_NOT_EXIST, cause.getErrorCode());
         }
     }
 }
