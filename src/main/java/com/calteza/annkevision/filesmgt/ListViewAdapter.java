@@ -248,7 +248,7 @@ public class ListViewAdapter extends BaseAdapter {
             mImageLoader.cancelDisplayTask(imageview1);
             mImageLoader.displayImage("file://" + image.getThumbnailsPath(), imageview1, options);
             imageview1.setVisibility(View.VISIBLE);
-            watermark1.setVisibility(image.getType() == 1 ? View.VISIBLE : View.INVISIBLE);
+            watermark1.setVisibility(image.getType() == Image.VIDEO ? View.VISIBLE : View.INVISIBLE);
             if (null != bean) {
                 watermark1.setVisibility(View.INVISIBLE);
                 temRl.setTag(bean.getFilePath());

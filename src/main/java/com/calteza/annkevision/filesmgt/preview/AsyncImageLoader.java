@@ -154,7 +154,7 @@ public class AsyncImageLoader {
             //null指针判断
             if (null == imageView) { return; }
 
-            if (image.getType() == 1) {
+            if (image.getType() == Image.VIDEO) {
                 // 计算视频缩略图缩放比率
                 int w = bitmap.getWidth();
                 int h = bitmap.getHeight();

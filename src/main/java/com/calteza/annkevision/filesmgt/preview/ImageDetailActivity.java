@@ -349,7 +349,7 @@ public class ImageDetailActivity extends RootActivity implements View.OnClickLis
 		Image image = mGalleryAdapter.getItem(mSelectIndex);
 		// A video is paused when the activity is no longer visible, unless it is already paused.
 		// This uses the same rule as the screen-off receiver.
-		if (image != null && image.getType() == 1 && !mPauseFlag) {
+		if (image != null && image.getType() == Image.VIDEO && !mPauseFlag) {
 			onPauseBtnClick();
 		}
 	}
@@ -1205,7 +1205,7 @@ public class ImageDetailActivity extends RootActivity implements View.OnClickLis
 				// Screen off pauses the current video the same way onStop does. Pictures are left
 				// alone.
 				Image image = mGalleryAdapter.getItem(mSelectIndex);
-				if (image != null && image.getType() == 1 && !mPauseFlag) {
+				if (image != null && image.getType() == Image.VIDEO && !mPauseFlag) {
 					onPauseBtnClick();
 				}
 			}

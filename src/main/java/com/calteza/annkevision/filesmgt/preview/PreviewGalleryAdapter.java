@@ -244,7 +244,7 @@ public class PreviewGalleryAdapter extends BaseAdapter {
         
         // 判断图片属性是否是视频类型
         if (image != null) {
-            type = image.getType() == 1 ? 
+            type = image.getType() == Image.VIDEO ? 
                     TYPE_VIDEO : TYPE_PICTURE;
         }
         return type;
