@@ -187,6 +187,13 @@ public class CloudServer {
         }
     }
 
+    /** The user type the account was registered with: 0 for a family user. */
+    public int userType(String userName) {
+        synchronized (state) {
+            return state.accountByName(userName).userType;
+        }
+    }
+
     /** Turns the account's terminal check on: a login from a phone not bound to it needs an SMS code. */
     public void requireTerminalCheck(String userName) {
         synchronized (state) {

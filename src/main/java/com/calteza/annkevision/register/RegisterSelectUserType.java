@@ -33,6 +33,11 @@ public class RegisterSelectUserType extends RootActivity implements View.OnClick
      */
     private static final int USER_TYPE_FAMILY = 0;
 
+    /**
+     * The type value the enterprise option sends on through USER_TYPE_KEY.
+     */
+    private static final int USER_TYPE_ENTERPRISE = 1;
+
     private LinearLayout mFamilyLayout;
     private CheckBox mCheckDealBox;
     private TextView mViewDeal;
@@ -93,7 +98,7 @@ public class RegisterSelectUserType extends RootActivity implements View.OnClick
                 }
                 break;
             case R.id.enterprise_type:
-                gotoStepOne(USER_TYPE_FAMILY);
+                gotoStepOne(USER_TYPE_ENTERPRISE);
                 break;
         }
     }

@@ -3,6 +3,7 @@ package com.calteza.annkevision.register;
 import static com.calteza.annkevision.AppTestSupport.openNext;
 import static com.calteza.annkevision.AppTestSupport.server;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ public class EmailRegisterTest {
         three.findViewById(R.id.complete_btn).performClick();
         waitFor("the welcome screen", () -> shadowOf(three).peekNextStartedActivity() != null);
         RetrieveSuccessWelcomeActivity welcome = openNext(three, RetrieveSuccessWelcomeActivity.class).get();
+        assertEquals(1, cloud.userType("mail10user"));
         waitFor("the auto-login", () -> shadowOf(welcome).peekNextStartedActivity() != null);
         openNext(welcome, MainTabActivity.class);
     }
