@@ -71,7 +71,9 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 		setContentView(R.layout.multi_realplay_page);
 
 		initUi();
-		initListener();
+		if (!isFinishing()) {
+			initListener();
+		}
 	}
 
 	private void initListener() {
@@ -82,13 +84,14 @@ public class MultiRealPlayActivity extends RootActivity implements View.OnClickL
 
 	private void initUi(){
 		// Needs an added camera for the intent's deviceSerial and channelNo (1 when absent) plus
-		// its device; otherwise this returns before any view, listener or controller is set up.
+		// its device; otherwise the page closes before any view, listener or controller is set up.
 		CameraInfoEx mCameraInfoEx = CameraManager.getInstance().getAddedCamera(getIntent().getStringExtra("deviceSerial"),getIntent().getIntExtra("channelNo", 1));
 		DeviceInfoEx mDeviceInfoEx = null;
 		if(null != mCameraInfoEx){
 			mDeviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(mCameraInfoEx.getDeviceID());
 		}
 		if(null == mCameraInfoEx || null == mDeviceInfoEx ){
+			finish();
 			return;
 		}
 		frameLayout = (EzvizFrameLayout)findViewById(R.id.frame_layout);

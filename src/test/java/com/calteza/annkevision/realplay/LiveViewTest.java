@@ -74,6 +74,13 @@ public class LiveViewTest {
     }
 
     @Test
+    public void pageForACameraNoLongerAddedCloses() {
+        Intent gone = new Intent(RuntimeEnvironment.getApplication(), MultiRealPlayActivity.class)
+                .putExtra("deviceSerial", "C00000189");
+        assertTrue(Robolectric.buildActivity(MultiRealPlayActivity.class, gone).create().get().isFinishing());
+    }
+
+    @Test
     public void cameraPlaysLiveAndAnEmptyWindowIsFilledFromTheCameraList() throws Exception {
         account("watcher", "C00000181", "camera");
         server().addDevice("watcher", "R00000181", "Shop", "recorder", 2);
