@@ -43,16 +43,16 @@ public class QueryCloudDetailAsynTask extends HikAsyncTask<String, Void, Integer
                 try {
                     final List<CloudFile> infos = VideoGoNetSDK.getInstance().searchCloudPartInfoList(cloudDetailInfo);
                     if (infos != null && infos.size() > 0) {
-                        // Returned files are matched to slots by count, from the highest occupied
-                        // slot downward. Each new file takes the position of the file it replaces,
-                        // so list indexes stay the same.
+                        // Returned files are matched, in order, to the slots whose ids were sent.
+                        // Each new file takes the position of the file it replaces, so list
+                        // indexes stay the same.
                         switch (infos.size()) {
                             case 1:
                                 CloudFile infoFile = infos.get(0);
-                                if (itemFileEx.getDataThree() != null) {
+                                if (getCloudStatus(itemFileEx.getDataThree())) {
                                     infoFile.setPosition(itemFileEx.getDataThree().getPosition());
                                     itemFileEx.setDataThree(infoFile);
-                                } else if (itemFileEx.getDataTwo() != null) {
+                                } else if (getCloudStatus(itemFileEx.getDataTwo())) {
                                     infoFile.setPosition(itemFileEx.getDataTwo().getPosition());
                                     itemFileEx.setDataTwo(infoFile);
                                 } else {
@@ -63,12 +63,17 @@ public class QueryCloudDetailAsynTask extends HikAsyncTask<String, Void, Integer
                             case 2:
                                 CloudFile infoFile1 = infos.get(1);
                                 CloudFile infoFile0 = infos.get(0);
-                                if (itemFileEx.getDataThree() != null) {
+                                if (!getCloudStatus(itemFileEx.getDataOne())) {
                                     infoFile1.setPosition(itemFileEx.getDataThree().getPosition());
                                     infoFile0.setPosition(itemFileEx.getDataTwo().getPosition());
                                     itemFileEx.setDataThree(infoFile1);
                                     itemFileEx.setDataTwo(infoFile0);
 
+                                } else if (getCloudStatus(itemFileEx.getDataThree())) {
+                                    infoFile1.setPosition(itemFileEx.getDataThree().getPosition());
+                                    infoFile0.setPosition(itemFileEx.getDataOne().getPosition());
+                                    itemFileEx.setDataThree(infoFile1);
+                                    itemFileEx.setDataOne(infoFile0);
                                 } else {
                                     infoFile1.setPosition(itemFileEx.getDataTwo().getPosition());
                                     infoFile0.setPosition(itemFileEx.getDataOne().getPosition());
