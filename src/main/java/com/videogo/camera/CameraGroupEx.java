@@ -224,7 +224,7 @@ public class CameraGroupEx extends CameraGroup {
     }
 
     // 执行异步摄像头列表
-    private void runExecuteDevice() {
+    private synchronized void runExecuteDevice() {
         // At most one worker runs at a time, and only while paging is in START. A later submit
         // restarts it if it has exited.
         if (mExecuteDeviceThread == null && pageStatus == PAGE_STATUS_START) {
@@ -300,6 +300,11 @@ public class CameraGroupEx extends CameraGroup {
                     }
 
                     mExecuteDeviceThread = null;
+                    // A submit between the empty check above and this line saw this worker still
+                    // set and started none, so the devices it queued get a new worker here.
+                    if (getExecuteDeviceSize() > 0) {
+                        runExecuteDevice();
+                    }
                 }
             };
             mExecuteDeviceThread.start();
