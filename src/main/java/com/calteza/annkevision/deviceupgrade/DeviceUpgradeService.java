@@ -578,9 +578,11 @@ public class DeviceUpgradeService extends Service {
 
     private void setDeviceUpgradeSuccess() {
         mUpgradeDeviceInfoEx.setUpgradeProgress(0);
-        mUpgradeDeviceInfoEx.setNeedUpgrade(0);
+        // After the interim image the device runs the interim version and still needs the final one.
+        boolean interim = mUpgradeDeviceInfoEx.isNeedUpgradeInterim();
+        mUpgradeDeviceInfoEx.setNeedUpgrade(interim ? 1 : 0);
         mUpgradeDeviceInfoEx.setUpgradeErrorCode(0);
-        mUpgradeDeviceInfoEx.setVersion(mDeviceVersionInfo.getVersion());
+        mUpgradeDeviceInfoEx.setVersion(interim ? mDeviceVersionInfo.getInterimVersion() : mDeviceVersionInfo.getVersion());
         mUpgradeDeviceInfoEx.setUpgradeStatus(2);
         mDeviceUpgradeManager.removeUpgradeDevice(mUpgradeDeviceInfoEx);
     }
