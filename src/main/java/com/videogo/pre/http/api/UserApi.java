@@ -100,6 +100,8 @@ public interface UserApi {
      * @param password
      * @return
      */
+    @FormUrlEncoded
+    @POST("api/social/oauth/bind")
     Observable<BaseResp> bind(
             @Field("oAuth") String oAuth,
             @Field("oAuthId") String oAuthId,
