@@ -294,7 +294,7 @@ public class AccountMgtCtrl {
     }
 
     public boolean isUdpEnable() {
-        int enableUdp = mUserConfig != null ? mUserConfig.getP2pEnable() : 0;
+        int enableUdp = mUserConfig != null ? mUserConfig.getUdpEnable() : 0;
         return enableUdp == 1;
     }
 
