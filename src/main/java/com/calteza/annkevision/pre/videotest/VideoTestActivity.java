@@ -127,7 +127,7 @@ public class VideoTestActivity extends BaseActivity implements SurfaceHolder.Cal
                 // surfaceCreated has stored a holder.
                 if((int)mPlayButton.getTag()==2){
                     if(mHolder!=null){
-                        mPresenter.play(mHolder,"YOUR_VERIFY_CODE");
+                        mPresenter.play(mHolder,mDevice.getPassword());
                     }
                 }else{
                     mPresenter.stopPlay();
@@ -162,7 +162,7 @@ public class VideoTestActivity extends BaseActivity implements SurfaceHolder.Cal
     public void surfaceCreated(SurfaceHolder holder) {
         // Kept so the play button can restart playback on the same surface later.
         this.mHolder = holder;
-        mPresenter.play(mHolder,"YOUR_VERIFY_CODE");
+        mPresenter.play(mHolder,mDevice.getPassword());
 
     }
 
