@@ -268,7 +268,6 @@ public class FtpUploadFile extends UploadFile
 
 					//设置传输方式
 					ftpClient.setFileType(FTP.BINARY_FILE_TYPE);
-					ftpClient.enterLocalActiveMode();
 					//make workdir
 					ftpClient.makeDirectory(serverInfo.getDcimDirPath());
 
