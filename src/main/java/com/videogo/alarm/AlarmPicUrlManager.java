@@ -31,7 +31,7 @@ public class AlarmPicUrlManager {
 				if(infoPicUrl.contains("://")) {
 					alarmOriginalPicUrl = infoPicUrl + "_" + deviceSerial + "_" + session;
 				} else {
-					alarmOriginalPicUrl = "http://" + infoPicUrl + "_" + deviceSerial + "_" + session;
+					alarmOriginalPicUrl = "https://" + infoPicUrl + "_" + deviceSerial + "_" + session;
 				}
 				alarmPicUrl = alarmOriginalPicUrl;
 			} else {
@@ -94,7 +94,7 @@ public class AlarmPicUrlManager {
 					if(infoPicUrl.contains("://")) {
 						alarmOriginalPicUrl = infoPicUrl + "_" + deviceSerial + "_" + session;
 					} else {
-						alarmOriginalPicUrl = "http://" + infoPicUrl + "_" + deviceSerial + "_" + session;
+						alarmOriginalPicUrl = "https://" + infoPicUrl + "_" + deviceSerial + "_" + session;
 					}
 					alarmPicUrl = alarmOriginalPicUrl;
 				} else {

@@ -6,6 +6,7 @@ import static com.calteza.annkevision.AppTestSupport.openNext;
 import static com.calteza.annkevision.AppTestSupport.server;
 import static com.calteza.annkevision.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,6 +23,7 @@ import com.calteza.annkevision.R;
 import com.calteza.annkevision.main.MainTabActivity;
 import com.calteza.annkevision.message.MessageActivity;
 import com.calteza.annkevision.message.MessageImageActivity;
+import com.videogo.alarm.AlarmLogInfoEx;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +48,8 @@ public class PushAlarmTest {
     @Test
     public void alarmInTheAppShowsTheBannerThatOpensIt() throws Exception {
         MainTabActivity main = loginWithOwnDevice("pn50", "N50000001", "camera", 1);
-        main.sendBroadcast(push(server().addAlarm("N50000001", 1, 10000)));
+        String picture = server().host() + ":" + server().port() + "/p/hall";
+        main.sendBroadcast(push(server().addAlarm("N50000001", 1, 10000) + "," + picture));
         waitFor("the banner", () -> shadowOf((Activity) main).peekNextStartedActivity() != null);
         NotifierActivity banner = openNext(main, NotifierActivity.class).get();
         assertEquals(banner.getString(R.string.push_event_get, 1),
@@ -56,6 +59,8 @@ public class PushAlarmTest {
         MessageImageActivity image = openNext(banner, MessageImageActivity.class).get();
         assertEquals(image.getText(R.string.from) + " N50000001 name",
                 ((TextView) image.findViewById(R.id.message_from)).getText().toString());
+        AlarmLogInfoEx alarm = image.getIntent().getParcelableExtra("com.videogo.EXTRA_ALARM_INFO");
+        assertTrue(alarm.getAlarmPicUrl().startsWith("https://" + picture + "_N50000001_"));
     }
 
     @Test
