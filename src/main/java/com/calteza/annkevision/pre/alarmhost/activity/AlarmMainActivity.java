@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.ColorStateList;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -141,15 +142,15 @@ public class AlarmMainActivity extends BaseActivity implements AlarmMainActivity
         intentFilter.addAction("com.modify.name");
         modifyNameReceiver = new ModifyNameReceiver();
         // Paired with unregisterReceiver in onDestroy. Without that call the receiver would
-        // outlive this activity.
-        registerReceiver(modifyNameReceiver, intentFilter);
+        // outlive this activity. Only this app's own local broadcasts reach it.
+        LocalBroadcastManager.getInstance(this).registerReceiver(modifyNameReceiver, intentFilter);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
-        unregisterReceiver(modifyNameReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(modifyNameReceiver);
     }
 
     @OnClick({R.id.title_tv, R.id.refresh_loading_tv, R.id.back_btn,
@@ -524,7 +525,7 @@ public class AlarmMainActivity extends BaseActivity implements AlarmMainActivity
         @Override
         public void onReceive(Context context, Intent intent) {
             // Renames every zone with the matching id in the currently shown subsystem. It runs on
-            // the main thread, because a receiver registered without a handler is called there.
+            // the main thread, where local broadcasts are delivered.
             Bundle bundle = intent.getExtras();
             String defendName = bundle.getString("com.videogo.EXTRA_DEFEND_NAME");
             int zoneId = bundle.getInt("com.videogo.EXTRA_DEFEND_ID");

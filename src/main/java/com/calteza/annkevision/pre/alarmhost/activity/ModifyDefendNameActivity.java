@@ -2,6 +2,7 @@ package com.calteza.annkevision.pre.alarmhost.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextUtils;
@@ -183,7 +184,7 @@ public class ModifyDefendNameActivity extends BaseActivity implements ModifyDefe
         setResult(0,intent);
         showToast(
                 getResources().getString(R.string.account_modify_update_success));
-        sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         finish();
     }
 

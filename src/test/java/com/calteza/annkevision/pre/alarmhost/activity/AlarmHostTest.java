@@ -62,7 +62,8 @@ public class AlarmHostTest {
     @Test
     public void zoneBypassTypeEntryDelayAndName() throws Exception {
         addHost("host46");
-        DefendSettingActivity setting = openZone(openHost("host46"));
+        AlarmMainActivity main = openHost("host46");
+        DefendSettingActivity setting = openZone(main);
         setting.findViewById(R.id.defend_bypass).performClick();
         waitForToast(setting, R.string.hostmsg_bypass_reset);
 
@@ -86,6 +87,10 @@ public class AlarmHostTest {
         waitFor("the new name", name::isFinishing);
         deliverResult(setting, name);
         assertEquals("Back door", text(setting, R.id.defend_name));
+        // The zone list hears the rename, and a bare rename broadcast from outside the app does not reach it.
+        main.sendBroadcast(new Intent("com.modify.name"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Back door", ((TextView) zoneRow(main, 0).findViewById(R.id.defend_name)).getText().toString());
 
         DefendSettingActivity again = loaded(Robolectric.buildActivity(DefendSettingActivity.class, setting.getIntent()).setup().get());
         assertEquals("Back door", text(again, R.id.defend_name));
