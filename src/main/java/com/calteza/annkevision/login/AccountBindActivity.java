@@ -150,13 +150,11 @@ public class AccountBindActivity extends RootActivity implements View.OnClickLis
             inputManager.showSoftInput(mUserNameEt, 0);
         }
         
-        // renderUI also runs on every login-type switch, so these intent extras are applied again
-        // after onClick clears the fields.
+        // renderUI also runs on every login-type switch, after onClick has dropped these extras.
         mUserNameEt.setText(getIntent().getStringExtra("phone_no_key"));
         mPasswordEt.setText(getIntent().getStringExtra("pwd_key"));
         mRegonEdit.setText(getIntent().getStringExtra("regon"));
-        // A non-empty phone number extra starts the bind at once, without a tap. This also happens
-        // after each login-type switch while that extra is present.
+        // A non-empty phone number extra starts the bind at once, without a tap.
         if(!TextUtils.isEmpty(getIntent().getStringExtra("phone_no_key"))) {
             bind();
         }
@@ -181,10 +179,13 @@ public class AccountBindActivity extends RootActivity implements View.OnClickLis
                     loginType = 1;
                 }
 
-                // The fields are cleared before renderUI so the previous mode's input does not
-                // carry over as the hint changes.
+                // The fields are cleared, and the opening extras dropped, before renderUI so the
+                // previous mode's input does not carry over as the hint changes.
                 mUserNameEt.setText("");
                 mRegonEdit.setText("");
+                getIntent().removeExtra("phone_no_key");
+                getIntent().removeExtra("pwd_key");
+                getIntent().removeExtra("regon");
                 renderUI();
                 break;
             case R.id.forgetPsw_tv:
